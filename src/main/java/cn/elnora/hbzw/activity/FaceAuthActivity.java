@@ -12,6 +12,7 @@ import cn.elnora.hbzw.callback.UploadCallback2;
 import cn.elnora.hbzw.app.CtyApplication;
 import cn.elnora.hbzw.base.BaseActivity;
 import cn.elnora.hbzw.constant.HtmlUrl;
+import cn.elnora.hbzw.http.HttpClient2;
 import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.LinkInfoUtils;
 import cn.elnora.hbzw.utils.SPUtils;
@@ -155,7 +156,7 @@ public class FaceAuthActivity extends BaseActivity implements View.OnClickListen
             public void uploadProgress(Progress progress) {
 
             }
-        }).faceAuthentication("http://api.example:8050/hbzwapp/app/loginImg/imgResgister", facePath,
+        }).faceAuthentication(HttpClient2.url("http://api.example:8050/hbzwapp/app/loginImg/imgResgister"), facePath,
                 SPUtils.getString("userName"));
     }
 

@@ -390,7 +390,7 @@ public class IdCardAppealActivity2 extends BaseActivity implements View.OnClickL
         showLoadingDialog();
         try{
             JSONObject json = new JSONObject();
-            json.putOpt("url","https://api.example:8050/app/bankCard/bankCard");
+            json.putOpt("url",HttpClient2.url("https://api.example:8050/app/bankCard/bankCard"));
             // The upload works on the copy, and both callbacks delete the copy afterwards.
             final String copyFilePath = FileUtils.copy(this, filePath);
             final String path = filePath;

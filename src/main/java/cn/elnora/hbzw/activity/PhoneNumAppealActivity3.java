@@ -324,7 +324,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
         showLoadingDialog();
         try {
             JSONObject object = new JSONObject();
-            object.putOpt("url", "http://upload.example:8050/app/alipayLogin/getServiceUploadFileByForm");
+            object.putOpt("url", HttpClient2.url("http://upload.example:8050/app/alipayLogin/getServiceUploadFileByForm"));
 
             String copyPath = FileUtils.copy(this, filePath);
             new UploadUtils(new UploadCallback2() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.elnora.hbzw.app.CtyApplication;
+import cn.elnora.hbzw.http.HttpClient2;
 import cn.elnora.hbzw.model.OpenIDBean;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,7 @@ public class SignUtil {
     LogUtils.e("openid", "http://203.0.113.1:8080/OPENID/" + CtyApplication.channelNo + "/" + CtyApplication.signNO + "/" + idCard + "/" + name + "/" + phone);
 
     // The five values become URL path segments in this order. The POST body is empty.
-    Request request = new Request.Builder().url("https://ssc.mohrss.gov.cn/portal/forward/order?service=/OPENID/" + CtyApplication.channelNo + "/" + CtyApplication.signNO + "/" + idCard + "/" + name + "/" + phone)
+    Request request = new Request.Builder().url(HttpClient2.url("https://ssc.mohrss.gov.cn/portal/forward/order?service=/OPENID/") + CtyApplication.channelNo + "/" + CtyApplication.signNO + "/" + idCard + "/" + name + "/" + phone)
         .addHeader("X-TOKEN", CtyApplication.token)
         .post(RequestBody.create(JSON_TYPE, ""))
         .build();
