@@ -38,7 +38,7 @@ public class ChoosePopupWindowAdapter extends BaseQuickAdapter<Object, BaseViewH
 
             // Only the string "1" turns on single-column mode, where the first line is centered.
             if ("1".equals(chooseParams.getSingleColumns())) {
-                helper.b(R.id.tv_second, false);
+                helper.setGone(R.id.tv_second, false);
                 tv_first.setGravity(Gravity.CENTER);
             }
 

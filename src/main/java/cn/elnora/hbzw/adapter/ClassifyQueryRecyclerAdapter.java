@@ -31,7 +31,7 @@ public class ClassifyQueryRecyclerAdapter extends BaseQuickAdapter<ClassifyRecyc
             helper.setBackgroundColor(R.id.district_rl_item, Color.parseColor("#FFFFFF"));
         }
         helper.setText(R.id.district_item, item.getAreaDistrict());
-        helper.i();
+        helper.getLayoutPosition();
 
     }
 }

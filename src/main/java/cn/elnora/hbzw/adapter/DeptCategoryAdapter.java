@@ -21,13 +21,13 @@ public class DeptCategoryAdapter extends BaseQuickAdapter<DeptSectionInfo, BaseV
         // the accent color.
         if ("展开分类".equals(shortName) || "收起分类".equals(shortName)) {
             helper.setTextColor(R.id.tv_category_name, Color.parseColor("#3D75C5"));
-            helper.c(R.id.iv_arrow, true);
+            helper.setVisible(R.id.iv_arrow, true);
         } else {
             helper.setTextColor(R.id.tv_category_name, Color.parseColor("#606876"));
-            helper.c(R.id.iv_arrow, false);
+            helper.setVisible(R.id.iv_arrow, false);
         }
         // The down arrow goes only with the expand label. Every other row, ordinary ones too, gets
         // the up arrow.
-        helper.d(R.id.iv_arrow, "展开分类".equals(shortName) ? R.drawable.icon_guide_arrow_down : R.drawable.icon_guide_arrow_up);
+        helper.setBackgroundRes(R.id.iv_arrow, "展开分类".equals(shortName) ? R.drawable.icon_guide_arrow_down : R.drawable.icon_guide_arrow_up);
     }
 }

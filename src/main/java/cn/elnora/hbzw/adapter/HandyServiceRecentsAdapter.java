@@ -36,17 +36,17 @@ public class HandyServiceRecentsAdapter extends BaseQuickAdapter<ServiceItemBean
         }
         RequestBuilder<Drawable> jsb = Glide.with(mContext).load(typeImg);
         // Options are built for each row here, unlike the other service adapters.
-        RequestOptions rqOp = new RequestOptions().c(R.drawable.gray_old_background);rqOp.a();
+        RequestOptions rqOp = new RequestOptions().placeholder(R.drawable.gray_old_background);rqOp.centerCrop();
         jsb.apply(rqOp);
         jsb.into(iv_icon);
-        // The name text is set only when helper.i() is 2 or less.
-        if (helper.i() <= 2) {
+        // The name text is set only when helper.getLayoutPosition() is 2 or less.
+        if (helper.getLayoutPosition() <= 2) {
             String name = item.getName();
             // The area name is added in brackets, as in "name(area)", unless it is 湖北省 or either
             // part is empty.
             if (!"湖北省".equals(item.getAreaName()) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(item.getAreaName())) {
                 name += ("(" + item.getAreaName() + ")");
-                if (helper.i() == this.getData().size() - 1) helper.getView(R.id.view_recents).setVisibility(View.GONE);
+                if (helper.getLayoutPosition() == this.getData().size() - 1) helper.getView(R.id.view_recents).setVisibility(View.GONE);
             }
             helper.setText(R.id.recents_name, name);
         }

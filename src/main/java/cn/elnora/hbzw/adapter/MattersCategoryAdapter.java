@@ -19,11 +19,11 @@ public class MattersCategoryAdapter extends BaseQuickAdapter<MattersType, BaseVi
         helper.setText(R.id.tv_category_name, type_name);
         if ("展开分类".equals(type_name) || "收起分类".equals(type_name)) {
             helper.setTextColor(R.id.tv_category_name, Color.parseColor("#3D75C5"));
-            helper.c(R.id.iv_arrow, true);
+            helper.setVisible(R.id.iv_arrow, true);
         } else {
             helper.setTextColor(R.id.tv_category_name, Color.parseColor("#606876"));
-            helper.c(R.id.iv_arrow, false);
+            helper.setVisible(R.id.iv_arrow, false);
         }
-        helper.d(R.id.iv_arrow, "展开分类".equals(type_name) ? R.drawable.icon_guide_arrow_down : R.drawable.icon_guide_arrow_up);
+        helper.setBackgroundRes(R.id.iv_arrow, "展开分类".equals(type_name) ? R.drawable.icon_guide_arrow_down : R.drawable.icon_guide_arrow_up);
     }
 }

@@ -27,8 +27,8 @@ public class NewHandyServiceAdapter extends BaseQuickAdapter<ServiceItemBean, Ba
 
     public NewHandyServiceAdapter(@LayoutRes int layoutResId, @Nullable List<ServiceItemBean> data) {
         super(layoutResId, data);
-        requestOptions = new RequestOptions().c(R.drawable.gray_old_background);
-        requestOptions.a();
+        requestOptions = new RequestOptions().placeholder(R.drawable.gray_old_background);
+        requestOptions.centerCrop();
     }
 
     @Override

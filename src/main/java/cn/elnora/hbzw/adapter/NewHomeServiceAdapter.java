@@ -25,8 +25,8 @@ public class NewHomeServiceAdapter extends BaseQuickAdapter<ServiceItemBean, Bas
 
     public NewHomeServiceAdapter(@LayoutRes int layoutResId, @Nullable List<ServiceItemBean> data) {
         super(layoutResId, data);
-        requestOptions = new RequestOptions().c(R.drawable.gray_old_background);
-        requestOptions.a();
+        requestOptions = new RequestOptions().placeholder(R.drawable.gray_old_background);
+        requestOptions.centerCrop();
     }
 
     @Override

@@ -20,16 +20,16 @@ public class QuestionnaireAdapter extends BaseQuickAdapter<QuestionnaireInfo, Ba
     @Override
     protected void convert(BaseViewHolder helper, QuestionnaireInfo item) {
 
-        // helper.i() picks the icon: 0 gives student, 1 working, 2 retired, and anything else the
+        // helper.getLayoutPosition() picks the icon: 0 gives student, 1 working, 2 retired, and anything else the
         // fallback. The icon does not depend on the row's text, so data order decides it.
-        if (helper.i() == 0) {
-            helper.c(R.id.item_qusetionnaire_img, R.drawable.icon_item_student);
-        } else if (helper.i() == 1) {
-            helper.c(R.id.item_qusetionnaire_img, R.drawable.icon_item_working);
-        } else if (helper.i() == 2) {
-            helper.c(R.id.item_qusetionnaire_img, R.drawable.icon_item_retire);
+        if (helper.getLayoutPosition() == 0) {
+            helper.setImageResource(R.id.item_qusetionnaire_img, R.drawable.icon_item_student);
+        } else if (helper.getLayoutPosition() == 1) {
+            helper.setImageResource(R.id.item_qusetionnaire_img, R.drawable.icon_item_working);
+        } else if (helper.getLayoutPosition() == 2) {
+            helper.setImageResource(R.id.item_qusetionnaire_img, R.drawable.icon_item_retire);
         } else {
-            helper.c(R.id.item_qusetionnaire_img, R.drawable.icon_item_else);
+            helper.setImageResource(R.id.item_qusetionnaire_img, R.drawable.icon_item_else);
         }
 
         helper.setText(R.id.item_qusetionnaire_tv, item.getText1());

@@ -151,12 +151,12 @@ public class ChoosePopupWindow {
                 /*布局*/
                 mRlMultiLayout.setVisibility(View.GONE);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 mRvChooseSingleRow.setLayoutManager(linearLayoutManager);
                 ChoosePopupWindowAdapter choosePopupWindowAdapter = new ChoosePopupWindowAdapter(chooseParams, R.layout.item_choose_single_row);
                 mRvChooseSingleRow.setAdapter(choosePopupWindowAdapter);
                 //数据
-                choosePopupWindowAdapter.a(chooseParams.getListData());
+                choosePopupWindowAdapter.setNewData(chooseParams.getListData());
                 choosePopupWindowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -227,13 +227,13 @@ public class ChoosePopupWindow {
 
                 //选项
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
-                gridLayoutManager.k(LinearLayoutManager.VERTICAL);
+                gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 mRvChooseMultiRow.setLayoutManager(gridLayoutManager);
                 // The multi-row layout shows options three per row, using its own item layout.
                 ChoosePopupWindowAdapter choosePopupWindowAdapter = new ChoosePopupWindowAdapter(chooseParams, R.layout.item_choose_multi_row);
                 mRvChooseMultiRow.setAdapter(choosePopupWindowAdapter);
                 //数据
-                choosePopupWindowAdapter.a(chooseParams.getListData());
+                choosePopupWindowAdapter.setNewData(chooseParams.getListData());
                 choosePopupWindowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

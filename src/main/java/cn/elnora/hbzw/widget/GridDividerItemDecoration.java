@@ -45,7 +45,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         //记录总数
         int childCount = parent.getChildCount();
         //列数
-        int spanCount = mGridLayoutManager.M();
+        int spanCount = mGridLayoutManager.getSpanCount();
 
         // Each side of a column gap gets half the space, so the two halves together form the gap,
         // and the outer edges get none. With space 10, the gap is 5 + 5 = 10. With space 5,

@@ -101,7 +101,7 @@ public class LinearLayoutDividerItemDecoration extends DividerItemDecoration {
      */
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
-                               @NonNull RecyclerView parent, @NonNull RecyclerView.w state) {
+                               @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Every item gets this offset, the last one included, whatever hasFooterDivider is.
         if (mOrientation == VERTICAL_LIST) {  // 如果是纵向列表
             outRect.set(0,
@@ -125,7 +125,7 @@ public class LinearLayoutDividerItemDecoration extends DividerItemDecoration {
      * @param state  RecyclerView的当前状态
      */
     @Override
-    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.w state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Drawn in onDraw, so dividers sit beneath the item views.
         if (mOrientation == VERTICAL_LIST) {
             drawVertical(c, parent);
