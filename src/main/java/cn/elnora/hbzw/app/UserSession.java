@@ -59,6 +59,7 @@ public class UserSession {
             stored = GsonUtils.jsonToBean(json, UserInfo.class);
         }
         userInfo = stored == null ? new UserInfo() : stored;
+        infoLoaded = false;
     }
 
     public String getToken() {

@@ -127,7 +127,9 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        EventBusUtil.unregister(this);
+        if (isRegisterEventBus()) {
+            EventBusUtil.unregister(this);
+        }
         viewCreated = false;
         dataLoaded = false;
         super.onDestroyView();
