@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the bank's pay platform (com.symetor.ccbnetpay, billing: not in this build): no payment is
+ * made; pay() always answers unpaid through the listener's onFailed.
+ */
+package com.symetor.ccbnetpay.platform;
+
+import android.app.Activity;
+
+import com.symetor.ccbnetpay.message.CcbPayResultListener;
+
+public abstract class Platform {
+
+    /** What pay() answers: the order stays unpaid. */
+    public static final String UNPAID = "未支付";
+
+    public enum PayStyle {
+        APP_OR_H5_PAY
+    }
+
+    protected Activity activity;
+    protected CcbPayResultListener listener;
+    protected String params;
+
+    public void pay() {
+        listener.onFailed(UNPAID);
+    }
+}
