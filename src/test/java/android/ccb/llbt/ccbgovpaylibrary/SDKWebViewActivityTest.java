@@ -54,7 +54,7 @@ public class SDKWebViewActivityTest {
     @Test
     public void payLinkReachesPayPlatformAndListenerGetsUnpaid() {
         assertEquals("https://pay.example/online/mobile/paymentchoose.html?bill=1", shadowWebView.getLastLoadedUrl());
-        shadowWebView.performSuccessfulPageLoadClientCallbacks();
+        client.onPageFinished(webView, shadowWebView.getLastLoadedUrl());
         assertEquals("javascript:sdkInterface('new')", shadowWebView.getLastEvaluatedJavascript());
 
         // The page picks Alipay (02) for order 105; the pay platform answers unpaid (onFailed), so
