@@ -18,6 +18,11 @@ public class HttpConstants {
 	 * 获取密钥的接口地址
 	 */
 	public static String getUpdateKeyAdr() {
+		// 系统属性 hce.server 设置时（测试中指向本机的服务端替身）用它代替固定地址
+		String server = System.getProperty("hce.server");
+		if (server != null) {
+			return server;
+		}
 		// Only UPDATE_KEY and UPDATE_KEY_TEST are ever returned here; UPDATE_KEY_NEW is not
 		// chosen.
 		if (ISPRODUCTION) {

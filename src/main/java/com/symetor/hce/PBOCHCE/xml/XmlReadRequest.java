@@ -42,6 +42,7 @@ public class XmlReadRequest {
     	// The bytes are UTF-8, which the parser assumes when the document declares no encoding.
     	InputStream is=new ByteArrayInputStream(xmlstr.getBytes("UTF-8"));
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);// MyHandler 按 localName 匹配，需要命名空间解析才有 localName
         // 2.得到解析xml的解析器(婆婆)
         SAXParser parser = factory.newSAXParser();
         // 3.编写处理器
