@@ -190,5 +190,9 @@ public class HceRulesTest extends HceTestSupport {
 		ASN1Sequence signedData = ASN1Sequence.getInstance(((ASN1TaggedObject) info.getObjectAt(1)).getExplicitBaseObject());
 		ASN1Set signerInfos = (ASN1Set) signedData.getObjectAt(signedData.size() - 1);
 		assertEquals(1, signerInfos.size());
+		// the fixed signature the TSM requests carry, around the certificate kept in CommonSignUtil
+		String sign = CommonSignUtil.getCertificateSign("data");
+		assertEquals("1.2.840.113549.1.7.2", ((ASN1ObjectIdentifier) ASN1Sequence.getInstance(
+				ASN1Primitive.fromByteArray(org.bouncycastle.util.encoders.Base64.decode(sign))).getObjectAt(0)).getId());
 	}
 }

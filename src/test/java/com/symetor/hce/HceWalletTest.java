@@ -133,8 +133,9 @@ public class HceWalletTest extends HceTestSupport {
 		awaitKeyUpdate();
 		UpdateKeyService.init(app);
 		android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-		assertNotNull(shadowOf(am).getNextScheduledAlarm());
-		Robolectric.buildService(UpdateKeyService.class).create().startCommand(0, 1);
+		Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(UpdateKeyService.class.getName(), alarm.getComponent().getClassName());
+		Robolectric.buildService(UpdateKeyService.class, alarm).create().startCommand(0, 1);
 		awaitKeyUpdate();
 		assertNotNull(HCE_LUKModel.getLUKByCardNoAndATC(app, dpan, "000C", false, null));
 	}
