@@ -110,6 +110,13 @@ public final class Backend {
         server.stop(0);
     }
 
+    /** The SMS code waiting for phone, as printed to the log (for tests). */
+    public String smsCode(String phone) {
+        synchronized (st) {
+            return st.codes.get(phone);
+        }
+    }
+
     // ---------- the handler table ----------
 
     private void on(String path, Handler h) {
