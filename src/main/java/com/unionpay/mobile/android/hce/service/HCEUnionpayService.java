@@ -84,6 +84,8 @@ public class HCEUnionpayService extends Service {
                                 if (!"01".equals(model.CARDKIND)
                                         && !"02".equals(model.CARDKIND))
                                     continue;
+                                item.cardNo = uccb5a;
+                                item.cardKind = CARDKIND;
                                 list.add(item);
                             }
                             String json = new Gson().toJson(list);
