@@ -1,6 +1,8 @@
 /*
  * Stand-in for the bank's native eSafe library (CCB.NETBANK.SAFE.eSafeLib): the native code can't be had.
- * Only the members the HCE wallet calls; the device tags are plain hashes of the device's Android id.
+ * Only the members the HCE wallet, the wristband issuing and the TSM requests call; the device tags are plain
+ * hashes of the device's Android id. Nothing is encrypted: the "encrypted" request text is the Base64 of the
+ * data and the wristband channel's data passes as it is.
  */
 package CCB.NETBANK.SAFE;
 
@@ -40,6 +42,34 @@ public class eSafeLib {
 		System.arraycopy(d, 0, out, 0, 16);
 		System.arraycopy(d, 0, out, 16, 4);
 		return Base64.encodeToString(out, Base64.NO_WRAP);
+	}
+
+	public static String getVersion() {
+		return "1.0";
+	}
+
+	/** Base64 of the data */
+	public static String getEncryptString(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+
+	/** the data of a getEncryptString text */
+	public byte[] AESByteDecrypt(String keyName, String key, String text) throws EScurityException {
+		try {
+			return Base64.decode(text, Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			throw new EScurityException(e.getMessage());
+		}
+	}
+
+	/** the wristband channel's data for the band (hex), as it is */
+	public String WristDataTran(String data, String localKey, String checksum) {
+		return data;
+	}
+
+	/** the band's answer (hex), as it is */
+	public String WristAesDecrypt(String data, String localKey) {
+		return data;
 	}
 
 	private byte[] digest(String salt) {

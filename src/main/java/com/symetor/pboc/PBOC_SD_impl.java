@@ -504,7 +504,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
 				// AID is set before the select, so getCardInfo uses it even when the select fails.
 				AID = adfName;
 				Select select = new Select(this, Tag_Set);
-				String result = select.performSelect(adfName);
+				List<?> result = select.performSelect(adfName);
 				if (result == null) {
 					return "";
 				}
@@ -523,7 +523,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC {
 			try {
 				AID = adfName;
 				Select select = new Select(this, Tag_Set);
-				String result = select.performSelect(adfName);
+				List<?> result = select.performSelect(adfName);
 				if (result == null) {
 					return false;
 				}
