@@ -1,6 +1,9 @@
 /*
  * Stand-in for the bank's native eSafe library (CCB.NETBANK.SAFE.eSafeLib): the native code can't be had.
- * Only the members the HCE wallet calls; the device tags are plain hashes of the device's Android id.
+ * Only the members the HCE wallet and the channel platform (PlatformSafeManager) call; the device tags are
+ * plain hashes of the device's Android id. Without the native library no key verifies and nothing is
+ * encrypted, decrypted or signed: verify() answers false and every transform answers null (the 3DES key
+ * and ivs handles 0).
  */
 package CCB.NETBANK.SAFE;
 
@@ -25,7 +28,36 @@ public class eSafeLib {
 		this.context = context;
 	}
 
-	public void verify() {
+	public boolean verify() {
+		return false;
+	}
+
+	public static String getEncryptString(byte[] data) {
+		return null;
+	}
+
+	public static String getVersion() {
+		return null;
+	}
+
+	public String get3DesEncryptString(String text) {
+		return null;
+	}
+
+	public int get3DesKey() {
+		return 0;
+	}
+
+	public int get3Desivs() {
+		return 0;
+	}
+
+	public String get3DesDecrypt(String text, int key, int ivs) {
+		return null;
+	}
+
+	public String sign(String text) {
+		return null;
 	}
 
 	/** Base64 of 16 bytes that identify the device */
