@@ -27,6 +27,13 @@ public abstract class RunUiThreadResultListener<T> {
     }
 
     /**
+     * 交易异常时调用，默认在主线程弹出提示框；重写可改为自行处理
+     */
+    public void handleTransException(Exception e) {
+        sendErr("提示", e.getMessage());
+    }
+
+    /**
      * Posts the error to showErrDialog on the main thread, with the context given at construction.
      */
     public void sendErr(final String title, final String errMsg) {

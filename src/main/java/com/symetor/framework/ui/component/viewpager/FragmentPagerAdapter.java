@@ -1,0 +1,80 @@
+package com.symetor.framework.ui.component.viewpager;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 以 android.app.Fragment 为页的 PagerAdapter：每页一个 Fragment，按 ViewPager 的 id 和位置取名后复用
+ */
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+
+	private final FragmentManager mFragmentManager;
+	private FragmentTransaction mCurTransaction;
+	private Fragment mCurrentPrimaryItem;
+
+	public FragmentPagerAdapter(FragmentManager fm) {
+		mFragmentManager = fm;
+	}
+
+	public abstract Fragment getItem(int position);
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		String name = "android:switcher:" + container.getId() + ":" + position;
+		Fragment fragment = mFragmentManager.findFragmentByTag(name);
+		if (fragment != null) {
+			mCurTransaction.attach(fragment);
+		} else {
+			fragment = getItem(position);
+			mCurTransaction.add(container.getId(), fragment, name);
+		}
+		if (fragment != mCurrentPrimaryItem) {
+			fragment.setMenuVisibility(false);
+			fragment.setUserVisibleHint(false);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (mCurTransaction == null) {
+			mCurTransaction = mFragmentManager.beginTransaction();
+		}
+		mCurTransaction.detach((Fragment) object);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		Fragment fragment = (Fragment) object;
+		if (fragment != mCurrentPrimaryItem) {
+			if (mCurrentPrimaryItem != null) {
+				mCurrentPrimaryItem.setMenuVisibility(false);
+				mCurrentPrimaryItem.setUserVisibleHint(false);
+			}
+			fragment.setMenuVisibility(true);
+			fragment.setUserVisibleHint(true);
+			mCurrentPrimaryItem = fragment;
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (mCurTransaction != null) {
+			mCurTransaction.commitAllowingStateLoss();
+			mCurTransaction = null;
+			mFragmentManager.executePendingTransactions();
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
+	}
+}

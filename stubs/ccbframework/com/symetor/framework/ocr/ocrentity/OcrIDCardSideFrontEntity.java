@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the bank's OCR SDK (recognition result: ID card, front side): the OCR engine is not in this build, so
+ * nothing is ever recognised.
+ */
+package com.symetor.framework.ocr.ocrentity;
+
+public class OcrIDCardSideFrontEntity {
+}

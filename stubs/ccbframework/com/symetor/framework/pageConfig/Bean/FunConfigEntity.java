@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the bank's app framework (function configuration entry): the framework is not in this build.
+ */
+package com.symetor.framework.pageConfig.Bean;
+
+public class FunConfigEntity {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the bank's app framework (a row of table PAGE_USERDEPLOY of the emergency configuration database): the
+ * framework is not in this build.
+ */
+package com.symetor.framework.sqladdress.tableBean;
+
+import com.symetor.common.sqlite.CcbCursor;
+
+public class PAGE_USERDEPLOY extends TableBean {
+
+    public PAGE_USERDEPLOY(CcbCursor cursor) {
+        super(cursor);
+    }
+}

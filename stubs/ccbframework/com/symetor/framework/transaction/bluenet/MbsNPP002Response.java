@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the bank's blue-net SDK (authorization request response): the SDK is not in this build.
+ */
+package com.symetor.framework.transaction.bluenet;
+
+import com.symetor.framework.transaction.MbsTransactionResponse;
+
+public class MbsNPP002Response extends MbsTransactionResponse {
+}
