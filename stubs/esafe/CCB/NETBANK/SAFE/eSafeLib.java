@@ -1,8 +1,9 @@
 /*
  * Stand-in for the bank's native eSafe library (CCB.NETBANK.SAFE.eSafeLib): the native code can't be had.
- * Only the members the HCE wallet, the wristband issuing and the TSM requests call; the device tags are plain
- * hashes of the device's Android id. Nothing is encrypted: the "encrypted" request text is the Base64 of the
- * data and the wristband channel's data passes as it is.
+ * Only the members the HCE wallet, the wristband issuing, the TSM requests and the channel platform
+ * (PlatformSafeManager) call; the device tags are plain hashes of the device's Android id. No key verifies
+ * (verify() answers false) and nothing is encrypted: the "encrypted" request text is the Base64 of the data,
+ * the wristband channel's data passes as it is, and the 3DES transforms and signing answer null (handles 0).
  */
 package CCB.NETBANK.SAFE;
 
@@ -27,7 +28,28 @@ public class eSafeLib {
 		this.context = context;
 	}
 
-	public void verify() {
+	public boolean verify() {
+		return false;
+	}
+
+	public String get3DesEncryptString(String text) {
+		return null;
+	}
+
+	public int get3DesKey() {
+		return 0;
+	}
+
+	public int get3Desivs() {
+		return 0;
+	}
+
+	public String get3DesDecrypt(String text, int key, int ivs) {
+		return null;
+	}
+
+	public String sign(String text) {
+		return null;
 	}
 
 	/** Base64 of 16 bytes that identify the device */

@@ -66,16 +66,21 @@ public class CtyApplication extends Application {
         // 百度统计
         StatService.setAuthorizedState(this, true);
         StatService.start(this);
-        // X5 内核
-        QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
+        // X5 内核：在后台线程初始化，主线程不等内核配置的读写
+        new Thread(new Runnable() {
             @Override
-            public void onCoreInitFinished() {
-            }
+            public void run() {
+                QbSdk.initX5Environment(CtyApplication.this, new QbSdk.PreInitCallback() {
+                    @Override
+                    public void onCoreInitFinished() {
+                    }
 
-            @Override
-            public void onViewInitFinished(boolean isX5Core) {
+                    @Override
+                    public void onViewInitFinished(boolean isX5Core) {
+                    }
+                });
             }
-        });
+        }, "x5-init").start();
         // 定位、推送、分享
         LocationClient.setAgreePrivacy(true);
         JPushInterface.setDebugMode(false);
