@@ -41,6 +41,7 @@ public class GuideActivity extends BaseActivity implements GuideView.OnNextBtnCl
      * finishing.
      */
     private void goToQuestionnaire() {
+        SPUtils.put("native_version_code", 304);
         startActivity(new Intent(this, QuestionnaireActivity.class));
         finish();
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);

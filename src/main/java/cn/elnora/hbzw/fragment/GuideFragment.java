@@ -21,6 +21,7 @@ import android.widget.TextView;
 import common.StringUtils;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.activity.ClassifyQueryActivity;
 import cn.elnora.hbzw.adapter.DeptCategoryAdapter;
 import cn.elnora.hbzw.adapter.GuideHistoryAdapter;
 import cn.elnora.hbzw.adapter.MattersCategoryAdapter;
@@ -583,7 +584,12 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // 再点当前分类：按个人/法人和该分类打开分类查询
+                String category = "1".equals(userType) ? "个人" : "法人";
+                startActivity(new android.content.Intent(mActivity, ClassifyQueryActivity.class)
+                        .putExtra("guide_clssify", category)
+                        .putExtra("guide_clssify_service", category + new String[]{"主题", "部门", "事项"}[tab.getPosition()])
+                        .putExtra("guide_clssify_areaid", regionCode));
             }
         });
     }
