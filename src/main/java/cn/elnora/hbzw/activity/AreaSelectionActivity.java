@@ -398,7 +398,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
         if (position == 0) {
             areaList = new ArrayList<>();
             areaList.add(new AreaDistrictInfo("湖北省", ""));
-            areaDistrictAdapter.a(areaList);
+            areaDistrictAdapter.setNewData(areaList);
             areaDistrictAdapter.notifyDataSetChanged();
             selectedAreaId = "420000000000";
             areaName = "湖北省";
@@ -613,7 +613,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
                 List<AreaDistrictInfo> areaDistrictInfoList = new ArrayList<>();
                 AreaDistrictInfo areaDistrictInfo = new AreaDistrictInfo("湖北省", "");
                 areaDistrictInfoList.add(areaDistrictInfo);
-                areaDistrictAdapter.a(areaDistrictInfoList);
+                areaDistrictAdapter.setNewData(areaDistrictInfoList);
                 areaDistrictAdapter.notifyDataSetChanged();
             }
             else
@@ -677,7 +677,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
                         }
                     }
                 }
-                areaDistrictAdapter.a(districtInfoList);
+                areaDistrictAdapter.setNewData(districtInfoList);
                 areaDistrictAdapter.notifyDataSetChanged();
             }
         }

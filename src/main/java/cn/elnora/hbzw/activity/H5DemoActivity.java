@@ -90,16 +90,16 @@ public class H5DemoActivity extends BaseActivity implements View.OnClickListener
         String url = SPUtils.getString("url_history");
         List<SheetItem> historyUrls = GsonUtils.jsonToList(url, SheetItem.class);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.k(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(manager);
         historyAdapter = new ChooseDialogAdapter(R.layout.item_look_history, historyUrls);
         //设置app适配器的点击事件
         historyList.setAdapter(historyAdapter);
         historyList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping an entry only fills the input; nothing opens until a button is pressed.
-                SheetItem item = (SheetItem) adapter.b(position);
+                SheetItem item = (SheetItem) adapter.getItem(position);
                 if (item != null) {
                     urlInput.setText(item.getName());
                 }
@@ -191,7 +191,7 @@ public class H5DemoActivity extends BaseActivity implements View.OnClickListener
                     }
                     originUrls.add(0, new SheetItem(url, "#333333"));
                     SPUtils.put("url_history", GsonUtils.toJson(originUrls));
-                    historyAdapter.a(originUrls);
+                    historyAdapter.setNewData(originUrls);
                     linkInfoNew.setTitle("调试");
                     linkInfoNew.setLinkUrl(url);
                     intent.putExtra("data", linkInfoNew);

@@ -179,7 +179,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         currentInfos.add(new QuestionnaireInfo("工作中", "石以砺砥，化钝为利", 102, 0));
         currentInfos.add(new QuestionnaireInfo("已退休", "莫道桑榆晚，为霞尚满天", 103, 0));
         currentInfos.add(new QuestionnaireInfo("我不属于以上情况", "我就是我，是颜色不一样的烟火", 104, 0));
-        adapter.a(currentInfos);
+        adapter.setNewData(currentInfos);
         firstRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         final QuestionnaireStudentAdapter adapter = new QuestionnaireStudentAdapter(R.layout.item_questionnaire_student, null);
         studentRecycler.setNestedScrollingEnabled(true);
         adapter.setHasStableIds(true);
-        adapter.a(currentInfos);
+        adapter.setNewData(currentInfos);
         studentRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         final QuestionnaireWandRAdapter adapter = new QuestionnaireWandRAdapter(R.layout.item_questionnaire_wanr, null);
         wanrRecycler.setNestedScrollingEnabled(true);
         adapter.setHasStableIds(true);
-        adapter.a(currentInfos);
+        adapter.setNewData(currentInfos);
         wanrRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -431,7 +431,7 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
             }
         }
         adapter.setHasStableIds(true);
-        adapter.a(infos);
+        adapter.setNewData(infos);
         elseRecycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Jso
             if (!adImageShown && !firstInstall) {
                 RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.a();
+                requestOptions.centerCrop();
                 requestBuilder.apply(requestOptions);
                 requestBuilder.into(adImageView);
             }

@@ -236,8 +236,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // The server origin is prefixed to the relative image path from the report.
         String imgUrl = "http://app-server.example:8050" + signInfo.getImg();
         RequestBuilder<Drawable> load2 = Glide.with(activity).load(imgUrl);
-        RequestOptions options2 = new RequestOptions().c(R.drawable.img_default_sign_pic);
-        options2.a();
+        RequestOptions options2 = new RequestOptions().placeholder(R.drawable.img_default_sign_pic);
+        options2.centerCrop();
         load2.apply(options2);
         load2.into(ivPic);
 
@@ -862,8 +862,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             String url = "http://app-server.example:8050" + session.getUserInfo().getUserImg();
             // 加载头像
             RequestBuilder<Drawable> load2 = Glide.with(activity).load(url);
-            RequestOptions options2 = new RequestOptions().c(R.drawable.icon_default_head_y_img);
-            options2.a();
+            RequestOptions options2 = new RequestOptions().placeholder(R.drawable.icon_default_head_y_img);
+            options2.centerCrop();
             load2.apply(options2);
             load2.into(headImg);
 

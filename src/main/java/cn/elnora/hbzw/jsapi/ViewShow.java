@@ -854,7 +854,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                     }
                     RequestBuilder<Drawable> requestBuilder = Glide.with(mActivity).load(picUrl);
                     RequestOptions requestOptions = new RequestOptions();
-                    requestOptions.a();
+                    requestOptions.centerCrop();
                     requestBuilder.apply(requestOptions);
                     requestBuilder.into(adImage);
                     Button button = (Button) view.findViewById(R.id.btn_know);

@@ -272,8 +272,8 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
             }
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load("http://server.example:8050" + b.getBannerImg());
-            RequestOptions options = new RequestOptions().c(R.drawable.shape_default_banner);
-            options.a();
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.shape_default_banner);
+            options.centerCrop();
             requestBuilder.apply(options);
             requestBuilder.into(iv);
             // 设置图片填充类型
