@@ -4,8 +4,9 @@
  * own state: a client without a known CCBIBS1 cookie gets a new session (Set-Cookie CCBIBS1), each request
  * is numbered within its session, and every request is kept in a log the tests read.
  * Answers: MBS (a JSON form field) -> {"header":{...},"response":[{"txCode","id","result":{...}}]} in UTF-8;
- * anything else -> <TX><TXCODE/><RETURN_CODE>0</RETURN_CODE><RETURN_MSG/><SEQ/></TX>, in GBK under /tsm
- * (the net bank's charset) and UTF-8 elsewhere.
+ * the net bank's TSM channel (/tsm: TXCODE and xmlstr) -> the answer of the TSM behind it (tsm, a TsmServer
+ * that keeps its state across requests), in GBK (the net bank's charset);
+ * anything else -> <TX><TXCODE/><RETURN_CODE>0</RETURN_CODE><RETURN_MSG/><SEQ/></TX> in UTF-8.
  * start() sets the system property channel.server that the platform's DBUtil puts in place of the fixed
  * host of every channel address.
  */
@@ -13,6 +14,7 @@ package com.symetor.channelserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.symetor.tsm.server.TsmServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -53,6 +55,8 @@ public class ChannelServer {
 	/** session id -> requests made in it */
 	private final Map<String, Integer> sessions = new HashMap<String, Integer>();
 	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+	/** the TSM behind the net bank channel */
+	public final TsmServer tsm = new TsmServer();
 	private HttpServer server;
 
 	public static ChannelServer start() throws Exception {
@@ -103,8 +107,12 @@ public class ChannelServer {
 				body = mbsAnswer(params.get("JSON"), seq);
 				charset = Charset.forName("UTF-8");
 				ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+			} else if (path.startsWith("/tsm")) {
+				body = tsm.answer(String.valueOf(params.get("TXCODE")), String.valueOf(params.get("xmlstr")));
+				charset = Charset.forName("GBK");
+				ex.getResponseHeaders().add("Content-Type", "text/xml");
 			} else {
-				charset = Charset.forName(path.startsWith("/tsm") ? "GBK" : "UTF-8");
+				charset = Charset.forName("UTF-8");
 				body = "<?xml version=\"1.0\" encoding=\"" + charset.name() + "\"?><TX><TXCODE>"
 						+ text(params.get("TXCODE")) + "</TXCODE><RETURN_CODE>0</RETURN_CODE>"
 						+ "<RETURN_MSG>交易成功</RETURN_MSG><SEQ>" + seq + "</SEQ></TX>";

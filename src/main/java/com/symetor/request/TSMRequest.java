@@ -299,7 +299,7 @@ public class TSMRequest {
 		if (ceid == null || ceid.length() < 2) {
 			if (PbocState.seid.length() < 2) {
 				try {
-					PbocState.seid = PbocFactory.getInstance(PbocState.context).GetSEID();
+					PbocState.seid = PbocFactory.getInstance(new com.symetor.pboc.PBOCDEVICE(com.symetor.pboc.PBOCDEVICE.SD)).GetSEID();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -9,6 +9,9 @@
  * everywhere fails the process.
  * Answers: <TX><RETURN_CODE/><RETURN_MSG/><POS_PKG>Base64 of <tsm><statusCode/><statusInfo/>...</tsm></POS_PKG></TX>.
  * start() sets the system property tsm.server that braceletDownLoadCardRequest posts to instead of the gateway.
+ * The same TSM stands behind the net bank channel (ChannelServer passes it what is posted to /tsm): the requests
+ * of com.symetor.request.TSMRequest (ICMP01-07, ICMP11, applying with ICMP02 after the SMS check of ICMP07) and
+ * IP1003, the POS message of IP1003Processor, answered as the transaction its business message's transCode names.
  */
 package com.symetor.tsm.server;
 
@@ -27,9 +30,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -55,7 +60,7 @@ public class TsmServer {
 		}
 	}
 
-	/** a card issued to a band: "applied", "loading", "issued", "failed", "deleting" or "deleted" */
+	/** a card issued to a band: "applied", "loading", "issued", "activated", "failed", "deleting" or "deleted" */
 	public static class Card {
 		public final String processId, pan, dpan, aid, seid;
 		public String state = "applied";
@@ -75,6 +80,8 @@ public class TsmServer {
 	/** dpan -> card */
 	public final Map<String, Card> cards = new LinkedHashMap<String, Card>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** phones whose SMS code was checked (ICMP07) */
+	private final Set<String> verified = new HashSet<String>();
 	private final SecureRandom random = new SecureRandom();
 	private int issued = 0;
 	private HttpServer server;
@@ -143,14 +150,23 @@ public class TsmServer {
 		}
 	}
 
-	private String answer(String txCode, String xmlstr) {
+	/**
+	 * the answer to one request; IP1003's message (REQUEST_SN, POS_PKG, POS_NO, SIGN_INFO) has no root, and its
+	 * business message names the transaction by transCode, 10xx for ICMPxx; it succeeds with RETURN_CODE 0
+	 */
+	public synchronized String answer(String txCode, String xmlstr) {
 		Map<String, String> req;
 		List<String> responses = new ArrayList<String>();
+		boolean pos = txCode.equals("IP1003");
 		try {
-			Map<String, String> tx = parse(xmlstr, null);
+			Map<String, String> tx = parse(pos ? "<TX>" + xmlstr + "</TX>" : xmlstr, null);
 			req = parse(new String(Base64.getDecoder().decode(tx.get("POS_PKG")), StandardCharsets.UTF_8), responses);
 		} catch (Exception e) {
 			return "<TX><RETURN_CODE>0130Z0100001</RETURN_CODE><RETURN_MSG>报文格式错误</RETURN_MSG></TX>";
+		}
+		String transCode = req.get("transCode");
+		if (pos && transCode != null && transCode.startsWith("10")) {
+			txCode = "ICMP" + transCode.substring(2);
 		}
 		log(txCode + " " + req);
 		LinkedHashMap<String, String> out = new LinkedHashMap<String, String>();
@@ -165,6 +181,19 @@ public class TsmServer {
 		} else if (txCode.equals("ICMP07")) {
 			String code = smsCodes.get(req.get("custMsisdn"));
 			status = code != null && code.equals(req.get("authCode")) ? "0000" : "ICMP0701|短信验证码错误";
+			if (status.equals("0000")) {
+				verified.add(req.get("custMsisdn"));
+			}
+		} else if (txCode.equals("ICMP02")) {
+			Account account = accounts.get(req.get("pan"));
+			if (account == null) {
+				status = "ICMP0201|卡号不存在";
+			} else if (!account.phone.equals(req.get("msisdn")) || !verified.contains(account.phone)) {
+				status = "ICMP0202|请先验证短信验证码";
+			} else {
+				issue(account, req.get("SEID"), out);
+				status = "0000";
+			}
 		} else if (txCode.equals("ICMP13")) {
 			status = apply(req, out);
 		} else if (txCode.equals("ICMP03")) {
@@ -192,6 +221,16 @@ public class TsmServer {
 				card.state = "failed";
 			}
 			log("notify " + req.get("dpan") + " " + (card == null ? "" : card.state));
+		} else if (txCode.equals("ICMP11")) {
+			Card card = cards.get(req.get("dpan"));
+			if (card == null || !card.state.equals("issued")) {
+				status = "ICMP1101|没有可开通的卡片";
+			} else if (!accounts.get(card.pan).phone.equals(req.get("msisdn"))) {
+				status = "ICMP1102|手机号与银行预留的不符";
+			} else {
+				card.state = "activated";
+				status = "0000";
+			}
 		} else if (txCode.equals("ICMP10")) {
 			out.put("seStatus", "1");
 			status = "0000";
@@ -205,7 +244,7 @@ public class TsmServer {
 			pkg.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
 		}
 		pkg.append("</tsm>");
-		return "<TX><RETURN_CODE>0000</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
+		return "<TX><RETURN_CODE>" + (pos ? "0" : "0000") + "</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
 				+ Base64.getEncoder().encodeToString(pkg.toString().getBytes(StandardCharsets.UTF_8)) + "</POS_PKG></TX>";
 	}
 
@@ -217,6 +256,10 @@ public class TsmServer {
 		String phone = req.get("msisdn");
 		if (phone != null && !phone.equals("") && !phone.equals(account.phone)) {
 			return "ICMP0102|手机号与银行预留的不符";
+		}
+		String name = req.get("cardHolderName");
+		if (name != null && !name.equals("") && !name.equals(account.name)) {
+			return "ICMP0103|户名与银行预留的不符";
 		}
 		out.put("panInstCode", account.panInstCode);
 		out.put("pan", account.pan);
@@ -236,10 +279,16 @@ public class TsmServer {
 		if (!account.expDate.equals(req.get("expDate")) || !account.cvn2.equals(req.get("CVN2"))) {
 			return "ICMP1303|有效期或CVN2错误";
 		}
+		issue(account, req.get("SEID"), out);
+		return "0000";
+	}
+
+	/** a card of account for the band seid: its scripts, and dpan, instAid, processId into out */
+	private void issue(Account account, String seid, Map<String, String> out) {
 		issued++;
 		String dpan = String.format("621700009%07d", issued);
 		String aid = DEBIT_AID + String.format("%02X", issued);
-		Card card = new Card(String.format("PROC%08d", issued), account.pan, dpan, aid, req.get("SEID"));
+		Card card = new Card(String.format("PROC%08d", issued), account.pan, dpan, aid, seid);
 		String track2 = dpan + "D" + account.expDate + "220000000000F";
 		card.load.add(list(apdu("80E60C00", tlv("4F", aid) + tlv("50", hex("DEBIT"))),
 				apdu("80E20000", tlv("87", "01") + tlv("9F38", "9F66049F02069F03069F1A0295055F2A029A039C019F3704")
@@ -251,7 +300,6 @@ public class TsmServer {
 		out.put("dpan", dpan);
 		out.put("instAid", aid);
 		out.put("processId", card.processId);
-		return "0000";
 	}
 
 	/**
