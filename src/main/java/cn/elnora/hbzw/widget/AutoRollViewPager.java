@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.http.HttpClient2;
 import cn.elnora.hbzw.model.BannerInfo;
 import cn.elnora.hbzw.utils.DimensionUtils;
 
@@ -271,9 +272,9 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
                 b = banners.get(position - 1);
             }
             RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
-                    .load("http://server.example:8050" + b.getBannerImg());
-            RequestOptions options = new RequestOptions().c(R.drawable.shape_default_banner);
-            options.a();
+                    .load(HttpClient2.url("http://server.example:8050" + b.getBannerImg()));
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.shape_default_banner);
+            options.centerCrop();
             requestBuilder.apply(options);
             requestBuilder.into(iv);
             // 设置图片填充类型

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Baidu search's PoiDetailSearchResult (com.baidu.mapapi.search.poi, not served).
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiDetailInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiDetailSearchResult extends SearchResult {
+
+    List<PoiDetailInfo> poiDetailInfoList;
+
+    public List<PoiDetailInfo> getPoiDetailInfoList() {
+        return poiDetailInfoList;
+    }
+}

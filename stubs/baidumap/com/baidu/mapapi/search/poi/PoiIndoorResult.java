@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Baidu search's PoiIndoorResult (com.baidu.mapapi.search.poi, not served): the
+ * stand-in has no indoor search.
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiIndoorResult extends SearchResult {
+}
