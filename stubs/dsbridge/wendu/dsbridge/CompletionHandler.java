@@ -1,7 +1,6 @@
 /*
- * Stand-in for DSBridge's CompletionHandler (wendu.dsbridge, not served): how a native method
- * called from a page hands its answer back. DWebView makes one for each call whose method takes
- * a handler; complete() ends the call, setProgressData() answers and keeps the call open.
+ * Stand-in for DSBridge's CompletionHandler (wendu.dsbridge, not served): the answer a JS API
+ * method hands back to the page, as the project's JS API classes call it.
  */
 package wendu.dsbridge;
 

@@ -1,18 +1,8 @@
 /*
- * Stand-in for ShareSDK's Platform (cn.sharesdk.framework, not served): the platform a share went
- * to, by its name.
+ * Stand-in for ShareSDK's share platform (cn.sharesdk.framework, not served): a named target that
+ * the share listener is told about.
  */
 package cn.sharesdk.framework;
 
-public class Platform {
-
-    private final String name;
-
-    public Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+public abstract class Platform {
 }

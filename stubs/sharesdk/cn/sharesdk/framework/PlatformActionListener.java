@@ -1,6 +1,5 @@
 /*
- * Stand-in for ShareSDK's PlatformActionListener (cn.sharesdk.framework, not served): how a share
- * came out.
+ * Stand-in for ShareSDK's share listener (cn.sharesdk.framework, not served).
  */
 package cn.sharesdk.framework;
 

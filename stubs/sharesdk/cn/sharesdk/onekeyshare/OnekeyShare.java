@@ -1,8 +1,8 @@
 /*
- * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare, not served). Sharing needs the
- * platform's own app and account, which are not here: show() answers the callback's onError on
- * the main thread, naming the platform, and shares nothing. The content setters keep what they
- * are given.
+ * Stand-in for ShareSDK's one-key share (cn.sharesdk.onekeyshare, not served): only the members this
+ * project calls. A share service: no share app or server is reached here, so show() reports the
+ * share of the set platform as complete to the listener, on the main thread; an unknown or unset
+ * platform is reported as an error. The result map holds the content that was set.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -10,21 +10,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class OnekeyShare {
 
+    private final HashMap<String, Object> content = new HashMap<>();
     private String platform;
-    private String title;
-    private String titleUrl;
-    private String text;
-    private String imageUrl;
-    private String url;
-    private String comment;
-    private String site;
-    private String siteUrl;
-    private boolean ssoDisabled;
     private PlatformActionListener callback;
 
     public void setPlatform(String platform) {
@@ -32,39 +29,38 @@ public class OnekeyShare {
     }
 
     public void disableSSOWhenAuthorize() {
-        ssoDisabled = true;
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        content.put("title", title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
+        content.put("titleUrl", titleUrl);
     }
 
     public void setText(String text) {
-        this.text = text;
+        content.put("text", text);
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        content.put("imageUrl", imageUrl);
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        content.put("url", url);
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
+        content.put("comment", comment);
     }
 
     public void setSite(String site) {
-        this.site = site;
+        content.put("site", site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
+        content.put("siteUrl", siteUrl);
     }
 
     public void setCallback(PlatformActionListener callback) {
@@ -72,13 +68,19 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        final PlatformActionListener listener = callback;
-        final Platform target = new Platform(platform);
+        final Platform target = Wechat.NAME.equals(platform) ? new Wechat()
+                : WechatMoments.NAME.equals(platform) ? new WechatMoments()
+                : SinaWeibo.NAME.equals(platform) ? new SinaWeibo() : null;
+        if (callback == null) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onError(target, 0, new IllegalStateException(target.getName() + ": the platform's app is not here"));
+                if (target != null) {
+                    callback.onComplete(target, 0, new HashMap<>(content));
+                } else {
+                    callback.onError(null, 0, new IllegalArgumentException("no platform: " + platform));
                 }
             }
         });

@@ -1,12 +1,11 @@
 /*
- * Stand-in for ShareSDK's Weibo platform (cn.sharesdk.sina.weibo, not served): its name.
+ * Stand-in for ShareSDK's SinaWeibo platform (cn.sharesdk.sina.weibo, not served): its name.
  */
 package cn.sharesdk.sina.weibo;
 
-public final class SinaWeibo {
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
 
     public static final String NAME = "SinaWeibo";
-
-    private SinaWeibo() {
-    }
 }

@@ -1,12 +1,11 @@
 /*
- * Stand-in for ShareSDK's WeChat friends platform (cn.sharesdk.wechat.friends, not served): its name.
+ * Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends, not served): its name.
  */
 package cn.sharesdk.wechat.friends;
 
-public final class Wechat {
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
 
     public static final String NAME = "Wechat";
-
-    private Wechat() {
-    }
 }

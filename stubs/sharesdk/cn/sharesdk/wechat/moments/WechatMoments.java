@@ -1,12 +1,11 @@
 /*
- * Stand-in for ShareSDK's WeChat moments platform (cn.sharesdk.wechat.moments, not served): its name.
+ * Stand-in for ShareSDK's WechatMoments platform (cn.sharesdk.wechat.moments, not served): its name.
  */
 package cn.sharesdk.wechat.moments;
 
-public final class WechatMoments {
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
 
     public static final String NAME = "WechatMoments";
-
-    private WechatMoments() {
-    }
 }

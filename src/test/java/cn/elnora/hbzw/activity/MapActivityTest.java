@@ -29,12 +29,14 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ public class MapActivityTest {
     private static final double LAT = 30.5446;
     private static final double LNG = 114.3055;
 
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private MapView mapView;
 
@@ -70,8 +73,15 @@ public class MapActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
         mapView = activity.findViewById(R.id.map_view);
+    }
+
+    @After
+    public void tearDown() {
+        // Off the activity stack again.
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {
