@@ -730,6 +730,39 @@ public class WebContainerActivityTwo
     }
 
     /**
+     * 页面参数：pre 为跳转页传入的参数，其它为原生页面返回的参数（ViewShow 读取）
+     */
+    public String getParams(String prefix) {
+        return "pre".equals(prefix) ? preParams : returnParams;
+    }
+
+    /**
+     * 修改标题栏左侧或右侧第 index 个按钮的文字和颜色或图片（ViewShow 调用，同 WebContainerActivity）
+     */
+    public void changeTitleButton(String conf) {
+        try {
+            final JSONObject json = new JSONObject(conf);
+            String location = json.optString("location");
+            if (!"left".equals(location) && !"right".equals(location)) return;
+            List<View> buttons = "left".equals(location) ? titleLayout.getLeftButtons() : titleLayout.getRightButtons();
+            final View view = buttons.get(Integer.parseInt(json.optString("index")));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (view instanceof TextView) {
+                        ((TextView) view).setText(json.optString("changeName"));
+                        ((TextView) view).setTextColor(Color.parseColor(json.optString("changeColor")));
+                    } else if (view instanceof ImageView) {
+                        ((ImageView) view).setImageResource(titleLayout.getImageRes(json.optString("imageName")));
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 根据处理流程返回信息
      *
      * @param params 参数

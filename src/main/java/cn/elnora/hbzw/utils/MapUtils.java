@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import cn.elnora.hbzw.activity.MapActivity;
 import cn.elnora.hbzw.app.AppManager;
 import cn.elnora.hbzw.model.NavigationInfo;
 
@@ -47,6 +48,11 @@ public class MapUtils {
         String aim = navigationInfo.getDestination();//目的地点名称
         double lat = navigationInfo.getLatitude();//目的地点纬度
         double lon = navigationInfo.getLongitude();//目的地点经度
+        // 页面只给了地址、没有坐标时，打开地图检索页找到该地点再导航
+        if (lat == 0 && lon == 0) {
+            mContext.startActivity(new Intent(mContext, MapActivity.class));
+            return;
+        }
 
         // mapType 0 selects Amap and 1 selects Baidu Maps; any other value only shows a toast.
         if (type == 0) {
