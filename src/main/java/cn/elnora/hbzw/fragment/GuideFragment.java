@@ -136,7 +136,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
     private GuideHistoryAdapter historyAdapter;
     private DeptCategoryAdapter deptAdapter;
     private SubjectCategoryAdapter subjectAdapter;
-    private UserSession userManager;
+    private UserSession userManager = UserSession.getInstance(); // onResume reads it before the lazy initData
 
     @Override
     protected int getLayoutId() {
