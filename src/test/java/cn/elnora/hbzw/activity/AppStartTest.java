@@ -1,0 +1,110 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.adapter.RecommendedForYouAdapter;
+import cn.elnora.hbzw.adapter.ServiceTopicAdapter;
+import cn.elnora.hbzw.model.NewHomeBean;
+import cn.elnora.hbzw.model.ServiceItemBean;
+import cn.elnora.hbzw.utils.CommonUtils;
+import cn.elnora.hbzw.utils.SPUtils;
+
+/** The app's start as a user meets it: launcher, guide, questionnaire, the Home tab from the backend; then a second start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    private Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");   // the fast-click guard's wall-clock time outlives a test
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        backend = Backend.start(0);
+        System.setProperty("hbzw.server", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty("hbzw.server");
+    }
+
+    @Test
+    public void firstStartRunsGuideAndQuestionnaireToHomeAndSecondStartGoesStraightToMain() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+
+        // first start: the splash leads to the guide by itself after 3 s
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        GuideActivity guide = next(splash, GuideActivity.class, 3000);
+        guide.findViewById(R.id.tv_skip).performClick();
+
+        // questionnaire: "我不属于以上情况", then "收藏这些服务"
+        QuestionnaireActivity questionnaire = next(guide, QuestionnaireActivity.class, 0);
+        RecyclerView options = questionnaire.findViewById(R.id.rcyler_qusetion_two);
+        options.findViewHolderForAdapterPosition(3).itemView.performClick();
+        questionnaire.findViewById(R.id.bt_chosen).performClick();
+        assertEquals("104", SPUtils.getString("questionnaire_status"));
+        assertTrue(SPUtils.getString("questionnaire_collections").contains("电子监控处理"));
+
+        // Main, Home tab filled from the backend stand-in
+        MainActivity main = next(questionnaire, MainActivity.class, 0);
+        RecyclerView recommend = main.findViewById(R.id.newhome_for_rcl);
+        RecyclerView topics = main.findViewById(R.id.topic_recycler);
+        for (int i = 0; i < 200 && (recommend.getAdapter().getItemCount() == 0 || topics.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> names = new ArrayList<>();
+        for (ServiceItemBean s : ((RecommendedForYouAdapter) recommend.getAdapter()).getData()) names.add(s.getName());
+        assertEquals(Arrays.asList("社保缴费查询", "医保电子凭证", "消费投诉", "交通违法查询"), names);
+        List<String> titles = new ArrayList<>();
+        for (NewHomeBean.ServiceTopicDataBean t : ((ServiceTopicAdapter) topics.getAdapter()).getData()) titles.add(t.getTitle());
+        assertEquals(Arrays.asList("长江大保护", "高校毕业生就业"), titles);
+        assertEquals(View.VISIBLE, recommend.getVisibility());
+
+        // second start: no guide, straight to Main
+        Activity splash2 = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertNotNull(next(splash2, MainActivity.class, 3000));
+    }
+
+    /** Lets the app's clock run for {@code millis}, then starts the activity {@code from} asked for, which must be {@code expected}. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T next(Activity from, Class<T> expected, long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

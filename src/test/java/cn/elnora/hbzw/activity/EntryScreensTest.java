@@ -1,0 +1,106 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.model.MessageEvent;
+import cn.elnora.hbzw.utils.CommonUtils;
+import cn.elnora.hbzw.utils.EventBusUtil;
+import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.widget.AbBottomTabView;
+import cn.elnora.hbzw.widget.XTextInputLayout;
+
+/** The screens written from their callers: the tab host, the login entry, face login and password recovery's first step. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EntryScreensTest {
+
+    /** A tap, as a user makes it a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
+    private static void tap(Activity a, int id) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id, String value) {
+        EditText e = ((XTextInputLayout) a.findViewById(id)).getEditText();
+        e.setText(value);
+        return value;
+    }
+
+    @Test
+    public void mainShowsTheTabItsIndexNamesAndRecordsAnOpenedCardPackage() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("index", 2)).setup();
+        AbBottomTabView tabs = c.get().findViewById(R.id.bottom_tab_view);
+        assertEquals(2, tabs.getViewPager().getCurrentItem());
+        c.newIntent(new Intent().putExtra("index", 3));                 // singleTask: an H5 page jumps to a root tab
+        assertEquals(3, tabs.getViewPager().getCurrentItem());
+
+        EventBusUtil.sendEvent(new MessageEvent<>(17));                 // the card package agreement accepted
+        assertEquals("0", SPUtils.getString("card_package_deal"));
+    }
+
+    @Test
+    public void loginEntryLeadsToLoginAndRegisterAndClosesWithOkOnLogin() throws Exception {
+        LoginEntranceActivity entry = Robolectric.buildActivity(LoginEntranceActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(entry);
+        tap(entry, R.id.btn_login);
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        tap(entry, R.id.btn_register);
+        assertEquals(RegisterActivity1.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        EventBusUtil.sendEvent(new MessageEvent<>(1));                  // a login succeeded
+        assertTrue(entry.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    @Test
+    public void faceLoginHandsThePhoneToTheFaceScreens() throws Exception {
+        FaceLoginActivity face = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        String phone = text(face, R.id.xet_phone, "13800000001");
+        tap(face, R.id.btn_ali_face);
+        Intent ali = shadowOf(face).getNextStartedActivity();
+        assertEquals(AliFaceActivity.class.getName(), ali.getComponent().getClassName());
+        assertEquals(phone, ali.getStringExtra("phone"));
+        tap(face, R.id.btn_ccb_face);
+        Intent ccb = shadowOf(face).getNextStartedActivity();
+        assertEquals(CCBFaceActivity.class.getName(), ccb.getComponent().getClassName());
+        assertEquals(phone, ccb.getStringExtra("phone"));
+
+        EventBusUtil.sendEvent(new MessageEvent<>(4));                  // face login succeeded
+        assertTrue(face.isFinishing());
+    }
+
+    @Test
+    public void findPasswordStepOneHandsPhoneAndIdCardToStepTwoAndClosesOnReset() throws Exception {
+        FindPasswordActivity1 step1 = Robolectric.buildActivity(FindPasswordActivity1.class).setup().get();
+        String phone = text(step1, R.id.xet_phone, "13800000001");
+        String idCard = text(step1, R.id.xet_id_card, "420102199001011234");
+        tap(step1, R.id.btn_next);
+        Intent step2 = shadowOf(step1).getNextStartedActivity();
+        assertEquals(FindPasswordActivity2.class.getName(), step2.getComponent().getClassName());
+        assertEquals(phone, step2.getStringExtra("phone"));
+        assertEquals(idCard, step2.getStringExtra("idCard"));
+
+        EventBusUtil.sendEvent(new MessageEvent<>(6));                  // the password was reset
+        assertTrue(step1.isFinishing());
+    }
+}
