@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ import cn.elnora.hbzw.utils.SPUtils;
 public class AppStartTest {
 
     private Backend backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -54,6 +56,7 @@ public class AppStartTest {
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
         backend.stop();
         System.clearProperty("hbzw.server");
     }
@@ -65,7 +68,7 @@ public class AppStartTest {
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
 
         // first start: the splash leads to the guide by itself after 3 s
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity splash = start(SplashActivity.class, launcher);
         GuideActivity guide = next(splash, GuideActivity.class, 3000);
         guide.findViewById(R.id.tv_skip).performClick();
 
@@ -94,17 +97,22 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, recommend.getVisibility());
 
         // second start: no guide, straight to Main
-        Activity splash2 = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity splash2 = start(SplashActivity.class, launcher);
         assertNotNull(next(splash2, MainActivity.class, 3000));
     }
 
     /** Lets the app's clock run for {@code millis}, then starts the activity {@code from} asked for, which must be {@code expected}. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> expected, long millis) {
+    private <T extends Activity> T start(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> expected, long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return start(expected, intent);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.model.MessageEvent;
@@ -30,6 +33,19 @@ import cn.elnora.hbzw.widget.XTextInputLayout;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EntryScreensTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @After
+    public void destroy() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
+    }
+
+    private <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        started.add(controller);
+        return controller;
+    }
 
     /** A tap, as a user makes it a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
     private static void tap(Activity a, int id) throws Exception {
@@ -47,8 +63,7 @@ public class EntryScreensTest {
 
     @Test
     public void mainShowsTheTabItsIndexNamesAndRecordsAnOpenedCardPackage() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("index", 2)).setup();
+        ActivityController<MainActivity> c = start(MainActivity.class, new Intent().putExtra("index", 2));
         AbBottomTabView tabs = c.get().findViewById(R.id.bottom_tab_view);
         assertEquals(2, tabs.getViewPager().getCurrentItem());
         c.newIntent(new Intent().putExtra("index", 3));                 // singleTask: an H5 page jumps to a root tab
@@ -60,7 +75,7 @@ public class EntryScreensTest {
 
     @Test
     public void loginEntryLeadsToLoginAndRegisterAndClosesWithOkOnLogin() throws Exception {
-        LoginEntranceActivity entry = Robolectric.buildActivity(LoginEntranceActivity.class).setup().get();
+        LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent()).get();
         ShadowActivity shadow = shadowOf(entry);
         tap(entry, R.id.btn_login);
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -74,7 +89,7 @@ public class EntryScreensTest {
 
     @Test
     public void faceLoginHandsThePhoneToTheFaceScreens() throws Exception {
-        FaceLoginActivity face = Robolectric.buildActivity(FaceLoginActivity.class).setup().get();
+        FaceLoginActivity face = start(FaceLoginActivity.class, new Intent()).get();
         String phone = text(face, R.id.xet_phone, "13800000001");
         tap(face, R.id.btn_ali_face);
         Intent ali = shadowOf(face).getNextStartedActivity();
@@ -91,7 +106,7 @@ public class EntryScreensTest {
 
     @Test
     public void findPasswordStepOneHandsPhoneAndIdCardToStepTwoAndClosesOnReset() throws Exception {
-        FindPasswordActivity1 step1 = Robolectric.buildActivity(FindPasswordActivity1.class).setup().get();
+        FindPasswordActivity1 step1 = start(FindPasswordActivity1.class, new Intent()).get();
         String phone = text(step1, R.id.xet_phone, "13800000001");
         String idCard = text(step1, R.id.xet_id_card, "420102199001011234");
         tap(step1, R.id.btn_next);
