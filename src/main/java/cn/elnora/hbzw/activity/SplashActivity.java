@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Jso
             // Loaded over the network only when no cached bitmap is shown and the splash shows
             // ads.
             if (!adImageShown && !firstInstall) {
-                RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(HttpClient2.url(imageUrl));
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.centerCrop();
                 requestBuilder.apply(requestOptions);
