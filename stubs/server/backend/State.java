@@ -54,7 +54,8 @@ final class State {
     final List<JsonElement> questionnaires = new ArrayList<>();
     /** stored file name -> content */
     final Map<String, byte[]> files = new LinkedHashMap<>();
-    int recommendCursor;
+    /** "change batch" goes on after the four the home page shows first */
+    int recommendCursor = 4;
     private int nextUserId = 2001;
     private final SecureRandom random = new SecureRandom();
 

@@ -56,9 +56,6 @@ public abstract class BaseFragment extends Fragment {
         if (!isLazyLoad() || getUserVisibleHint()) {
             loadData();
         }
-        if (isRegisterEventBus()) {
-            EventBusUtil.register(this);
-        }
     }
 
     /**
@@ -76,6 +73,10 @@ public abstract class BaseFragment extends Fragment {
         if (!dataLoaded) {
             dataLoaded = true;
             initData();
+            // a lazy page takes events once its data is set up (before that, initData reads the same preferences)
+            if (isRegisterEventBus()) {
+                EventBusUtil.register(this);
+            }
         }
     }
 
