@@ -1,0 +1,72 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.fragment.ServiceFragment;
+import cn.elnora.hbzw.utils.SPUtils;
+
+/** Region choice from the Home and Service tabs: city list, districts from queryArea, the event its caller reads. */
+public class AreaSelectionTest extends ScreenTest {
+
+    @Test
+    public void homeChoosesCityAndDistrictAndReloadsWithIt() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        tap(main.findViewById(R.id.newhome_ll_region));
+        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(main, AreaSelectionActivity.class));
+        choose(area, 1, 4);   // 武汉市, 武昌区
+        tap(area.findViewById(R.id.area_confirm));
+        assertEquals("武汉市", SPUtils.getString("city"));
+        assertEquals("武昌区", SPUtils.getString("town"));
+        assertEquals("420106000000", SPUtils.getString("areaId"));
+        assertEquals("420100000000", SPUtils.getString("city_areaId"));
+        assertEquals("武昌区", ((TextView) main.findViewById(R.id.newhome_tv_region)).getText().toString());
+    }
+
+    @Test
+    public void serviceChoosesACityAndAFailedQueryIsRetried() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1));
+        Fragment service = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ServiceFragment) service = f;
+        TextView region = service.getView().findViewById(R.id.newhome_tv_region);
+        tap(service.getView().findViewById(R.id.newhome_ll_region));
+
+        System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down: the query fails and is sent again
+        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(main, AreaSelectionActivity.class));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(((ListView) area.findViewById(R.id.area_city_listview)).getAdapter());
+        System.setProperty("hbzw.server", backend.url());
+        choose(area, 2, -1);   // 黄石市
+        tap(area.findViewById(R.id.area_confirm));
+        assertEquals("420200000000", SPUtils.getString("service_areaId"));
+        assertEquals("黄石市", region.getText().toString());
+    }
+
+    /** Taps city row {@code city} once the list is there, then district row {@code district} (none when negative). */
+    private static void choose(AreaSelectionActivity area, int city, int district) throws Exception {
+        ListView cities = area.findViewById(R.id.area_city_listview);
+        waitFor(() -> cities.getAdapter() != null);
+        cities.performItemClick(null, city, city);
+        RecyclerView districts = area.findViewById(R.id.area_district_item);
+        waitFor(() -> districts.getAdapter().getItemCount() > 1);
+        if (district < 0) return;
+        districts.measure(0, 0);
+        districts.layout(0, 0, 720, 4000);
+        tap(districts.findViewHolderForAdapterPosition(district).itemView);
+    }
+}
