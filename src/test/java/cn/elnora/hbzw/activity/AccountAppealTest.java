@@ -1,0 +1,97 @@
+package cn.elnora.hbzw.activity;
+
+import static cn.elnora.hbzw.activity.UserSteps.album;
+import static cn.elnora.hbzw.activity.UserSteps.answered;
+import static cn.elnora.hbzw.activity.UserSteps.camera;
+import static cn.elnora.hbzw.activity.UserSteps.choose;
+import static cn.elnora.hbzw.activity.UserSteps.photo;
+import static cn.elnora.hbzw.activity.UserSteps.tap;
+import static cn.elnora.hbzw.activity.UserSteps.type;
+import static cn.elnora.hbzw.activity.UserSteps.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import cn.elnora.hbzw.R;
+
+/** Account appeals as a user makes them from the login screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountAppealTest {
+
+    private UserSteps steps;
+
+    @Before
+    public void setUp() throws Exception {
+        steps = new UserSteps();
+    }
+
+    @After
+    public void tearDown() {
+        steps.close();
+    }
+
+    private AccountAppealEntranceActivity entrance() throws Exception {
+        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        tap(login, R.id.tv_account_appeal);
+        return steps.next(login, AccountAppealEntranceActivity.class);
+    }
+
+    @Test
+    public void idCardAppealMovesTheAccountToANewPhone() throws Exception {
+        AccountAppealEntranceActivity entrance = entrance();
+        tap(entrance, R.id.tv_card_find);
+        IdCardAppealActivity1 step1 = steps.next(entrance, IdCardAppealActivity1.class);
+        type(step1, R.id.xet_id_card, "420102199001010011");
+        tap(step1, R.id.btn_next);
+
+        IdCardAppealActivity2 step2 = steps.next(step1, IdCardAppealActivity2.class);
+        type(step2, R.id.et_name, "张测试");
+        type(step2, R.id.et_id_card, "420102199001010011");
+        tap(step2, R.id.iv_upload_idCard);                                  // the bank card, from the album
+        choose("去相册");
+        byte[] card = photo(Color.GREEN);
+        album(step2, card);
+        answered(step2);
+        Map<String, byte[]> files = steps.server("files");
+        assertArrayEquals(card, files.values().iterator().next());
+        assertEquals("", ((EditText) step2.findViewById(R.id.et_bank_num)).getText().toString());   // the stand-in recognises no number
+        type(step2, R.id.et_bank_num, "6217000000000000001");
+        type(step2, R.id.et_phone_num, "13900000009");
+        tap(step2, R.id.iv_check_btn);
+        tap(step2, R.id.btn_next);
+
+        IdCardAppealActivity3 step3 = steps.next(step2, IdCardAppealActivity3.class);
+        assertEquals("13900000009", ((EditText) step3.findViewById(R.id.et_phone_num)).getText().toString());
+        tap(step3, R.id.btn_get_code);
+        waitFor(() -> steps.backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009"));
+        tap(step3, R.id.btn_next);
+
+        AppealResultActivity result = steps.next(step3, AppealResultActivity.class);
+        assertEquals("账号申诉成功！", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
+        assertTrue(step3.isFinishing() && step2.isFinishing() && step1.isFinishing() && entrance.isFinishing());   // event 26
+        List<JsonObject> accounts = steps.server("accounts");
+        assertEquals("13900000009", accounts.get(0).get("mobilePhone").getAsString());
+    }
+}
