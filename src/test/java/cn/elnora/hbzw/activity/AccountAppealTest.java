@@ -94,4 +94,50 @@ public class AccountAppealTest {
         List<JsonObject> accounts = steps.server("accounts");
         assertEquals("13900000009", accounts.get(0).get("mobilePhone").getAsString());
     }
+
+    @Test
+    public void phoneAppealSendsThreePhotosAndANewPasswordForReview() throws Exception {
+        AccountAppealEntranceActivity entrance = entrance();
+        tap(entrance, R.id.tv_phone_find);
+        PhoneNumAppealActivity1 step1 = steps.next(entrance, PhoneNumAppealActivity1.class);
+        type(step1, R.id.xet_phone, "13800000001");
+        tap(step1, R.id.btn_next);
+
+        PhoneNumAppealActivity2 step2 = steps.next(step1, PhoneNumAppealActivity2.class);
+        type(step2, R.id.et_name, "张测试");
+        type(step2, R.id.et_id_card, "420102199001010011");
+        tap(step2, R.id.btn_next);
+
+        PhoneNumAppealActivity3 step3 = steps.next(step2, PhoneNumAppealActivity3.class);
+        int[] uploads = {R.id.ll_upload_card_font, R.id.ll_upload_card_back, R.id.ll_upload_phone_invoice};
+        for (int i = 0; i < 3; i++) {                                       // ID front, ID back, phone bill: by camera
+            tap(step3, uploads[i]);
+            choose("拍照");
+            camera(step3, photo(Color.rgb(40 * i, 80, 160)));
+            answered(step3);
+        }
+        type(step3, R.id.et_phone_num, "13900000009");
+        tap(step3, R.id.btn_get_code);
+        waitFor(() -> steps.backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009"));
+        assertTrue(step3.findViewById(R.id.btn_next).isEnabled());
+        tap(step3, R.id.btn_next);
+
+        PhoneNumAppealActivity4 step4 = steps.next(step3, PhoneNumAppealActivity4.class);
+        type(step4, R.id.xet_new_password, "Abcd1234");
+        type(step4, R.id.xet_password_again, "Abcd1234");
+        tap(step4, R.id.btn_finish);
+
+        AppealResultActivity result = steps.next(step4, AppealResultActivity.class);
+        assertEquals("提交成功！", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
+        assertTrue(step4.isFinishing() && step3.isFinishing() && step2.isFinishing() && step1.isFinishing() && entrance.isFinishing());   // event 27
+        List<JsonObject> appeals = steps.server("appeals");
+        Map<String, byte[]> files = steps.server("files");
+        assertEquals(1, appeals.size());
+        assertEquals("13900000009", appeals.get(0).get("personPhone").getAsString());
+        assertTrue(files.containsKey(appeals.get(0).get("personFile3").getAsString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));  // the result screen closes itself after its countdown
+        assertTrue(result.isFinishing());
+    }
 }
