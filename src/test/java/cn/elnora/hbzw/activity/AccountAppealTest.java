@@ -140,4 +140,13 @@ public class AccountAppealTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));  // the result screen closes itself after its countdown
         assertTrue(result.isFinishing());
     }
+
+    @Test
+    public void aliAppealShowsTheBoundPhoneAndLeadsToTheEntrance() throws Exception {
+        AliAppealActivity ali = steps.start(AliAppealActivity.class, new Intent().putExtra("phone", "138****0001"));
+        assertEquals("138****0001", ((TextView) ali.findViewById(R.id.tv_phone)).getText().toString());
+        tap(ali, R.id.btn_appeal);
+        steps.next(ali, AccountAppealEntranceActivity.class);
+        assertTrue(ali.isFinishing());
+    }
 }
