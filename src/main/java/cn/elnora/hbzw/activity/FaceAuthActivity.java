@@ -1,5 +1,6 @@
 package cn.elnora.hbzw.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,8 +14,11 @@ import cn.elnora.hbzw.app.CtyApplication;
 import cn.elnora.hbzw.base.BaseActivity;
 import cn.elnora.hbzw.constant.HtmlUrl;
 import cn.elnora.hbzw.http.HttpClient2;
+import cn.elnora.hbzw.listener.MediaPickListener;
 import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.LinkInfoUtils;
+import cn.elnora.hbzw.utils.MediaControlCenter;
+import cn.elnora.hbzw.utils.PermissionUtils;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.utils.ToastUtils;
 import cn.elnora.hbzw.utils.UploadUtils;
@@ -26,11 +30,12 @@ import com.lzy.okgo.model.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FaceAuthActivity extends BaseActivity implements View.OnClickListener {
+public class FaceAuthActivity extends BaseActivity implements View.OnClickListener, MediaPickListener {
 
     private String from;
     private Button startButton;
     private ImageView checkImage;
+    private MediaControlCenter mediaControl;
 
     @Override
     protected void initIntent() {
@@ -96,6 +101,21 @@ public class FaceAuthActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.btn_start_setting:
+                // 前置摄像头拍一张脸部照片，拍好后在 onTakePhoto 上传
+                mediaControl = new MediaControlCenter(this, this);
+                PermissionUtils.getInstance().requestPermission(this, new PermissionUtils.OnRequestPermissionListener() {
+                    @Override
+                    public void onGranted() {
+                        mediaControl.goToTakePhoto(false, true, "");
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        ToastUtils.ToastShort("权限拒绝，无法使用");
+                    }
+                }, Manifest.permission.CAMERA);
+                break;
             default:
                 break;
         }
@@ -104,6 +124,9 @@ public class FaceAuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mediaControl != null) {
+            mediaControl.onActivityResult(requestCode, resultCode, data);
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 if (data == null) {
@@ -158,6 +181,39 @@ public class FaceAuthActivity extends BaseActivity implements View.OnClickListen
             }
         }).faceAuthentication(HttpClient2.url("http://api.example:8050/hbzwapp/app/loginImg/imgResgister"), facePath,
                 SPUtils.getString("userName"));
+    }
+
+    @Override
+    public void onTakePhoto(String path) {
+        uploadFace(path);
+    }
+
+    @Override
+    public void onScan(String code) {
+    }
+
+    @Override
+    public void onSelectPhoto(String path) {
+    }
+
+    @Override
+    public void onTakeVideo(String path) {
+    }
+
+    @Override
+    public void onSelectVideo(String path) {
+    }
+
+    @Override
+    public void onSelectFile(String path) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onUpload(String type, String filePath) {
     }
 
     @Override
