@@ -10,6 +10,7 @@ import static cn.elnora.hbzw.activity.UserSteps.type;
 import static cn.elnora.hbzw.activity.UserSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -148,5 +150,42 @@ public class AccountAppealTest {
         tap(ali, R.id.btn_appeal);
         steps.next(ali, AccountAppealEntranceActivity.class);
         assertTrue(ali.isFinishing());
+    }
+
+    /** The app's toast text: ToastUtils shows it 300 ms later. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void anIdCardWithoutAccountAWrongNameAndAWrongCodeAreRefused() throws Exception {
+        IdCardAppealActivity1 step1 = steps.start(IdCardAppealActivity1.class, new Intent());
+        type(step1, R.id.xet_id_card, "420102199909090099");
+        tap(step1, R.id.btn_next);
+        answered(step1);
+        assertEquals("该身份证尚未注册", toast());
+
+        IdCardAppealActivity2 step2 = steps.start(IdCardAppealActivity2.class, new Intent());
+        type(step2, R.id.et_name, "李测试");
+        type(step2, R.id.et_id_card, "420102199001010011");
+        type(step2, R.id.et_bank_num, "6217000000000000001");
+        type(step2, R.id.et_phone_num, "13900000009");
+        tap(step2, R.id.iv_check_btn);
+        tap(step2, R.id.btn_next);
+        answered(step2);
+        assertEquals("姓名与证件号不匹配", toast());
+
+        IdCardAppealActivity3 step3 = steps.start(IdCardAppealActivity3.class,
+                new Intent().putExtra("phone", "13900000009").putExtra("idCard", "420102199001010011"));
+        tap(step3, R.id.btn_get_code);
+        waitFor(() -> steps.backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009") + "0");
+        tap(step3, R.id.btn_next);
+        answered(step3);
+        assertEquals("验证码错误或已失效", toast());
+        assertNull(shadowOf(step1).getNextStartedActivity());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+        assertNull(shadowOf(step3).getNextStartedActivity());
     }
 }
