@@ -1,0 +1,80 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.jsapi.WebPages;
+import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.widget.ScrollWebView;
+
+/** The web containers: the page their link names, the title bar, the service pages' more sheet, the e-social card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WebContainersTest {
+
+    private final WebPages web = new WebPages();
+
+    @Before
+    public void setUp() throws Exception {
+        web.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        web.tearDown();
+    }
+
+    private static String loaded(ScrollWebView webView) {
+        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void servicePageLoadsShowsTheInterimNoticeAndCollectsThroughTheMoreSheet() throws Exception {
+        web.login("13800000002");                                       // cert level 1
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/detail.html");
+        link.setTitle("社保缴费查询");
+        link.setPageType("1");
+        link.setPageLevel("1");
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "101");
+        params.put("name", "社保缴费查询");
+        params.put("areaName", "湖北省");
+        link.setParDicForLastPage(params);
+        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
+
+        WebPages.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.tv_deadline)).getText().toString().contains("初级实名"));
+        notice.dismiss();
+
+        page.onClickMore();                                             // the more sheet: "收藏这项服务"
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv_choose_list);
+        sheet.measure(0, 0);
+        sheet.layout(0, 0, 720, 1000);
+        sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
+        WebPages.await(() -> false);
+        assertEquals("1", web.post("favorite/status", new org.json.JSONObject().put("type", "1").put("relatedId", "101")).getString("collectionStatus"));
+    }
+}
