@@ -36,6 +36,7 @@ import cn.elnora.hbzw.jsapi.ViewShow;
 import cn.elnora.hbzw.model.FavoriteInfo;
 import cn.elnora.hbzw.model.GuideDetail;
 import cn.elnora.hbzw.model.LinkInfo;
+import cn.elnora.hbzw.model.LinkInfoNew;
 import cn.elnora.hbzw.model.MessageEvent;
 import cn.elnora.hbzw.model.MoudleBean;
 import cn.elnora.hbzw.model.QueryCollection;
@@ -559,8 +560,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
             String barCodeUrl = data.getStringExtra("barCode");
             if (barCodeUrl.contains("http://zwfw")) {
                 Intent intent = new Intent(this, WebContainerActivity.class);
-                LinkInfo linkInfo = new LinkInfo();
-                linkInfo.setLink(barCodeUrl);
+                LinkInfoNew linkInfo = new LinkInfoNew();
+                linkInfo.setLinkUrl(barCodeUrl);
                 linkInfo.setTitle("办事指南详情页");
                 intent.putExtra("data", linkInfo);
                 startActivity(intent);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -24,8 +27,10 @@ import java.util.Map;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.jsapi.WebPages;
+import cn.elnora.hbzw.model.LinkInfo;
 import cn.elnora.hbzw.model.LinkInfoNew;
 import cn.elnora.hbzw.widget.ScrollWebView;
+import wendu.dsbridge.DWebView;
 
 /** The web containers: the page their link names, the title bar, the service pages' more sheet, the e-social card. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,40 @@ public class WebContainersTest {
         sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
         WebPages.await(() -> false);
         assertEquals("1", web.post("favorite/status", new org.json.JSONObject().put("type", "1").put("relatedId", "101")).getString("collectionStatus"));
+    }
+
+    @Test
+    public void twoLoadsItsPageAndFadesTheTitleBarInOnScroll() throws Exception {
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/topic.html");
+        link.setTitle("专题");
+        link.setHideNavi("opacity");
+        WebContainerActivityTwo page = web.start(WebContainerActivityTwo.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
+        TextView title = page.findViewById(R.id.title_layout).findViewById(R.id.tv_title);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        page.onScrollChanged(0, 2000, 0, 0);
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void oldLoadsItsLinkAndItsScanOpensTheGuidePageInTheNewContainer() throws Exception {
+        LinkInfo link = new LinkInfo();
+        link.setLink("http://127.0.0.1/guide/list.html");
+        link.setUrlType(1);
+        link.setTitle("办事指南");
+        link.setButtonType("scan");
+        WebContainerActivityOld page = web.start(WebContainerActivityOld.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLink(), shadowOf((android.webkit.WebView) ((DWebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebPages.tap(page, R.id.iv_fresh);
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "http://zwfw.example/guide/detail.html?id=1"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
+        WebContainerActivity guide = web.start(WebContainerActivity.class, next);
+        assertFalse(guide.isFinishing());
+        assertEquals("http://zwfw.example/guide/detail.html?id=1", loaded((ScrollWebView) guide.findViewById(R.id.webview)));
     }
 }
