@@ -582,6 +582,7 @@ public final class Backend {
         Handler socialSign = r -> top(ok(null), "sign", "aac003=" + r.s("name") + "&aac002=" + r.s("idCard") + "&signSeq=" + UUID.randomUUID());
         on("social/sign", socialSign);
         on("social/face/sign", socialSign);
+        on("essc/sign", r -> top(ok(null), "result", "aac003=" + r.s("aac003") + "&aac002=" + r.s("aac002") + "&signSeq=" + UUID.randomUUID()));
 
         // the code's fixed addresses: multipart uploads and the social card OPENID lookup
         on("app/alipayLogin/getServiceUploadFileByForm", r -> {

@@ -12,8 +12,12 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import android.ccb.llbt.ccbgovpaylibrary.SDKWebViewActivity;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +30,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.constant.HtmlUrl;
 import cn.elnora.hbzw.jsapi.WebPages;
+import cn.elnora.hbzw.model.MessageEvent;
+import cn.elnora.hbzw.utils.EventBusUtil;
 import cn.elnora.hbzw.model.LinkInfo;
 import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.ScrollWebView;
 import wendu.dsbridge.DWebView;
 
@@ -81,6 +89,28 @@ public class WebContainersTest {
         sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
         WebPages.await(() -> false);
         assertEquals("1", web.post("favorite/status", new org.json.JSONObject().put("type", "1").put("relatedId", "101")).getString("collectionStatus"));
+    }
+
+    @Test
+    public void socialCardApplyPageBindsTheClaimedCardAndTheCardPageUnbindsIt() throws Exception {
+        web.login("13800000001");
+        LinkInfoNew apply = new LinkInfoNew();
+        apply.setLinkUrl(HtmlUrl.MINE_SOCIAL_SECURITY_CARD_APPLY);
+        apply.setTitle("领取电子社保卡");
+        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", apply));
+        EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the page asks for the e-social card
+        WebPages.await(page::isFinishing);
+        WebPages.await(() -> false);
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(HtmlUrl.MINE_SOCIAL_SECURITY_CARD, ((LinkInfoNew) card.getParcelableExtra("data")).getLinkUrl());
+        assertFalse(web.post("ecard/user", new JSONObject()).getJSONObject("data").getString("signNo").isEmpty());
+
+        web.destroy(page);
+        WebContainerActivity cardPage = web.start(WebContainerActivity.class, card);
+        EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the card held: the SDK cancels it
+        WebPages.await(cardPage::isFinishing);
+        WebPages.await(() -> false);
+        assertTrue(web.post("ecard/user", new JSONObject()).getJSONObject("data").getString("signNo").isEmpty());
     }
 
     @Test

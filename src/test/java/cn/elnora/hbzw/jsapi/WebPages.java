@@ -53,6 +53,17 @@ public class WebPages {
         return controller.get();
     }
 
+    /** Destroys a started activity that has finished, as the system does (off the event bus). */
+    public void destroy(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                started.remove(c);
+                return;
+            }
+        }
+    }
+
     /** The object the container registered under namespace, as a page's window._dsbridge.call reaches it. */
     @SuppressWarnings("unchecked")
     public static <T> T jsObject(DWebView webView, String namespace) throws Exception {
