@@ -1,0 +1,85 @@
+package cn.elnora.hbzw.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.activity.WebContainerActivity;
+import cn.elnora.hbzw.activity.WebContainerActivityOld;
+import cn.elnora.hbzw.app.UserSession;
+import cn.elnora.hbzw.model.LinkInfo;
+import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.widget.XCustomDialog;
+import wendu.dsbridge.DWebView;
+
+/** The JS API as a page calls it, on the objects WebContainerActivity registered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JsApiTest {
+
+    private final WebPages web = new WebPages();
+    private WebContainerActivity page;
+    private DWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        web.setUp();
+        WebPages.resetClick();
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/mine/index.html");
+        link.setTitle("我的");
+        page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        webView = page.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        web.tearDown();
+    }
+
+    @Test
+    public void zwfwKeepsDataAndTheUserOpensPagesAnswersPayUnpaidAndLogsOut() throws Exception {
+        JsApiManager zwfw = WebPages.jsObject(webView, "zwfw");
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        zwfw.saveData(new JSONObject().put("key", "draft").put("value", "abc"));
+        zwfw.getData("draft", answers);
+        assertEquals("abc", answers.last());
+
+        web.login("13800000001");
+        zwfw.getUserInfo(null, answers);
+        assertEquals("1001", new JSONObject(answers.last()).getString("userId"));
+
+        zwfw.startLink(new JSONObject().put("link", "http://127.0.0.1/guide/a.html").put("title", "指南").put("urlType", 1), answers);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivityOld.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/guide/a.html", ((LinkInfo) next.getParcelableExtra("data")).getLink());
+
+        zwfw.pay(1, answers);
+        assertEquals("未支付", new JSONObject(answers.last()).getString("msg"));
+
+        zwfw.logout(1);
+        assertFalse(UserSession.getInstance().isLogin());
+        assertTrue(page.isFinishing());
+    }
+}
