@@ -82,4 +82,25 @@ public class JsApiTest {
         assertFalse(UserSession.getInstance().isLogin());
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void viewShowConfirmsPushesPagesAndVerifiesAFaceThroughAlipay() throws Exception {
+        ViewShow viewShow = WebPages.jsObject(webView, "viewShow");
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        viewShow.confirmAsync(new JSONObject().put("title", "提示").put("message", "确定提交？")
+                .put("buttonLabels", new JSONArray().put("取消").put("确定")), answers);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn1).performClick();
+        assertEquals(1, new JSONObject(answers.last()).getInt("buttonIndex"));
+
+        viewShow.pushWebViewSync(new JSONObject().put("linkUrl", "http://127.0.0.1/next.html").put("title", "下一页"));
+        WebPages.await(() -> true);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/next.html", ((LinkInfoNew) next.getParcelableExtra("data")).getLinkUrl());
+
+        WebPages.Answers<String> face = new WebPages.Answers<>();
+        viewShow.AliFaceAsync(new JSONObject().put("name", "张测试").put("idCard", "420102199001010011"), face);
+        WebPages.await(() -> face.done);
+        assertEquals("9000", new JSONObject(face.last()).getString("resultStatus"));
+    }
 }
