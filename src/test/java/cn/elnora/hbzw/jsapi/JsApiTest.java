@@ -103,4 +103,28 @@ public class JsApiTest {
         WebPages.await(() -> face.done);
         assertEquals("9000", new JSONObject(face.last()).getString("resultStatus"));
     }
+
+    @Test
+    public void networkRequestGetsPostsWithTheSessionsTokenAndDownloadsAFile() throws Exception {
+        web.login("13800000001");
+        NetworkRequest net = WebPages.jsObject(webView, "networkRequest");
+        WebPages.Answers<String> got = new WebPages.Answers<>();
+        net.requestGetAsync(new JSONObject().put("url", web.backend.url() + "/favorite/status").put("method", "get")
+                .put("data", new JSONObject().put("type", "1").put("relatedId", "101").toString()), got);
+        WebPages.Answers<String> posted = new WebPages.Answers<>();
+        net.requestPostAsync(new JSONObject().put("url", web.backend.url() + "/favorite/add").put("method", "post")
+                .put("data", new JSONObject().put("type", "1").put("relatedId", "101").put("content", "社保缴费查询").toString()), posted);
+        WebPages.await(() -> got.done && posted.done);
+        assertEquals("0", new JSONObject(got.last()).getString("collectionStatus"));
+        assertEquals("收藏成功", new JSONObject(posted.last()).getString("msg"));   // signed in: the token reached the backend
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        net.downloadFileAsync(new JSONObject().put("url", web.backend.url() + "/version").put("folderName", "docs").put("fileName", "version.json"), null);
+        File file = new File(page.getExternalFilesDir("docs"), "version.json");
+        WebPages.await(() -> file.exists() && ShadowDialog.getLatestDialog() instanceof XCustomDialog);
+        assertTrue(file.length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn1).performClick();   // "是否立即打开？" 确定
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
 }
