@@ -127,4 +127,21 @@ public class JsApiTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
+
+    @Test
+    public void systemFunctionHandsThePageThePhotoPickedFromTheAlbum() throws Exception {
+        SystemFunction system = WebPages.jsObject(webView, "systemFunction");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        system.goToPhotoAlbum(false, answers);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File album = new File(page.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(album)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        WebPages.await(() -> answers.done);
+        assertTrue(new File(answers.last()).length() > 0);
+    }
 }
