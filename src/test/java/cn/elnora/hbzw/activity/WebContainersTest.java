@@ -147,4 +147,27 @@ public class WebContainersTest {
         assertFalse(guide.isFinishing());
         assertEquals("http://zwfw.example/guide/detail.html?id=1", loaded((ScrollWebView) guide.findViewById(R.id.webview)));
     }
+
+    @Test
+    public void h5DemoOpensATypedUrlKeepsItsHistoryOpensTheCashierAndSetsTheDebugIp() throws Exception {
+        H5DemoActivity demo = web.start(H5DemoActivity.class, new Intent());   // what the splash opens when isDebugHelper is set
+        EditText input = demo.findViewById(R.id.et_input_url);
+        input.setText("http://127.0.0.1/debug/page.html");
+        WebPages.tap(demo, R.id.btn_check_app);
+        Intent opened = shadowOf(demo).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/debug/page.html", ((LinkInfoNew) opened.getParcelableExtra("data")).getLinkUrl());
+        assertTrue(SPUtils.getString("url_history").contains("http://127.0.0.1/debug/page.html"));
+
+        input.setText("https://pay.example/bill?id=1");
+        WebPages.tap(demo, R.id.btn_gov_pay);
+        Intent pay = shadowOf(demo).getNextStartedActivity();
+        assertEquals(SDKWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://pay.example/bill?id=1", pay.getStringExtra("url"));
+
+        input.setText("http://192.168.1.10:8080/");
+        WebPages.tap(demo, R.id.btn_set_ip);
+        assertEquals("http://192.168.1.10:8080/", SPUtils.getString("debugIp"));
+        assertTrue(demo.isFinishing());
+    }
 }
