@@ -842,7 +842,7 @@ public final class Backend {
         String type = "application/json; charset=utf-8";
         int status = 200;
         synchronized (st) {
-            byte[] file = path.startsWith("/files/") ? st.files.get(path.substring(7)) : null;
+            byte[] file = path.startsWith("/files/") ? st.files.getOrDefault(path.substring(7), st.seedFiles.get(path.substring(7))) : null;
             Handler h = handlers.get(path);
             if (file != null) {
                 out = file;

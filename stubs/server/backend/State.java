@@ -54,6 +54,8 @@ final class State {
     final List<JsonElement> questionnaires = new ArrayList<>();
     /** stored file name -> content */
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** the seed's pictures (advertising, banners), served beside the uploaded files */
+    final Map<String, byte[]> seedFiles = new HashMap<>();
     /** "change batch" goes on after the four the home page shows first */
     int recommendCursor = 4;
     private int nextUserId = 2001;
@@ -66,7 +68,7 @@ final class State {
             accounts.add(e.getAsJsonObject().deepCopy());
         }
         for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet()) {
-            files.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
+            seedFiles.put(f.getKey(), Base64.getDecoder().decode(f.getValue().getAsString()));
         }
     }
 
