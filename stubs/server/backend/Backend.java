@@ -110,9 +110,12 @@ public final class Backend {
         server.stop(0);
     }
 
-    /** The SMS code waiting for phone, as printed to the log (for tests). */
+    /** The SMS code waiting for phone, as printed to the log (for tests); for a phone sent encrypted, the code kept under the text as sent. */
     public String smsCode(String phone) {
         synchronized (st) {
+            for (Map.Entry<String, String> e : st.codes.entrySet()) {
+                if (!st.codes.containsKey(phone) && !State.isPhone(e.getKey())) return e.getValue();
+            }
             return st.codes.get(phone);
         }
     }
