@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +97,30 @@ public class RegisterPasswordTest {
         assertEquals("钱注册", SPUtils.getString("name"));
     }
 
+    @Test
+    public void recoverPasswordThenLogInWithTheNewOneAndNotTheOld() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login, R.id.tv_find_password);
+        FindPasswordActivity1 step1 = next(login, FindPasswordActivity1.class);
+        text(step1, R.id.xet_phone, "13800000001");
+        text(step1, R.id.xet_id_card, "420102199001010011");
+        tap(step1, R.id.btn_next);
+        FindPasswordActivity2 step2 = next(step1, FindPasswordActivity2.class);
+        getCode(step2);
+        text(step2, R.id.xet_code, backend.smsCode("13800000001"));
+        text(step2, R.id.xet_password, "Newpass99");
+        tap(step2, R.id.btn_finish);
+        waitFor(() -> step1.isFinishing());                                 // event 6 closes step 1
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // "重置成功", then step 2 closes
+        assertTrue(step2.isFinishing());
+
+        logIn(login, "13800000001", "Hbzw1234");
+        waitFor(() -> "用户名或密码错误".equals(toast()));
+        assertTrue(SPUtils.getString("token").isEmpty());
+        logIn(login, "13800000001", "Newpass99");
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+    }
+
     // ---------- helpers ----------
 
     /** Puts the default time zone where the wall clock now reads {@code hour} o'clock (Calendar reads the real clock). */
@@ -156,9 +181,17 @@ public class RegisterPasswordTest {
     private static void getCode(Activity a) {
         TextView button = a.findViewById(R.id.xet_code).findViewById(R.id.btn_get_code);
         String before = button.getText().toString();
+        int toasts = ShadowToast.shownToastCount();
         button.performClick();
-        waitFor(() -> !button.getText().toString().equals(before) || ShadowToast.getLatestToast() != null);
-        assertFalse(ShadowToast.getTextOfLatestToast(), button.isEnabled());
+        waitFor(() -> !button.getText().toString().equals(before) || ShadowToast.shownToastCount() > toasts);
+        assertFalse(toast(), button.isEnabled());
+    }
+
+    /** The text of the last toast: ToastUtils shows it in its own view, 300 ms after it is asked. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private static void logIn(LoginActivity login, String user, String password) throws Exception {
