@@ -121,6 +121,30 @@ public class RegisterPasswordTest {
         waitFor(() -> !SPUtils.getString("token").isEmpty());
     }
 
+    @Test
+    public void updateTheDefaultPasswordThenLogInWithTheNewOne() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        logIn(login, "13800000004", "123456");                              // a default password: login asks to change it
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        UpdatePasswordActivity update = next(login, UpdatePasswordActivity.class);
+        text(update, R.id.xet_old_password, "654321");
+        text(update, R.id.xet_new_password, "Hbzw4444");
+        text(update, R.id.xet_password_again, "Hbzw4444");
+        tap(update, R.id.btn_finish);
+        waitFor(() -> "原密码错误".equals(toast()));
+        text(update, R.id.xet_old_password, "123456");
+        tap(update, R.id.btn_finish);
+        waitFor(() -> update.isFinishing());                                 // "修改成功", then closes with result 200
+        assertEquals(200, shadowOf(update).getResultCode());
+
+        shadowOf(login).receiveResult(update.getIntent(), 200, null);       // the result reaches login: logged out
+        assertTrue(SPUtils.getString("token").isEmpty());
+        logIn(login, "13800000004", "Hbzw4444");
+        waitFor(() -> login.isFinishing());                                  // no default password any more: "登录成功"
+        assertFalse(SPUtils.getString("token").isEmpty());
+    }
+
     // ---------- helpers ----------
 
     /** Puts the default time zone where the wall clock now reads {@code hour} o'clock (Calendar reads the real clock). */
@@ -148,10 +172,10 @@ public class RegisterPasswordTest {
         return start(expected, intent);
     }
 
-    /** Idles the main looper until the background HTTP answer has arrived and done what {@code done} checks. */
+    /** Lets the app's clock run until the background HTTP answer has arrived and done what {@code done} checks. */
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (!done.getAsBoolean()) sleep();
         }
         assertTrue("timed out", done.getAsBoolean());
