@@ -2,7 +2,6 @@ package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +142,50 @@ public class RegisterPasswordTest {
         logIn(login, "13800000004", "Hbzw4444");
         waitFor(() -> login.isFinishing());                                  // no default password any more: "登录成功"
         assertFalse(SPUtils.getString("token").isEmpty());
+    }
+
+    @Test
+    public void atNightOnlyIdCardsStartingWith42GoOn() throws Exception {
+        hour(2);
+        RegisterActivity1 step1 = start(RegisterActivity1.class, new Intent());
+        text(step1, R.id.xet_name, "孙夜间");
+        text(step1, R.id.xet_id_card, "110101199003070011");
+        tap(step1, R.id.btn_next);
+        Dialog timeout = ShadowDialog.getLatestDialog();                    // the service hours, no request
+        assertEquals("我知道了", ((TextView) timeout.findViewById(R.id.tv_confirm)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(step1).peekNextStartedActivity());
+        timeout.findViewById(R.id.tv_confirm).performClick();
+
+        text(step1, R.id.xet_id_card, "420106199003070016");
+        tap(step1, R.id.btn_next);
+        assertEquals("420106199003070016", next(step1, RegisterActivity2.class).getIntent().getStringExtra("idCard"));
+    }
+
+    @Test
+    public void aBoundIdCardShowsItsPhoneAndLeadsToLogin() throws Exception {
+        hour(13);
+        RegisterActivity1 step1 = start(RegisterActivity1.class, new Intent());
+        text(step1, R.id.xet_name, "张测试");
+        text(step1, R.id.xet_id_card, "420102199001010011");
+        tap(step1, R.id.btn_next);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips) != null);
+        Dialog bound = ShadowDialog.getLatestDialog();
+        assertEquals("138****0001", ((TextView) bound.findViewById(R.id.tv_tips)).getText().toString());
+        bound.findViewById(R.id.tv_cancel).performClick();                  // "去登录"
+        assertEquals(LoginActivity.class.getName(), shadowOf(step1).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(step1.isFinishing());
+    }
+
+    @Test
+    public void aRegisteredPhoneLeadsToLogin() throws Exception {
+        RegisterActivity2 step2 = start(RegisterActivity2.class, new Intent().putExtra("name", "钱注册").putExtra("idCard", "110101199003070011"));
+        text(step2, R.id.xet_phone, "13800000001");
+        step2.findViewById(R.id.xet_code).findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();   // "去登录"
+        assertEquals(LoginActivity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(step2.isFinishing());
     }
 
     // ---------- helpers ----------
