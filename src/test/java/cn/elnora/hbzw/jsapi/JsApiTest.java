@@ -1,0 +1,147 @@
+package cn.elnora.hbzw.jsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.activity.WebContainerActivity;
+import cn.elnora.hbzw.activity.WebContainerActivityOld;
+import cn.elnora.hbzw.app.UserSession;
+import cn.elnora.hbzw.model.LinkInfo;
+import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.widget.XCustomDialog;
+import wendu.dsbridge.DWebView;
+
+/** The JS API as a page calls it, on the objects WebContainerActivity registered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JsApiTest {
+
+    private final WebPages web = new WebPages();
+    private WebContainerActivity page;
+    private DWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        web.setUp();
+        WebPages.resetClick();
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/mine/index.html");
+        link.setTitle("我的");
+        page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        webView = page.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        web.tearDown();
+    }
+
+    @Test
+    public void zwfwKeepsDataAndTheUserOpensPagesAnswersPayUnpaidAndLogsOut() throws Exception {
+        JsApiManager zwfw = WebPages.jsObject(webView, "zwfw");
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        zwfw.saveData(new JSONObject().put("key", "draft").put("value", "abc"));
+        zwfw.getData("draft", answers);
+        assertEquals("abc", answers.last());
+
+        web.login("13800000001");
+        zwfw.getUserInfo(null, answers);
+        assertEquals("1001", new JSONObject(answers.last()).getString("userId"));
+
+        zwfw.startLink(new JSONObject().put("link", "http://127.0.0.1/guide/a.html").put("title", "指南").put("urlType", 1), answers);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivityOld.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/guide/a.html", ((LinkInfo) next.getParcelableExtra("data")).getLink());
+
+        zwfw.pay(1, answers);
+        assertEquals("未支付", new JSONObject(answers.last()).getString("msg"));
+
+        zwfw.logout(1);
+        assertFalse(UserSession.getInstance().isLogin());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void viewShowConfirmsPushesPagesAndVerifiesAFaceThroughAlipay() throws Exception {
+        ViewShow viewShow = WebPages.jsObject(webView, "viewShow");
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        viewShow.confirmAsync(new JSONObject().put("title", "提示").put("message", "确定提交？")
+                .put("buttonLabels", new JSONArray().put("取消").put("确定")), answers);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn1).performClick();
+        assertEquals(1, new JSONObject(answers.last()).getInt("buttonIndex"));
+
+        viewShow.pushWebViewSync(new JSONObject().put("linkUrl", "http://127.0.0.1/next.html").put("title", "下一页"));
+        WebPages.await(() -> true);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/next.html", ((LinkInfoNew) next.getParcelableExtra("data")).getLinkUrl());
+
+        WebPages.Answers<String> face = new WebPages.Answers<>();
+        viewShow.AliFaceAsync(new JSONObject().put("name", "张测试").put("idCard", "420102199001010011"), face);
+        WebPages.await(() -> face.done);
+        assertEquals("9000", new JSONObject(face.last()).getString("resultStatus"));
+    }
+
+    @Test
+    public void networkRequestGetsPostsWithTheSessionsTokenAndDownloadsAFile() throws Exception {
+        web.login("13800000001");
+        NetworkRequest net = WebPages.jsObject(webView, "networkRequest");
+        WebPages.Answers<String> got = new WebPages.Answers<>();
+        net.requestGetAsync(new JSONObject().put("url", web.backend.url() + "/favorite/status").put("method", "get")
+                .put("data", new JSONObject().put("type", "1").put("relatedId", "101").toString()), got);
+        WebPages.Answers<String> posted = new WebPages.Answers<>();
+        net.requestPostAsync(new JSONObject().put("url", web.backend.url() + "/favorite/add").put("method", "post")
+                .put("data", new JSONObject().put("type", "1").put("relatedId", "101").put("content", "社保缴费查询").toString()), posted);
+        WebPages.await(() -> got.done && posted.done);
+        assertEquals("0", new JSONObject(got.last()).getString("collectionStatus"));
+        assertEquals("收藏成功", new JSONObject(posted.last()).getString("msg"));   // signed in: the token reached the backend
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        net.downloadFileAsync(new JSONObject().put("url", web.backend.url() + "/version").put("folderName", "docs").put("fileName", "version.json"), null);
+        File file = new File(page.getExternalFilesDir("docs"), "version.json");
+        WebPages.await(() -> file.exists() && ShadowDialog.getLatestDialog() instanceof XCustomDialog);
+        assertTrue(file.length() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_btn1).performClick();   // "是否立即打开？" 确定
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void systemFunctionHandsThePageThePhotoPickedFromTheAlbum() throws Exception {
+        SystemFunction system = WebPages.jsObject(webView, "systemFunction");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        system.goToPhotoAlbum(false, answers);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File album = new File(page.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(album)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        WebPages.await(() -> answers.done);
+        assertTrue(new File(answers.last()).length() > 0);
+    }
+}
