@@ -745,7 +745,8 @@ public final class Backend {
                 "orgCode", State.s(it, "dept"), "orgName", State.s(dept, "name"), "type", State.s(it, "type"),
                 "titleCode", State.s(it, "subject"), "titleName", State.s(subject, "name"), "smzqId", State.s(it, "event"),
                 "serviceObject", State.s(it, "object"), "regionCode", State.s(it, "region"), "regionName", st.regionName(State.s(it, "region")),
-                "isReserve", State.s(it, "isReserve"), "isOnline", State.s(it, "isOnline"), "lawTime", State.s(it, "promiseDay"), "status", "1");
+                "isReserve", State.s(it, "isReserve"), "isOnline", State.s(it, "isOnline"), "lawTime", State.s(it, "promiseDay"), "status", "1",
+                "agreeTime", State.s(it, "promiseDay"), "isCharge", "0", "isWl", "0", "wlrange", "", "fromStatus", "1", "fromType", "1", "phone", "");
         o.addProperty("version", 1);
         return o;
     }

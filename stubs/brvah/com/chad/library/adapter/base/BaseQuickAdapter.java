@@ -54,6 +54,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         });
     }
 
+    /**
+     * A row's id is its place in the list: the callers turn stable ids on, and a row changed in place keeps its id.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         return mData.size();
