@@ -1,0 +1,173 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.ccb.llbt.ccbgovpaylibrary.SDKWebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.constant.HtmlUrl;
+import cn.elnora.hbzw.jsapi.WebPages;
+import cn.elnora.hbzw.model.MessageEvent;
+import cn.elnora.hbzw.utils.EventBusUtil;
+import cn.elnora.hbzw.model.LinkInfo;
+import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.widget.ScrollWebView;
+import wendu.dsbridge.DWebView;
+
+/** The web containers: the page their link names, the title bar, the service pages' more sheet, the e-social card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WebContainersTest {
+
+    private final WebPages web = new WebPages();
+
+    @Before
+    public void setUp() throws Exception {
+        web.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        web.tearDown();
+    }
+
+    private static String loaded(ScrollWebView webView) {
+        return shadowOf((android.webkit.WebView) webView.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void servicePageLoadsShowsTheInterimNoticeAndCollectsThroughTheMoreSheet() throws Exception {
+        web.login("13800000002");                                       // cert level 1
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/detail.html");
+        link.setTitle("社保缴费查询");
+        link.setPageType("1");
+        link.setPageLevel("1");
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "101");
+        params.put("name", "社保缴费查询");
+        params.put("areaName", "湖北省");
+        link.setParDicForLastPage(params);
+        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
+
+        WebPages.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.tv_deadline)).getText().toString().contains("初级实名"));
+        notice.dismiss();
+
+        page.onClickMore();                                             // the more sheet: "收藏这项服务"
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.rv_choose_list);
+        sheet.measure(0, 0);
+        sheet.layout(0, 0, 720, 1000);
+        sheet.findViewHolderForAdapterPosition(2).itemView.performClick();
+        WebPages.await(() -> false);
+        assertEquals("1", web.post("favorite/status", new org.json.JSONObject().put("type", "1").put("relatedId", "101")).getString("collectionStatus"));
+    }
+
+    @Test
+    public void socialCardApplyPageBindsTheClaimedCardAndTheCardPageUnbindsIt() throws Exception {
+        web.login("13800000001");
+        LinkInfoNew apply = new LinkInfoNew();
+        apply.setLinkUrl(HtmlUrl.MINE_SOCIAL_SECURITY_CARD_APPLY);
+        apply.setTitle("领取电子社保卡");
+        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", apply));
+        EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the page asks for the e-social card
+        WebPages.await(page::isFinishing);
+        WebPages.await(() -> false);
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(HtmlUrl.MINE_SOCIAL_SECURITY_CARD, ((LinkInfoNew) card.getParcelableExtra("data")).getLinkUrl());
+        assertFalse(web.post("ecard/user", new JSONObject()).getJSONObject("data").getString("signNo").isEmpty());
+
+        web.destroy(page);
+        WebContainerActivity cardPage = web.start(WebContainerActivity.class, card);
+        EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the card held: the SDK cancels it
+        WebPages.await(cardPage::isFinishing);
+        WebPages.await(() -> false);
+        assertTrue(web.post("ecard/user", new JSONObject()).getJSONObject("data").getString("signNo").isEmpty());
+    }
+
+    @Test
+    public void twoLoadsItsPageAndFadesTheTitleBarInOnScroll() throws Exception {
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/topic.html");
+        link.setTitle("专题");
+        link.setHideNavi("opacity");
+        WebContainerActivityTwo page = web.start(WebContainerActivityTwo.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
+        TextView title = page.findViewById(R.id.title_layout).findViewById(R.id.tv_title);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
+        page.onScrollChanged(0, 2000, 0, 0);
+        assertEquals(Color.BLACK, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void oldLoadsItsLinkAndItsScanOpensTheGuidePageInTheNewContainer() throws Exception {
+        LinkInfo link = new LinkInfo();
+        link.setLink("http://127.0.0.1/guide/list.html");
+        link.setUrlType(1);
+        link.setTitle("办事指南");
+        link.setButtonType("scan");
+        WebContainerActivityOld page = web.start(WebContainerActivityOld.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLink(), shadowOf((android.webkit.WebView) ((DWebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
+
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebPages.tap(page, R.id.iv_fresh);
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "http://zwfw.example/guide/detail.html?id=1"));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
+        WebContainerActivity guide = web.start(WebContainerActivity.class, next);
+        assertFalse(guide.isFinishing());
+        assertEquals("http://zwfw.example/guide/detail.html?id=1", loaded((ScrollWebView) guide.findViewById(R.id.webview)));
+    }
+
+    @Test
+    public void h5DemoOpensATypedUrlKeepsItsHistoryOpensTheCashierAndSetsTheDebugIp() throws Exception {
+        H5DemoActivity demo = web.start(H5DemoActivity.class, new Intent());   // what the splash opens when isDebugHelper is set
+        EditText input = demo.findViewById(R.id.et_input_url);
+        input.setText("http://127.0.0.1/debug/page.html");
+        WebPages.tap(demo, R.id.btn_check_app);
+        Intent opened = shadowOf(demo).getNextStartedActivity();
+        assertEquals(WebContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/debug/page.html", ((LinkInfoNew) opened.getParcelableExtra("data")).getLinkUrl());
+        assertTrue(SPUtils.getString("url_history").contains("http://127.0.0.1/debug/page.html"));
+
+        input.setText("https://pay.example/bill?id=1");
+        WebPages.tap(demo, R.id.btn_gov_pay);
+        Intent pay = shadowOf(demo).getNextStartedActivity();
+        assertEquals(SDKWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://pay.example/bill?id=1", pay.getStringExtra("url"));
+
+        input.setText("http://192.168.1.10:8080/");
+        WebPages.tap(demo, R.id.btn_set_ip);
+        assertEquals("http://192.168.1.10:8080/", SPUtils.getString("debugIp"));
+        assertTrue(demo.isFinishing());
+    }
+}
