@@ -67,7 +67,12 @@ final class UserSteps {
     /** The screen from opened next, started with the intent it was given (after the backend's answer, if one is awaited). */
     <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
         ShadowActivity shadow = shadowOf(from);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        waitFor(() -> {   // implicit intents (camera, album, permissions) are answered by their own steps
+            while (shadow.peekNextStartedActivity() != null && shadow.peekNextStartedActivity().getComponent() == null) {
+                shadow.getNextStartedActivity();
+            }
+            return shadow.peekNextStartedActivity() != null;
+        });
         Intent intent = shadow.getNextStartedActivity();
         assertEquals(c.getName(), intent.getComponent().getClassName());
         return start(c, intent);

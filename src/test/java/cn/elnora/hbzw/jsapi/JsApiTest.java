@@ -111,10 +111,11 @@ public class JsApiTest {
         WebPages.Answers<String> got = new WebPages.Answers<>();
         net.requestGetAsync(new JSONObject().put("url", web.backend.url() + "/favorite/status").put("method", "get")
                 .put("data", new JSONObject().put("type", "1").put("relatedId", "101").toString()), got);
+        WebPages.await(() -> got.done);   // the status before the add below
         WebPages.Answers<String> posted = new WebPages.Answers<>();
         net.requestPostAsync(new JSONObject().put("url", web.backend.url() + "/favorite/add").put("method", "post")
                 .put("data", new JSONObject().put("type", "1").put("relatedId", "101").put("content", "社保缴费查询").toString()), posted);
-        WebPages.await(() -> got.done && posted.done);
+        WebPages.await(() -> posted.done);
         assertEquals("0", new JSONObject(got.last()).getString("collectionStatus"));
         assertEquals("收藏成功", new JSONObject(posted.last()).getString("msg"));   // signed in: the token reached the backend
 
