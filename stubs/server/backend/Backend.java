@@ -110,9 +110,12 @@ public final class Backend {
         server.stop(0);
     }
 
-    /** The SMS code waiting for phone, as printed to the log (for tests). */
+    /** The SMS code waiting for phone, as printed to the log (for tests); for a phone sent encrypted, the code kept under the text as sent. */
     public String smsCode(String phone) {
         synchronized (st) {
+            for (Map.Entry<String, String> e : st.codes.entrySet()) {
+                if (!st.codes.containsKey(phone) && !State.isPhone(e.getKey())) return e.getValue();
+            }
             return st.codes.get(phone);
         }
     }
@@ -746,7 +749,8 @@ public final class Backend {
                 "orgCode", State.s(it, "dept"), "orgName", State.s(dept, "name"), "type", State.s(it, "type"),
                 "titleCode", State.s(it, "subject"), "titleName", State.s(subject, "name"), "smzqId", State.s(it, "event"),
                 "serviceObject", State.s(it, "object"), "regionCode", State.s(it, "region"), "regionName", st.regionName(State.s(it, "region")),
-                "isReserve", State.s(it, "isReserve"), "isOnline", State.s(it, "isOnline"), "lawTime", State.s(it, "promiseDay"), "status", "1");
+                "isReserve", State.s(it, "isReserve"), "isOnline", State.s(it, "isOnline"), "lawTime", State.s(it, "promiseDay"), "status", "1",
+                "agreeTime", State.s(it, "promiseDay"), "isCharge", "0", "isWl", "0", "wlrange", "", "fromStatus", "1", "fromType", "1", "phone", "");
         o.addProperty("version", 1);
         return o;
     }

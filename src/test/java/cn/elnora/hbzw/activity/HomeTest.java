@@ -92,7 +92,7 @@ public class HomeTest extends ScreenTest {
         tap(dialog.findViewById(R.id.tv_confirm));
         assertEquals("银行卡认证", ((LinkInfoNew) next(main, WebContainerActivity.class).getParcelableExtra("data")).getTitle());
 
-        login("13800000004", "Hbzw0004");   // level 3: Alipay's face verify (stand-in: verified), then the card agreement
+        login("13800000005", "Hbzw0005");   // level 3: Alipay's face verify (stand-in: verified), then the card agreement
         tap(main.findViewById(R.id.ll_card_package));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("卡包服务协议", ((LinkInfoNew) next(main, WebContainerActivity.class).getParcelableExtra("data")).getTitle());
