@@ -62,7 +62,8 @@ public class AppStartTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        allowClick();   // for the tests after these
         for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
         backend.stop();
         System.clearProperty("hbzw.server");

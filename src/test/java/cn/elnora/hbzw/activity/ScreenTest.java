@@ -46,7 +46,8 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        allowClick();   // for the tests after these
         for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
         backend.stop();
         System.clearProperty("hbzw.server");
@@ -73,11 +74,15 @@ public abstract class ScreenTest {
 
     /** A user's tap: past the fast-click guard (a static wall-clock time), then the looper idled. */
     protected static void tap(View v) throws Exception {
+        allowClick();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void allowClick() throws Exception {
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -94,6 +99,6 @@ public abstract class ScreenTest {
         ((XTextInputLayout) login.findViewById(R.id.xet_phone_card)).setContent(phone);
         ((XTextInputLayout) login.findViewById(R.id.xet_password)).setContent(password);
         tap(login.findViewById(R.id.btn_login));
-        waitFor(() -> UserSession.getInstance().isLogin());
+        waitFor(() -> phone.equals(UserSession.getInstance().getUserInfo().getMobilePhone()));
     }
 }
