@@ -166,11 +166,11 @@ public class UserSession {
     }
 
     /**
-     * 还须实名认证：认证等级为空或1级（唯一的调用方 ServiceHelper 此时转到等级认证页）
+     * 已实名认证：认证等级为2级及以上（为空或1级时 ServiceHelper 转到等级认证页）
      */
     public boolean isRealNameAuthed() {
         String level = userInfo.getUserCertLevel();
-        return TextUtils.isEmpty(level) || "1".equals(level);
+        return !TextUtils.isEmpty(level) && !"1".equals(level);
     }
 
     /**

@@ -79,7 +79,7 @@ public class ServiceHelper implements ResponseCallback<JsonObject> {
             if (!userInfoHelper.isLogin()) {
                 userInfoHelper.goToLogin();
                 return;
-            } else if (userInfoHelper.isRealNameAuthed()) {
+            } else if (!userInfoHelper.isRealNameAuthed()) {
                 userInfoHelper.goToRealNameAuth();
                 return;
             }

@@ -45,6 +45,7 @@ public class AccountAppealTest {
 
     @Before
     public void setUp() throws Exception {
+        toasts = 0;
         steps = new UserSteps();
     }
 
@@ -153,8 +154,15 @@ public class AccountAppealTest {
     }
 
     /** The app's toast text: ToastUtils shows it 300 ms later. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    private static int toasts;
+
+    /** The next toast shown (ToastUtils shows it 300 ms after the call). */
+    private static String toast() throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return ShadowToast.shownToastCount() > toasts;
+        });
+        toasts = ShadowToast.shownToastCount();
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 

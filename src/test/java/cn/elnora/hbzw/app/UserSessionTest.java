@@ -87,7 +87,7 @@ public class UserSessionTest {
         assertTrue(session.isLogin() && session.isLoggedIn() && session.hasLoginInfo());
         assertFalse(session.isLoginExpired());
         assertTrue(session.checkLogin());
-        assertFalse(session.isRealNameAuthed());   // level 2: no real-name step before a service
+        assertTrue(session.isRealNameAuthed());   // level 2: no real-name step before a service
         assertTrue(session.isInfoLoaded());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

@@ -34,7 +34,7 @@ import cn.elnora.hbzw.model.CityInfo;
 public class CoreUtilsTest {
 
     @Test
-    public void parsesAndMasks() {
+    public void parsesAndMasks() throws Exception {
         List<CityInfo> cities = GsonUtils.jsonToList(CommonUtils.getJsonFromAssets(UtilsManager.getContext(), "city.json"), CityInfo.class);
         assertFalse(cities.isEmpty());
         assertTrue(cities.get(0) instanceof CityInfo);
@@ -45,6 +45,9 @@ public class CoreUtilsTest {
         assertEquals("138****5678", CommonUtils.replaceAction("13812345678"));
         assertTrue(CommonUtils.isPhone("13812345678", false));
         assertFalse(CommonUtils.isPhone("2381234567", false));
+        java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);   // screens tapped in earlier tests keep their wall-clock time here
         assertTrue(CommonUtils.isNotFastClick());
         assertFalse(CommonUtils.isNotFastClick());
 
