@@ -1,0 +1,215 @@
+package cn.elnora.hbzw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.utils.CommonUtils;
+import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.widget.XTextInputLayout;
+
+/** Every way to log in, from the login entry, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginJobsTest {
+
+    private Backend backend;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("hbzw.server", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
+        backend.stop();
+        System.clearProperty("hbzw.server");
+    }
+
+    @Test
+    public void passwordLoginByPhoneIdCardAndCreditCodeSavesTheSessionSendsEvent1AndReturns() throws Exception {
+        LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent());
+        tap(entry.findViewById(R.id.btn_login));
+        LoginActivity login = next(entry, LoginActivity.class);
+        type(login, R.id.xet_phone_card, "13800000001");
+        type(login, R.id.xet_password, "Hbzw1234");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1001", SPUtils.getString("userId"));
+        assertEquals("13800000001", SPUtils.getString("userName"));
+        assertEquals("2", SPUtils.getString("login_type"));
+        assertTrue(entry.isFinishing());                                 // event 1 closed the entry with OK
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(login.isFinishing());
+
+        LoginActivity byIdCard = start(LoginActivity.class, new Intent());
+        type(byIdCard, R.id.xet_phone_card, "420102199001010011");
+        type(byIdCard, R.id.xet_password, "Hbzw1234");
+        SPUtils.remove("token");
+        tap(byIdCard.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("3", SPUtils.getString("login_type"));
+        assertEquals("420102199001010011", SPUtils.getString("input_id_card"));
+
+        LoginActivity legal = start(LoginActivity.class, new Intent());
+        tap(legal.findViewById(R.id.tv_legal_person));
+        type(legal, R.id.xet_company_code, "91420100000000003X");
+        type(legal, R.id.xet_password1, "Hbzw0003");
+        SPUtils.remove("token");
+        tap(legal.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1003", SPUtils.getString("userId"));
+        assertEquals("2", SPUtils.getString("userType"));
+        assertEquals("91420100000000003X", SPUtils.getString("userName"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000001");
+        type(login, R.id.xet_password, "Wrong1234");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> "用户名或密码错误".equals(toast()));
+        assertEquals("", SPUtils.getString("token"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anInactiveAccountIsActivatedWithACodeAndAStrongPasswordThenLogsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000002");
+        type(login, R.id.xet_password, "Hbzw0002");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        ActiveAccountActivity active = next(login, ActiveAccountActivity.class);
+        assertEquals("13800000002", active.getIntent().getStringExtra("phone"));
+        waitFor(() -> backend.smsCode("13800000002") != null);
+
+        type(active, R.id.xet_code, backend.smsCode("13800000002"));
+        type(active, R.id.xet_new_password, "abcdefgh");                 // no upper case, no digit
+        type(active, R.id.xet_password_again, "abcdefgh");
+        assertFalse(active.findViewById(R.id.btn_finish).isEnabled());
+        type(active, R.id.xet_new_password, "Abcdefg1");
+        type(active, R.id.xet_password_again, "Abcdefg1");
+        assertTrue(active.findViewById(R.id.btn_finish).isEnabled());
+        tap(active.findViewById(R.id.btn_finish));
+        waitFor(() -> backend.smsCode("13800000002") == null);          // the code was used
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(active.isFinishing());
+
+        type(login, R.id.xet_password, "Abcdefg1");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1002", SPUtils.getString("userId"));
+    }
+
+    @Test
+    public void aDefaultPasswordIsSentToUpdatePassword() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000004");
+        type(login, R.id.xet_password, "123456");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(R.id.tv_confirm));
+        Intent update = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(UpdatePasswordActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals(SPUtils.getString("token"), update.getStringExtra("token"));
+    }
+
+    @Test
+    public void smsLoginRequestsACodeWithA60sCountdownThenLogsInWithIt() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_phone_message_login));
+        PhoneMessageLoginActivity sms = next(login, PhoneMessageLoginActivity.class);
+        type(sms, R.id.xet_phone, "13800000001");
+        Button getCode = sms.findViewById(R.id.xet_code).findViewById(R.id.btn_get_code);
+        tap(getCode);
+        waitFor(() -> backend.smsCode("13800000001") != null);
+        waitFor(() -> !getCode.isEnabled());
+        assertEquals("60s重新发送", getCode.getText().toString());
+        type(sms, R.id.xet_code, backend.smsCode("13800000001"));
+        tap(sms.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1", SPUtils.getString("login_type"));
+        assertTrue(sms.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(login.isFinishing());                                 // event 23: login succeeded
+    }
+
+    // ---------- helpers ----------
+
+    /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    private <T extends Activity> T start(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    /** A tap, as a user makes it a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
+    static void tap(android.view.View v) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((XTextInputLayout) a.findViewById(id)).getEditText().setText(value);
+    }
+
+    /** Idles the main looper until the condition holds (the HTTP calls answer on background threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
