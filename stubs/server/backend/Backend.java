@@ -582,6 +582,15 @@ public final class Backend {
         Handler socialSign = r -> top(ok(null), "sign", "aac003=" + r.s("name") + "&aac002=" + r.s("idCard") + "&signSeq=" + UUID.randomUUID());
         on("social/sign", socialSign);
         on("social/face/sign", socialSign);
+        // the e-social-card SDK's sign service (Biap.getSign(), posted to by SignUtil): the sign the SDK's pages are opened with
+        on("essc/sign", r -> {
+            StringBuilder sign = new StringBuilder("aac002=" + r.s("aac002") + "&aac003=" + r.s("aac003"));
+            for (String f : new String[]{"aab301", "signNo", "aac067"}) {
+                if (!r.s(f).isEmpty()) sign.append('&').append(f).append('=').append(r.s(f));
+            }
+            sign.append("&signSeq=").append(r.s("signSeq").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : r.s("signSeq"));
+            return top(ok(null), "result", sign.toString());
+        });
 
         // the code's fixed addresses: multipart uploads and the social card OPENID lookup
         on("app/alipayLogin/getServiceUploadFileByForm", r -> {

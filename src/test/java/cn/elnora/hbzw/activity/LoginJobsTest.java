@@ -169,6 +169,22 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());                                 // event 23: login succeeded
     }
 
+    @Test
+    public void socialCardLoginSignsOpensTheCardSdksFaceCheckAndLogsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_social_card_login));
+        SocialCardLoginActivity card = next(login, SocialCardLoginActivity.class);
+        type(card, R.id.xet_name, "张测试");
+        type(card, R.id.xet_social_card, "420102199001010011");
+        tap(card.findViewById(R.id.btn_next));                           // sign, then the SDK's face check answers 011
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1001", SPUtils.getString("userId"));
+        assertEquals("13800000001", SPUtils.getString("userName"));
+        assertTrue(card.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(login.isFinishing());                                 // event 24: login succeeded
+    }
+
     // ---------- helpers ----------
 
     /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
