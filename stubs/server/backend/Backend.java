@@ -574,9 +574,14 @@ public final class Backend {
         });
         on("alipay/auth", r -> top(ok(null), "sign", "apiname=com.alipay.account.auth&target_id=" + UUID.randomUUID()));
         on("alipay/user", r -> {
+            if (r.s("authCode").isEmpty()) throw fail(REFUSED, "支付宝授权失败");
             for (JsonObject a : st.accounts) {
                 if (!r.s("openId").isEmpty() && r.s("openId").equals(State.s(a, "alipayOpenId"))) return ok(st.login(a));
             }
+            // not bound: an account holding the Alipay user's ID card is offered for the appeal, else none exists
+            JsonObject alipayUser = st.find("alipayUsers", "userId", r.s("openId"));
+            JsonObject owner = alipayUser == null ? null : st.account(State.s(alipayUser, "idCard"));
+            if (owner != null) throw new Fail(ID_CARD_BOUND, "该支付宝实名身份已绑定其他账号", obj("bindMobilePhone", mask(State.s(owner, "mobilePhone"))));
             throw fail(ALIPAY_NOT_BOUND, "该支付宝账号尚未绑定");
         });
         Handler socialSign = r -> top(ok(null), "sign", "aac003=" + r.s("name") + "&aac002=" + r.s("idCard") + "&signSeq=" + UUID.randomUUID());

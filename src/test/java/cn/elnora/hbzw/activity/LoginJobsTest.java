@@ -54,6 +54,7 @@ public class LoginJobsTest {
         for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
         backend.stop();
         System.clearProperty("hbzw.server");
+        System.clearProperty("alipay.user");
     }
 
     @Test
@@ -183,6 +184,35 @@ public class LoginJobsTest {
         assertTrue(card.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(login.isFinishing());                                 // event 24: login succeeded
+    }
+
+    @Test
+    public void alipayLoginAuthorisesThroughAlipayAndLogsInTheBoundAccount() throws Exception {
+        System.setProperty("alipay.user", "2088000000000001");          // the Alipay account signed in on the device
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_alipay_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1001", SPUtils.getString("userId"));
+        assertEquals("13800000001", SPUtils.getString("userName"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void anUnboundAlipayAccountLeadsToTheAppealScreens() throws Exception {
+        System.setProperty("alipay.user", "2088000000000002");          // its ID card holds an account: appeal with that phone
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_alipay_login));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent appeal = shadowOf(login).getNextStartedActivity();
+        assertEquals(AliAppealActivity.class.getName(), appeal.getComponent().getClassName());
+        assertEquals("138****0002", appeal.getStringExtra("phone"));
+
+        System.setProperty("alipay.user", "2088000000000009");          // no account at all: the appeal dialog
+        tap(login.findViewById(R.id.iv_alipay_login));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals(AccountAppealEntranceActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---------- helpers ----------
