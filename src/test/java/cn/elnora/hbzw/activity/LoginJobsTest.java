@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -18,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -213,6 +219,41 @@ public class LoginJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(AccountAppealEntranceActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerprintLoginChecksItIsOpenShowsTheDialogAndLogsInOnARecognisedFinger() throws Exception {
+        keystore.AndroidKeyStore.install();                               // the device's key store
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000001");
+        tap(login.findViewById(R.id.iv_fingerprint_login));
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("fingerprint") != null);
+        fingerprints.authenticationSucceeds();
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1001", SPUtils.getString("userId"));
+        assertEquals("13800000001", SPUtils.getString("userName"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLoginIsRefusedWhereItIsNotOpen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000002");
+        tap(login.findViewById(R.id.iv_fingerprint_login));
+        waitFor(() -> "请先登录账号并开启指纹登录".equals(toast()));
+        assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("fingerprint"));
     }
 
     // ---------- helpers ----------
