@@ -256,6 +256,56 @@ public class LoginJobsTest {
         assertEquals(null, login.getSupportFragmentManager().findFragmentByTag("fingerprint"));
     }
 
+    @Test
+    public void faceLoginThroughAlipayFaceVerifyLogsInAndClosesTheLoginScreens() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_face_login));
+        FaceLoginActivity face = next(login, FaceLoginActivity.class);
+        type(face, R.id.xet_phone, "13800000001");
+        tap(face.findViewById(R.id.btn_ali_face));
+        AliFaceActivity ali = next(face, AliFaceActivity.class);
+        type(ali, R.id.xet_name, "张测试");
+        type(ali, R.id.xet_id_card, "420102199001010011");
+        tap(ali.findViewById(R.id.btn_next));                            // certify, Alipay's face verify answers 9000
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        assertEquals("1001", SPUtils.getString("userId"));
+        assertTrue(ali.isFinishing());
+        assertTrue(face.isFinishing());                                  // event 4
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void alipayFaceRefusesAnUnknownPhoneAndAnIdCardCertifiedForAnother() throws Exception {
+        AliFaceActivity ali = start(AliFaceActivity.class, new Intent().putExtra("phone", "13900000000"));
+        type(ali, R.id.xet_name, "张测试");
+        type(ali, R.id.xet_id_card, "420102199001010011");
+        tap(ali.findViewById(R.id.btn_next));
+        waitFor(() -> "该账号尚未注册，请您注册！".equals(toast()));
+
+        AliFaceActivity other = start(AliFaceActivity.class, new Intent().putExtra("phone", "13800000002"));
+        type(other, R.id.xet_name, "张测试");
+        type(other, R.id.xet_id_card, "420102199001010011");             // certified for 13800000001
+        tap(other.findViewById(R.id.btn_next));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", SPUtils.getString("token"));
+    }
+
+    @Test
+    public void ccbFaceLoginEndsInTheAppsFailurePath() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA);
+        FaceLoginActivity face = start(FaceLoginActivity.class, new Intent());
+        type(face, R.id.xet_phone, "13800000001");
+        tap(face.findViewById(R.id.btn_ccb_face));
+        CCBFaceActivity ccb = next(face, CCBFaceActivity.class);
+        type(ccb, R.id.xet_name, "张测试");
+        type(ccb, R.id.xet_id_card, "420102199001010011");
+        tap(ccb.findViewById(R.id.btn_next));                            // init, then the bank's liveness camera: none here
+        waitFor(() -> "人脸识别不可用".equals(toast()));
+        assertEquals("", SPUtils.getString("token"));
+        assertFalse(ccb.isFinishing());
+    }
+
     // ---------- helpers ----------
 
     /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
