@@ -13,6 +13,8 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ import backend.Backend;
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.widget.ScrollWebView;
 import cn.elnora.hbzw.widget.XTextInputLayout;
 
 /** Every way to log in, from the login entry, against the backend stand-in. */
@@ -306,7 +310,47 @@ public class LoginJobsTest {
         assertFalse(ccb.isFinishing());
     }
 
+    @Test
+    public void aPageLogsOutThroughLogoutAndLoginOutSyncAndMineShowsLoggedOut() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("index", 3));
+        View loggedOut = main.findViewById(R.id.rl_logout_layout);
+        for (String call : new String[]{"zwfw.logout", "viewShow.loginOutSync"}) {
+            logIn();
+            assertEquals(View.GONE, loggedOut.getVisibility());          // event 1 reached Mine
+            tap(main.findViewById(R.id.cv_setting));
+            WebContainerActivity settings = next(main, WebContainerActivity.class);
+            WebView page = (WebView) ((ScrollWebView) settings.findViewById(R.id.webview)).getView();
+            Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
+            Method m = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, call, "1", null);                            // the page's "退出登录"
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(call, "", SPUtils.getString("token"));
+            assertEquals(call, View.VISIBLE, loggedOut.getVisibility());  // event 2
+            assertTrue(call, settings.isFinishing());
+        }
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheUserBackToLogIn() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("index", 3));
+        logIn();
+        SPUtils.put("loginTime", System.currentTimeMillis() - SPUtils.getLong("expireTime"));   // the session's lifetime has passed
+        tap(main.findViewById(R.id.riv_head_img));
+        assertEquals("", SPUtils.getString("token"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_logout_layout).getVisibility());
+        assertEquals(LoginEntranceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------- helpers ----------
+
+    private void logIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000001");
+        type(login, R.id.xet_password, "Hbzw1234");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+    }
 
     /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
     static String toast() {
