@@ -122,7 +122,7 @@ public class LoginJobsTest {
         type(login, R.id.xet_phone_card, "13800000002");
         type(login, R.id.xet_password, "Hbzw0002");
         tap(login.findViewById(R.id.btn_login));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         ActiveAccountActivity active = next(login, ActiveAccountActivity.class);
         assertEquals("13800000002", active.getIntent().getStringExtra("phone"));
@@ -220,7 +220,7 @@ public class LoginJobsTest {
 
         System.setProperty("alipay.user", "2088000000000009");          // no account at all: the appeal dialog
         tap(login.findViewById(R.id.iv_alipay_login));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(AccountAppealEntranceActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
