@@ -577,15 +577,28 @@ public final class Backend {
         });
         on("alipay/auth", r -> top(ok(null), "sign", "apiname=com.alipay.account.auth&target_id=" + UUID.randomUUID()));
         on("alipay/user", r -> {
+            if (r.s("authCode").isEmpty()) throw fail(REFUSED, "支付宝授权失败");
             for (JsonObject a : st.accounts) {
                 if (!r.s("openId").isEmpty() && r.s("openId").equals(State.s(a, "alipayOpenId"))) return ok(st.login(a));
             }
+            // not bound: an account holding the Alipay user's ID card is offered for the appeal, else none exists
+            JsonObject alipayUser = st.find("alipayUsers", "userId", r.s("openId"));
+            JsonObject owner = alipayUser == null ? null : st.account(State.s(alipayUser, "idCard"));
+            if (owner != null) throw new Fail(ID_CARD_BOUND, "该支付宝实名身份已绑定其他账号", obj("bindMobilePhone", mask(State.s(owner, "mobilePhone"))));
             throw fail(ALIPAY_NOT_BOUND, "该支付宝账号尚未绑定");
         });
         Handler socialSign = r -> top(ok(null), "sign", "aac003=" + r.s("name") + "&aac002=" + r.s("idCard") + "&signSeq=" + UUID.randomUUID());
         on("social/sign", socialSign);
         on("social/face/sign", socialSign);
-        on("essc/sign", r -> top(ok(null), "result", "aac003=" + r.s("aac003") + "&aac002=" + r.s("aac002") + "&signSeq=" + UUID.randomUUID()));
+        // the e-social-card SDK's sign service (Biap.getSign(), posted to by SignUtil): the sign the SDK's pages are opened with
+        on("essc/sign", r -> {
+            StringBuilder sign = new StringBuilder("aac002=" + r.s("aac002") + "&aac003=" + r.s("aac003"));
+            for (String f : new String[]{"aab301", "signNo", "aac067"}) {
+                if (!r.s(f).isEmpty()) sign.append('&').append(f).append('=').append(r.s(f));
+            }
+            sign.append("&signSeq=").append(r.s("signSeq").isEmpty() ? UUID.randomUUID().toString().replace("-", "") : r.s("signSeq"));
+            return top(ok(null), "result", sign.toString());
+        });
 
         // the code's fixed addresses: multipart uploads and the social card OPENID lookup
         on("app/alipayLogin/getServiceUploadFileByForm", r -> {
