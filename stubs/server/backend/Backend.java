@@ -120,6 +120,13 @@ public final class Backend {
         }
     }
 
+    /** The points of the account userId (for tests). */
+    public int points(String userId) {
+        synchronized (st) {
+            return st.points.getOrDefault(userId, 0);
+        }
+    }
+
     // ---------- the handler table ----------
 
     private void on(String path, Handler h) {
@@ -224,7 +231,7 @@ public final class Backend {
             if (!days.add(today())) throw fail(REFUSED, "今天已经签到过了");
             int score = addPoints(id, 5);
             JsonObject report = obj("tittle", "签到成功", "content", "获得5积分，当前积分" + score, "signTimes", String.valueOf(days.size()),
-                    "publishTime", today(), "weekDate", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
+                    "publishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "weekDate", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
             report.addProperty("ifSign", 1);
             JsonObject data = new JsonObject();
             data.add("report", report);
