@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -559,6 +560,7 @@ public final class Backend {
             String id = UUID.randomUUID().toString().replace("-", "");
             return ok(obj("certifyId", id, "certifyUrl", url + "/static/certify.html?certifyId=" + id));
         };
+        on("face/check", r -> ok(new JsonPrimitive("1".equals(State.s(user(r), "faceState")) ? 1 : 0)));
         on("face/alipay/init", certify);
         on("face/alipay/compare", certify);
         on("alipay/certify", certify);

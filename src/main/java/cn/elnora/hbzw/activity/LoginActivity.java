@@ -718,10 +718,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onDismiss() {
                 if (finish) {
-                    finish();
+                    requestCheckFace();
                 }
             }
         });
+    }
+
+    private void requestCheckFace() {
+        HttpClient2 httpClient = HttpClient2.getInstance();
+        httpClient.enqueue(httpClient.getApiService().checkFace(), "check_face", this);
     }
 
     private void saveUserInfo(UserInfo bean) {

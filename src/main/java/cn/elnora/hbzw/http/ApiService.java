@@ -240,6 +240,9 @@ public interface ApiService {
     @POST("face/result")
     Call<JsonObject> saveFaceResult(@Body RequestBody body);
 
+    @GET("face/check")
+    Call<JsonObject> checkFace();
+
     @POST("face/alipay/init")
     Call<JsonObject> aliFaceInitialize(@Body RequestBody body);
 

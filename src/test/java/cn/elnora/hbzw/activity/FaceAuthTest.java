@@ -4,6 +4,8 @@ import static cn.elnora.hbzw.activity.UserSteps.answered;
 import static cn.elnora.hbzw.activity.UserSteps.camera;
 import static cn.elnora.hbzw.activity.UserSteps.photo;
 import static cn.elnora.hbzw.activity.UserSteps.tap;
+import static cn.elnora.hbzw.activity.UserSteps.type;
+import static cn.elnora.hbzw.activity.UserSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.provider.MediaStore;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -21,15 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.utils.SPUtils;
 
-/** Face enrolment: a front-camera photo goes to the backend stand-in, the result screen shows it and leads to login. */
+/** Face enrolment: offered after a login without a face, or after registering; the front-camera photo goes to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FaceAuthTest {
@@ -66,5 +70,27 @@ public class FaceAuthTest {
         tap(result, R.id.btn_next);
         steps.next(result, LoginActivity.class);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aLoginWithoutAnEnrolledFaceOffersEnrolmentWhichSavesTheFace() throws Exception {
+        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        type(login, R.id.xet_phone_card, "13800000005");
+        type(login, R.id.xet_password, "Hbzw0005");
+        tap(login, R.id.btn_login);
+        answered(login);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // "登录成功", then the face check
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        FaceAuthActivity face = steps.next(login, FaceAuthActivity.class);
+        assertTrue(login.isFinishing());
+
+        tap(face, R.id.ll_agree_protocol);
+        tap(face, R.id.btn_start_setting);
+        camera(face, photo(Color.GREEN));
+        answered(face);
+        assertTrue(face.isFinishing());
+        List<JsonObject> accounts = steps.server("accounts");
+        assertEquals("1", accounts.get(4).get("faceState").getAsString());
     }
 }

@@ -82,7 +82,7 @@ public class LoginJobsTest {
         assertTrue(entry.isFinishing());                                 // event 1 closed the entry with OK
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);
 
         LoginActivity byIdCard = start(LoginActivity.class, new Intent());
         type(byIdCard, R.id.xet_phone_card, "420102199001010011");
@@ -177,7 +177,7 @@ public class LoginJobsTest {
         assertEquals("1", SPUtils.getString("login_type"));
         assertTrue(sms.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(login.isFinishing());                                 // event 23: login succeeded
+        waitFor(login::isFinishing);                                      // event 23: login succeeded
     }
 
     @Test
@@ -193,7 +193,7 @@ public class LoginJobsTest {
         assertEquals("13800000001", SPUtils.getString("userName"));
         assertTrue(card.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(login.isFinishing());                                 // event 24: login succeeded
+        waitFor(login::isFinishing);                                      // event 24: login succeeded
     }
 
     @Test
@@ -205,7 +205,7 @@ public class LoginJobsTest {
         assertEquals("1001", SPUtils.getString("userId"));
         assertEquals("13800000001", SPUtils.getString("userName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);     
     }
 
     @Test
@@ -243,7 +243,7 @@ public class LoginJobsTest {
         assertEquals("1001", SPUtils.getString("userId"));
         assertEquals("13800000001", SPUtils.getString("userName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);     
     }
 
     @Test

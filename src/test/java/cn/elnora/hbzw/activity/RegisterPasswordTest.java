@@ -136,7 +136,7 @@ public class RegisterPasswordTest {
         logIn(login, "13800000004", "Hbzw4444");
         waitFor(() -> !SPUtils.getString("token").isEmpty());
         later(1000);                                                        // no default password any more: "登录成功"
-        assertTrue(login.isFinishing());
+        waitFor(login::isFinishing);
     }
 
     @Test
