@@ -4,32 +4,11 @@
  */
 package com.symetor.ccbnetpay.platform;
 
-import android.app.Activity;
-
-import com.symetor.ccbnetpay.message.CcbPayResultListener;
-
 public class CcbPayWechatPlatform extends Platform {
 
-    public static class Builder {
-        private final CcbPayWechatPlatform platform = new CcbPayWechatPlatform();
-
-        public Builder setActivity(Activity activity) {
-            platform.activity = activity;
-            return this;
-        }
-
-        public Builder setListener(CcbPayResultListener listener) {
-            platform.listener = listener;
-            return this;
-        }
-
-        public Builder setParams(String params) {
-            platform.params = params;
-            return this;
-        }
-
-        public Platform build() {
-            return platform;
+    public static class Builder extends Platform.Builder {
+        public Builder() {
+            super(new CcbPayWechatPlatform());
         }
     }
 }

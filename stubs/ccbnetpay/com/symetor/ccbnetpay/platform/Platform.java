@@ -24,4 +24,32 @@ public abstract class Platform {
     public void pay() {
         listener.onFailed(UNPAID);
     }
+
+    /** The Alipay, UnionPay and WeChat Pay channels' builder: it fills in the platform it is given. */
+    public static class Builder {
+        private final Platform platform;
+
+        Builder(Platform platform) {
+            this.platform = platform;
+        }
+
+        public Builder setActivity(Activity activity) {
+            platform.activity = activity;
+            return this;
+        }
+
+        public Builder setListener(CcbPayResultListener listener) {
+            platform.listener = listener;
+            return this;
+        }
+
+        public Builder setParams(String params) {
+            platform.params = params;
+            return this;
+        }
+
+        public Platform build() {
+            return platform;
+        }
+    }
 }

@@ -8,16 +8,7 @@
  */
 package com.symetor.hce.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -36,7 +27,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class HceServer {
+public class HceServer extends LoopbackServer {
 	public static final String PATH = "/NBANK/bankHceServlet";
 	/** keys issued per download */
 	public static final int KEYS_PER_DOWNLOAD = 10;
@@ -82,9 +73,9 @@ public class HceServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private long nextDpan = 6217990000000001L;
-	private HttpServer server;
 
 	public HceServer() {
+		super(PATH, "hce.server");
 		Account debit = new Account("6217000010001234", "01", "13800000001", "123456", "2812", "", "420000000",
 				"ZHANG SAN", 500000);
 		debit.tradeLog.add(today(-3) + "|093000|+3000.00|工资");
@@ -98,31 +89,9 @@ public class HceServer {
 		accounts.put(other.pan, other);
 	}
 
-	public synchronized String start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext(PATH, this::handle);
-		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-		System.setProperty("hce.server", url);
-		log("listening on " + url);
-		return url;
-	}
-
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-		System.clearProperty("hce.server");
-	}
-
 	/** the last SMS code sent to phone (what the user reads on the phone) */
 	public synchronized String smsCode(String phone) {
 		return smsCodes.get(phone);
-	}
-
-	private static void log(String msg) {
-		System.out.println("[HceServer] " + msg);
 	}
 
 	private static String today(int days) {
@@ -131,44 +100,9 @@ public class HceServer {
 		return new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(c.getTime());
 	}
 
-	private void handle(HttpExchange exchange) {
-		try {
-			Map<String, String> form = new HashMap<String, String>();
-			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-			for (String pair : body.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-			String answer;
-			synchronized (this) {
-				answer = answer(String.valueOf(form.get("TXCODE")), parse(String.valueOf(form.get("xmlstr"))));
-			}
-			byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
-		} catch (Exception e) {
-			log("error " + e);
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
-			}
-		} finally {
-			exchange.close();
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1)
-			bos.write(buf, 0, n);
-		return bos.toByteArray();
+	@Override
+	protected String answer(String txCode, String xmlstr) throws Exception {
+		return answer(txCode, parse(xmlstr));
 	}
 
 	/** element name -> text of a request document */

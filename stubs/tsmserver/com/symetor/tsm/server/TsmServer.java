@@ -15,16 +15,9 @@
  */
 package com.symetor.tsm.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.symetor.hce.server.LoopbackServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -41,7 +34,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class TsmServer {
+public class TsmServer extends LoopbackServer {
 	public static final String PATH = "/gateway/CommonProxy";
 	/** the AID of the debit cards issued to bands; each card adds an instance byte */
 	public static final String DEBIT_AID = "A000000333010101";
@@ -84,29 +77,11 @@ public class TsmServer {
 	private final Set<String> verified = new HashSet<String>();
 	private final SecureRandom random = new SecureRandom();
 	private int issued = 0;
-	private HttpServer server;
 
 	public TsmServer() {
+		super(PATH, "tsm.server");
 		Account debit = new Account("6217000010002345", "13800000002", "2812", "123", "310210000", "ZHANG SAN");
 		accounts.put(debit.pan, debit);
-	}
-
-	public synchronized String start() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext(PATH, this::handle);
-		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-		System.setProperty("tsm.server", url);
-		log("listening on " + url);
-		return url;
-	}
-
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-		System.clearProperty("tsm.server");
 	}
 
 	/** the last SMS code sent to phone */
@@ -114,46 +89,11 @@ public class TsmServer {
 		return smsCodes.get(phone);
 	}
 
-	private static void log(String msg) {
-		System.out.println("[TsmServer] " + msg);
-	}
-
-	private void handle(HttpExchange exchange) {
-		try {
-			Map<String, String> form = new HashMap<String, String>();
-			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-			for (String pair : body.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-			String answer;
-			synchronized (this) {
-				answer = answer(String.valueOf(form.get("TXCODE")), String.valueOf(form.get("xmlstr")));
-			}
-			byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
-		} catch (Exception e) {
-			log("error " + e);
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
-			}
-		} finally {
-			exchange.close();
-		}
-	}
-
 	/**
 	 * the answer to one request; IP1003's message (REQUEST_SN, POS_PKG, POS_NO, SIGN_INFO) has no root, and its
 	 * business message names the transaction by transCode, 10xx for ICMPxx; it succeeds with RETURN_CODE 0
 	 */
+	@Override
 	public synchronized String answer(String txCode, String xmlstr) {
 		Map<String, String> req;
 		List<String> responses = new ArrayList<String>();
@@ -364,16 +304,6 @@ public class TsmServer {
 			sb.append(String.format("%02X", b));
 		}
 		return sb.toString();
-	}
-
-	private static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toByteArray();
 	}
 
 	/**

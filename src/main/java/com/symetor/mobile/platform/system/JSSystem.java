@@ -35,10 +35,15 @@ public class JSSystem extends BaseSystem<Object> {
 	}
 
 	public static String getCookies() {
-		if (mCookieStore == null) {
+		return getCookies(mCookieStore);
+	}
+
+	/** store 中 CCBIBS1 的值，没有为 ""（PICSystem 同用） */
+	static String getCookies(CookieStore store) {
+		if (store == null) {
 			return "";
 		}
-		List<Cookie> cookies = mCookieStore.getCookies();
+		List<Cookie> cookies = store.getCookies();
 		for (Cookie cookie : cookies) {
 			if ("CCBIBS1".equals(cookie.getName())) {
 				return cookie.getValue();

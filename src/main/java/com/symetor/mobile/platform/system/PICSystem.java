@@ -11,10 +11,8 @@ import com.symetor.mobile.platform.http.HttpException;
 import com.symetor.mobile.platform.http.Response;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.apache.http.client.CookieStore;
-import org.apache.http.cookie.Cookie;
 
 /**
  * 图片请求（REQUEST_TYPE=PIC）：GET 所选地址，响应解码为 Bitmap
@@ -36,16 +34,7 @@ public class PICSystem extends BaseSystem<Bitmap> {
 	}
 
 	public static String getCookies() {
-		if (mCookieStore == null) {
-			return "";
-		}
-		List<Cookie> cookies = mCookieStore.getCookies();
-		for (Cookie cookie : cookies) {
-			if ("CCBIBS1".equals(cookie.getName())) {
-				return cookie.getValue();
-			}
-		}
-		return "";
+		return JSSystem.getCookies(mCookieStore);
 	}
 
 	@Override
