@@ -1099,7 +1099,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                     req.put("city", city);
                     req.put("govern_ment_district", town);
                     req.put("areaId", areaId);
-                    location = SPUtils.getString("lat") + SPUtils.getString("lng");
+                    location = SPUtils.getString("lat") + "," + SPUtils.getString("lng");
                     req.put("location", location);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -2,12 +2,14 @@ package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.fragment.ServiceFragment;
 import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.widget.ScrollWebView;
 
-/** Region choice from the Home and Service tabs: city list, districts from queryArea, the event its caller reads. */
+/** Region choice from the Home and Service tabs and a page's title bar: city list, districts from queryArea, the event its caller reads. */
 public class AreaSelectionTest extends ScreenTest {
 
     @Test
@@ -55,6 +58,28 @@ public class AreaSelectionTest extends ScreenTest {
         tap(area.findViewById(R.id.area_confirm));
         assertEquals("420200000000", SPUtils.getString("service_areaId"));
         assertEquals("黄石市", region.getText().toString());
+    }
+
+    @Test
+    public void aPagesCityButtonChoosesCityAndDistrictAndThePageIsAnswered() throws Exception {
+        SPUtils.put("lat", "30.593");
+        SPUtils.put("lng", "114.305");
+        MainActivity main = start(MainActivity.class);
+        tap(main.findViewById(R.id.ll_local_service));   // 本地服务: a page with the city chooser in its title bar
+        WebContainerActivity page = start(WebContainerActivity.class, next(main, WebContainerActivity.class));
+        tap(page.findViewById(R.id.ll_choose_area));
+        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(page, AreaSelectionActivity.class));
+        choose(area, 1, 4);   // 武汉市, 武昌区
+        tap(area.findViewById(R.id.area_confirm));
+        WebView web = (WebView) ((ScrollWebView) page.findViewById(R.id.webview)).getView();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("window.citySelect({") && answer.contains("\"city\":\"武汉市\"")
+                && answer.contains("\"govern_ment_district\":\"武昌区\"") && answer.contains("\"areaId\":\"420100000000\"") && answer.contains("\"location\":\"30.593,114.305\""));
+        assertEquals("本地服务·武汉市", ((TextView) page.findViewById(R.id.tv_title_area)).getText().toString());
+        tap(page.findViewById(R.id.ll_choose_area));   // the page keeps the place for its next choice
+        Intent again = next(page, AreaSelectionActivity.class);
+        assertEquals("武汉市", again.getStringExtra("clssify_cityname"));
+        assertEquals("武昌区", again.getStringExtra("clssify_townname"));
     }
 
     /** Taps city row {@code city} once the list is there, then district row {@code district} (none when negative). */
