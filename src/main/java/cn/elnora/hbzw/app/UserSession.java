@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import cn.elnora.hbzw.activity.LoginEntranceActivity;
+import cn.elnora.hbzw.activity.WebContainerActivity;
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.constant.HtmlUrl;
 import cn.elnora.hbzw.model.LinkInfoNew;
@@ -149,9 +151,7 @@ public class UserSession {
     public void gotoLogin() {
         Activity activity = AppManager.getInstance().currentActivity();
         Context context = activity != null ? activity : UtilsManager.getContext();
-        // Opened by name: the login entry screen is not part of this package's sources yet.
-        Intent intent = new Intent();
-        intent.setClassName(context, "cn.elnora.hbzw.activity.LoginEntranceActivity");
+        Intent intent = new Intent(context, LoginEntranceActivity.class);
         if (activity == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -185,8 +185,7 @@ public class UserSession {
         linkInfo.setTitle("等级认证");
         linkInfo.setLinkUrl(HtmlUrl.MINE_CERTIFY_AUTH_MANAGE);
         linkInfo.setRefreshForGoBack("1");
-        Intent intent = new Intent();
-        intent.setClassName(activity, "cn.elnora.hbzw.activity.WebContainerActivity");
+        Intent intent = new Intent(activity, WebContainerActivity.class);
         intent.putExtra("data", linkInfo);
         activity.startActivity(intent);
     }
