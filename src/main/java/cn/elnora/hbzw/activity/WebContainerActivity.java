@@ -133,6 +133,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
     private Map<String, String> passParams = new HashMap<>();
     private ViewShow viewShow;
     private SystemFunction systemFunction;
+    private JsApiManager jsApiManager;
     private Map<String, Object> lastPageParams;
     private NaviTitleStyle naviStyle;
     private String city = SPUtils.getString("city");
@@ -286,7 +287,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
         webView.addJavascriptObject(systemFunction, "systemFunction");
         viewShow = new ViewShow();//页面跳转
         webView.addJavascriptObject(viewShow, "viewShow");
-        JsApiManager jsApiManager = new JsApiManager();
+        jsApiManager = new JsApiManager();
         webView.addJavascriptObject(jsApiManager, "zwfw");
 
         // 加载页面
@@ -590,7 +591,13 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         systemFunction.getMediaControlCenter().onActivityResult(requestCode, resultCode, data);
+        jsApiManager.getMediaControlCenter().onActivityResult(requestCode, resultCode, data);
         String refreshForGoBack = linkInfo.getRefreshForGoBack();
+        if (requestCode == 1 && data != null) {
+            jsApiManager.onScan(data.getStringExtra("barCode"));
+        } else if (requestCode == 3000 && data != null) {
+            jsApiManager.getDsHandler().complete(data.getStringExtra("tag"));
+        }
         if (requestCode == 9527) {
             if ("1".equals(refreshForGoBack)) {
                 reloadPages();

@@ -147,6 +147,7 @@ public class WebContainerActivityTwo
     private String location;
     // 系统功能类
     private SystemFunction systemFunction;
+    private JsApiManager jsApiManager;
     // 音视频控制中心
     private MediaControlCenter mediaCenter;
     // 网页加载超时Handler
@@ -328,7 +329,8 @@ public class WebContainerActivityTwo
         // 添加界面显示对象
         webView.addJavascriptObject(new ViewShow(), "viewShow");
         // APP - H5桥
-        webView.addJavascriptObject(new JsApiManager(), "zwfw");
+        jsApiManager = new JsApiManager();
+        webView.addJavascriptObject(jsApiManager, "zwfw");
 
         String url = linkInfo.getLinkUrl();
         progressBar.setVisibility(url.startsWith("file:///android") ? View.GONE : View.VISIBLE);
@@ -870,6 +872,12 @@ public class WebContainerActivityTwo
 
         // 音视频
         systemFunction.getMediaControlCenter().onActivityResult(requestCode, resultCode, data);
+        jsApiManager.getMediaControlCenter().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && data != null) {
+            jsApiManager.onScan(data.getStringExtra("barCode"));
+        } else if (requestCode == 3000 && data != null) {
+            jsApiManager.getDsHandler().complete(data.getStringExtra("tag"));
+        }
 
         String refreshForGoBack = linkInfo.getRefreshForGoBack();
         switch (requestCode) {

@@ -45,6 +45,10 @@ public class MediaControlCenter {
      * 裁剪的图片来自拍照还是相册
      */
     private int cropFrom;
+    /**
+     * 这里发出、尚未交回的请求（一个界面可有几个 MediaControlCenter，各自只收自己的）
+     */
+    private int pendingRequest;
 
     public MediaControlCenter(Activity activity, MediaPickListener listener) {
         this.activity = activity;
@@ -72,7 +76,7 @@ public class MediaControlCenter {
         if (isFront) {
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
         }
-        activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        start(intent, REQUEST_TAKE_PHOTO);
     }
 
     /**
@@ -86,7 +90,7 @@ public class MediaControlCenter {
         this.name = name;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        activity.startActivityForResult(intent, REQUEST_PHOTO_ALBUM);
+        start(intent, REQUEST_PHOTO_ALBUM);
     }
 
     /**
@@ -97,7 +101,7 @@ public class MediaControlCenter {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(activity, outputFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, REQUEST_TAKE_VIDEO);
+        start(intent, REQUEST_TAKE_VIDEO);
     }
 
     /**
@@ -107,7 +111,7 @@ public class MediaControlCenter {
         name = "";
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-        activity.startActivityForResult(intent, REQUEST_SELECT_VIDEO);
+        start(intent, REQUEST_SELECT_VIDEO);
     }
 
     /**
@@ -118,16 +122,17 @@ public class MediaControlCenter {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
-        activity.startActivityForResult(intent, REQUEST_SELECT_FILE);
+        start(intent, REQUEST_SELECT_FILE);
     }
 
     /**
      * 宿主界面的 onActivityResult 全部交来，只处理这里发出的请求
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode < REQUEST_TAKE_PHOTO || requestCode > REQUEST_SELECT_FILE) {
+        if (requestCode < REQUEST_TAKE_PHOTO || requestCode > REQUEST_SELECT_FILE || requestCode != pendingRequest) {
             return;
         }
+        pendingRequest = 0;
         if (requestCode == REQUEST_SELECT_FILE && filePathCallback != null) {
             // 网页的文件选择必须回答一次，取消时回答 null
             Uri uri = data == null ? null : data.getData();
@@ -177,6 +182,11 @@ public class MediaControlCenter {
         }
     }
 
+    private void start(Intent intent, int requestCode) {
+        pendingRequest = requestCode;
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /**
      * 用系统裁剪界面把图片裁成正方形，写到新文件
      */
@@ -193,7 +203,7 @@ public class MediaControlCenter {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.setClipData(ClipData.newRawUri("", outputUri));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, REQUEST_CROP);
+        start(intent, REQUEST_CROP);
     }
 
     /**

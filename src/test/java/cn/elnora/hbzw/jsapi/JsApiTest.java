@@ -31,6 +31,7 @@ import cn.elnora.hbzw.app.UserSession;
 import cn.elnora.hbzw.model.LinkInfo;
 import cn.elnora.hbzw.model.LinkInfoNew;
 import cn.elnora.hbzw.widget.XCustomDialog;
+import com.github.shenyuanqing.zxingsimplify.zxing.Activity.CaptureActivity;
 import wendu.dsbridge.DWebView;
 
 /** The JS API as a page calls it, on the objects WebContainerActivity registered. */
@@ -144,5 +145,30 @@ public class JsApiTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         WebPages.await(() -> answers.done);
         assertTrue(new File(answers.last()).length() > 0);
+    }
+
+    @Test
+    public void zwfwHandsThePageTheScannedCodeTheTakenPhotoAndTheLinkedPagesTag() throws Exception {
+        JsApiManager zwfw = WebPages.jsObject(webView, "zwfw");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPages.Answers<String> scanned = new WebPages.Answers<>();
+        zwfw.goToScan(null, scanned);
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "http://zwfw.example/guide/detail.html?id=1"));
+        WebPages.await(() -> scanned.done);
+        assertEquals("http://zwfw.example/guide/detail.html?id=1", scanned.last());
+
+        WebPages.Answers<String> photo = new WebPages.Answers<>();
+        zwfw.goToTakePhoto(new JSONObject().put("isCrop", false), photo);   // systemFunction's center, handed the same result, leaves it
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        WebPages.await(() -> photo.done);
+        assertEquals(page.getExternalFilesDir("media"), new File(photo.last()).getParentFile());
+
+        WebPages.Answers<String> linked = new WebPages.Answers<>();
+        zwfw.startLink(new JSONObject().put("link", "http://127.0.0.1/guide/a.html").put("title", "指南").put("urlType", 1), linked);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("tag", "指南"));
+        WebPages.await(() -> linked.done);
+        assertEquals("指南", linked.last());   // the tag WebContainerActivityOld's sendResult hands back
     }
 }
