@@ -1,13 +1,5 @@
 package cn.elnora.hbzw.activity;
 
-import static cn.elnora.hbzw.activity.UserSteps.album;
-import static cn.elnora.hbzw.activity.UserSteps.answered;
-import static cn.elnora.hbzw.activity.UserSteps.camera;
-import static cn.elnora.hbzw.activity.UserSteps.choose;
-import static cn.elnora.hbzw.activity.UserSteps.photo;
-import static cn.elnora.hbzw.activity.UserSteps.tap;
-import static cn.elnora.hbzw.activity.UserSteps.type;
-import static cn.elnora.hbzw.activity.UserSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,12 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,38 +25,29 @@ import java.util.Map;
 import cn.elnora.hbzw.R;
 
 /** Account appeals as a user makes them from the login screen, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AccountAppealTest {
-
-    private UserSteps steps;
+public class AccountAppealTest extends ScreenTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         toasts = 0;
-        steps = new UserSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.close();
+        allowPhotos();
     }
 
     private AccountAppealEntranceActivity entrance() throws Exception {
-        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login, R.id.tv_account_appeal);
-        return steps.next(login, AccountAppealEntranceActivity.class);
+        return nextScreen(login, AccountAppealEntranceActivity.class);
     }
 
     @Test
     public void idCardAppealMovesTheAccountToANewPhone() throws Exception {
         AccountAppealEntranceActivity entrance = entrance();
         tap(entrance, R.id.tv_card_find);
-        IdCardAppealActivity1 step1 = steps.next(entrance, IdCardAppealActivity1.class);
+        IdCardAppealActivity1 step1 = nextScreen(entrance, IdCardAppealActivity1.class);
         type(step1, R.id.xet_id_card, "420102199001010011");
         tap(step1, R.id.btn_next);
 
-        IdCardAppealActivity2 step2 = steps.next(step1, IdCardAppealActivity2.class);
+        IdCardAppealActivity2 step2 = nextScreen(step1, IdCardAppealActivity2.class);
         type(step2, R.id.et_name, "张测试");
         type(step2, R.id.et_id_card, "420102199001010011");
         tap(step2, R.id.iv_upload_idCard);                                  // the bank card, from the album
@@ -76,7 +55,7 @@ public class AccountAppealTest {
         byte[] card = photo(Color.GREEN);
         album(step2, card);
         answered(step2);
-        Map<String, byte[]> files = steps.server("files");
+        Map<String, byte[]> files = server("files");
         assertArrayEquals(card, files.values().iterator().next());
         assertEquals("", ((EditText) step2.findViewById(R.id.et_bank_num)).getText().toString());   // the stand-in recognises no number
         type(step2, R.id.et_bank_num, "6217000000000000001");
@@ -84,17 +63,17 @@ public class AccountAppealTest {
         tap(step2, R.id.iv_check_btn);
         tap(step2, R.id.btn_next);
 
-        IdCardAppealActivity3 step3 = steps.next(step2, IdCardAppealActivity3.class);
+        IdCardAppealActivity3 step3 = nextScreen(step2, IdCardAppealActivity3.class);
         assertEquals("13900000009", ((EditText) step3.findViewById(R.id.et_phone_num)).getText().toString());
         tap(step3, R.id.btn_get_code);
-        waitFor(() -> steps.backend.smsCode("13900000009") != null);
-        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009"));
+        waitFor(() -> backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, backend.smsCode("13900000009"));
         tap(step3, R.id.btn_next);
 
-        AppealResultActivity result = steps.next(step3, AppealResultActivity.class);
+        AppealResultActivity result = nextScreen(step3, AppealResultActivity.class);
         assertEquals("账号申诉成功！", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
         assertTrue(step3.isFinishing() && step2.isFinishing() && step1.isFinishing() && entrance.isFinishing());   // event 26
-        List<JsonObject> accounts = steps.server("accounts");
+        List<JsonObject> accounts = server("accounts");
         assertEquals("13900000009", accounts.get(0).get("mobilePhone").getAsString());
     }
 
@@ -102,16 +81,16 @@ public class AccountAppealTest {
     public void phoneAppealSendsThreePhotosAndANewPasswordForReview() throws Exception {
         AccountAppealEntranceActivity entrance = entrance();
         tap(entrance, R.id.tv_phone_find);
-        PhoneNumAppealActivity1 step1 = steps.next(entrance, PhoneNumAppealActivity1.class);
+        PhoneNumAppealActivity1 step1 = nextScreen(entrance, PhoneNumAppealActivity1.class);
         type(step1, R.id.xet_phone, "13800000001");
         tap(step1, R.id.btn_next);
 
-        PhoneNumAppealActivity2 step2 = steps.next(step1, PhoneNumAppealActivity2.class);
+        PhoneNumAppealActivity2 step2 = nextScreen(step1, PhoneNumAppealActivity2.class);
         type(step2, R.id.et_name, "张测试");
         type(step2, R.id.et_id_card, "420102199001010011");
         tap(step2, R.id.btn_next);
 
-        PhoneNumAppealActivity3 step3 = steps.next(step2, PhoneNumAppealActivity3.class);
+        PhoneNumAppealActivity3 step3 = nextScreen(step2, PhoneNumAppealActivity3.class);
         int[] uploads = {R.id.ll_upload_card_font, R.id.ll_upload_card_back, R.id.ll_upload_phone_invoice};
         for (int i = 0; i < 3; i++) {                                       // ID front, ID back, phone bill: by camera
             tap(step3, uploads[i]);
@@ -121,21 +100,21 @@ public class AccountAppealTest {
         }
         type(step3, R.id.et_phone_num, "13900000009");
         tap(step3, R.id.btn_get_code);
-        waitFor(() -> steps.backend.smsCode("13900000009") != null);
-        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009"));
+        waitFor(() -> backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, backend.smsCode("13900000009"));
         assertTrue(step3.findViewById(R.id.btn_next).isEnabled());
         tap(step3, R.id.btn_next);
 
-        PhoneNumAppealActivity4 step4 = steps.next(step3, PhoneNumAppealActivity4.class);
+        PhoneNumAppealActivity4 step4 = nextScreen(step3, PhoneNumAppealActivity4.class);
         type(step4, R.id.xet_new_password, "Abcd1234");
         type(step4, R.id.xet_password_again, "Abcd1234");
         tap(step4, R.id.btn_finish);
 
-        AppealResultActivity result = steps.next(step4, AppealResultActivity.class);
+        AppealResultActivity result = nextScreen(step4, AppealResultActivity.class);
         assertEquals("提交成功！", ((TextView) result.findViewById(R.id.tv_result_title)).getText().toString());
         assertTrue(step4.isFinishing() && step3.isFinishing() && step2.isFinishing() && step1.isFinishing() && entrance.isFinishing());   // event 27
-        List<JsonObject> appeals = steps.server("appeals");
-        Map<String, byte[]> files = steps.server("files");
+        List<JsonObject> appeals = server("appeals");
+        Map<String, byte[]> files = server("files");
         assertEquals(1, appeals.size());
         assertEquals("13900000009", appeals.get(0).get("personPhone").getAsString());
         assertTrue(files.containsKey(appeals.get(0).get("personFile3").getAsString()));
@@ -146,10 +125,10 @@ public class AccountAppealTest {
 
     @Test
     public void aliAppealShowsTheBoundPhoneAndLeadsToTheEntrance() throws Exception {
-        AliAppealActivity ali = steps.start(AliAppealActivity.class, new Intent().putExtra("phone", "138****0001"));
+        AliAppealActivity ali = start(AliAppealActivity.class, new Intent().putExtra("phone", "138****0001"));
         assertEquals("138****0001", ((TextView) ali.findViewById(R.id.tv_phone)).getText().toString());
         tap(ali, R.id.btn_appeal);
-        steps.next(ali, AccountAppealEntranceActivity.class);
+        nextScreen(ali, AccountAppealEntranceActivity.class);
         assertTrue(ali.isFinishing());
     }
 
@@ -157,7 +136,7 @@ public class AccountAppealTest {
     private static int toasts;
 
     /** The next toast shown (ToastUtils shows it 300 ms after the call). */
-    private static String toast() throws Exception {
+    private static String nextToast() throws Exception {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return ShadowToast.shownToastCount() > toasts;
@@ -168,13 +147,13 @@ public class AccountAppealTest {
 
     @Test
     public void anIdCardWithoutAccountAWrongNameAndAWrongCodeAreRefused() throws Exception {
-        IdCardAppealActivity1 step1 = steps.start(IdCardAppealActivity1.class, new Intent());
+        IdCardAppealActivity1 step1 = start(IdCardAppealActivity1.class, new Intent());
         type(step1, R.id.xet_id_card, "420102199909090099");
         tap(step1, R.id.btn_next);
         answered(step1);
-        assertEquals("该身份证尚未注册", toast());
+        assertEquals("该身份证尚未注册", nextToast());
 
-        IdCardAppealActivity2 step2 = steps.start(IdCardAppealActivity2.class, new Intent());
+        IdCardAppealActivity2 step2 = start(IdCardAppealActivity2.class, new Intent());
         type(step2, R.id.et_name, "李测试");
         type(step2, R.id.et_id_card, "420102199001010011");
         type(step2, R.id.et_bank_num, "6217000000000000001");
@@ -182,16 +161,16 @@ public class AccountAppealTest {
         tap(step2, R.id.iv_check_btn);
         tap(step2, R.id.btn_next);
         answered(step2);
-        assertEquals("姓名与证件号不匹配", toast());
+        assertEquals("姓名与证件号不匹配", nextToast());
 
-        IdCardAppealActivity3 step3 = steps.start(IdCardAppealActivity3.class,
+        IdCardAppealActivity3 step3 = start(IdCardAppealActivity3.class,
                 new Intent().putExtra("phone", "13900000009").putExtra("idCard", "420102199001010011"));
         tap(step3, R.id.btn_get_code);
-        waitFor(() -> steps.backend.smsCode("13900000009") != null);
-        type(step3, R.id.et_sms_code, steps.backend.smsCode("13900000009") + "0");
+        waitFor(() -> backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, backend.smsCode("13900000009") + "0");
         tap(step3, R.id.btn_next);
         answered(step3);
-        assertEquals("验证码错误或已失效", toast());
+        assertEquals("验证码错误或已失效", nextToast());
         assertNull(shadowOf(step1).getNextStartedActivity());
         assertNull(shadowOf(step2).getNextStartedActivity());
         assertNull(shadowOf(step3).getNextStartedActivity());

@@ -28,7 +28,7 @@ public class AreaSelectionTest extends ScreenTest {
     public void homeChoosesCityAndDistrictAndReloadsWithIt() throws Exception {
         MainActivity main = start(MainActivity.class);
         tap(main.findViewById(R.id.newhome_ll_region));
-        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(main, AreaSelectionActivity.class));
+        AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
         choose(area, 1, 4);   // 武汉市, 武昌区
         tap(area.findViewById(R.id.area_confirm));
         assertEquals("武汉市", SPUtils.getString("city"));
@@ -47,7 +47,7 @@ public class AreaSelectionTest extends ScreenTest {
         tap(service.getView().findViewById(R.id.newhome_ll_region));
 
         System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down: the query fails and is sent again
-        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(main, AreaSelectionActivity.class));
+        AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -66,9 +66,9 @@ public class AreaSelectionTest extends ScreenTest {
         SPUtils.put("lng", "114.305");
         MainActivity main = start(MainActivity.class);
         tap(main.findViewById(R.id.ll_local_service));   // 本地服务: a page with the city chooser in its title bar
-        WebContainerActivity page = start(WebContainerActivity.class, next(main, WebContainerActivity.class));
+        WebContainerActivity page = nextScreen(main, WebContainerActivity.class);
         tap(page.findViewById(R.id.ll_choose_area));
-        AreaSelectionActivity area = start(AreaSelectionActivity.class, next(page, AreaSelectionActivity.class));
+        AreaSelectionActivity area = nextScreen(page, AreaSelectionActivity.class);
         choose(area, 1, 4);   // 武汉市, 武昌区
         tap(area.findViewById(R.id.area_confirm));
         WebView web = (WebView) ((ScrollWebView) page.findViewById(R.id.webview)).getView();

@@ -1,11 +1,5 @@
 package cn.elnora.hbzw.activity;
 
-import static cn.elnora.hbzw.activity.UserSteps.answered;
-import static cn.elnora.hbzw.activity.UserSteps.camera;
-import static cn.elnora.hbzw.activity.UserSteps.photo;
-import static cn.elnora.hbzw.activity.UserSteps.tap;
-import static cn.elnora.hbzw.activity.UserSteps.type;
-import static cn.elnora.hbzw.activity.UserSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +11,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,26 +24,17 @@ import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.utils.SPUtils;
 
 /** Face enrolment: offered after a login without a face, or after registering; the front-camera photo goes to the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FaceAuthTest {
-
-    private UserSteps steps;
+public class FaceAuthTest extends ScreenTest {
 
     @Before
-    public void setUp() throws Exception {
-        steps = new UserSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.close();
+    public void setUp() {
+        allowPhotos();
     }
 
     @Test
     public void aFacePhotoTakenAfterRegisteringIsEnrolledAndLeadsToLogin() throws Exception {
         SPUtils.put("userName", "13800000002");                              // as registering leaves it
-        FaceAuthActivity face = steps.start(FaceAuthActivity.class, new Intent().putExtra("from", "register"));
+        FaceAuthActivity face = start(FaceAuthActivity.class, new Intent().putExtra("from", "register"));
         tap(face, R.id.ll_agree_protocol);
         assertTrue(face.findViewById(R.id.btn_start_setting).isEnabled());
         tap(face, R.id.btn_start_setting);
@@ -62,19 +43,19 @@ public class FaceAuthTest {
         camera(face, shot);
         answered(face);
 
-        FaceAuthResultActivity result = steps.next(face, FaceAuthResultActivity.class);
+        FaceAuthResultActivity result = nextScreen(face, FaceAuthResultActivity.class);
         assertTrue(face.isFinishing());
-        List<JsonObject> accounts = steps.server("accounts");
+        List<JsonObject> accounts = server("accounts");
         assertEquals("1", accounts.get(1).get("faceState").getAsString());
         assertArrayEquals(shot, Files.readAllBytes(new File(result.getIntent().getStringExtra("face")).toPath()));
         tap(result, R.id.btn_next);
-        steps.next(result, LoginActivity.class);
+        nextScreen(result, LoginActivity.class);
         assertTrue(result.isFinishing());
     }
 
     @Test
     public void aLoginWithoutAnEnrolledFaceOffersEnrolmentWhichSavesTheFace() throws Exception {
-        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.xet_phone_card, "13800000005");
         type(login, R.id.xet_password, "Hbzw0005");
         tap(login, R.id.btn_login);
@@ -82,7 +63,7 @@ public class FaceAuthTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));   // "登录成功", then the face check
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        FaceAuthActivity face = steps.next(login, FaceAuthActivity.class);
+        FaceAuthActivity face = nextScreen(login, FaceAuthActivity.class);
         assertTrue(login.isFinishing());
 
         tap(face, R.id.ll_agree_protocol);
@@ -90,7 +71,7 @@ public class FaceAuthTest {
         camera(face, photo(Color.GREEN));
         answered(face);
         assertTrue(face.isFinishing());
-        List<JsonObject> accounts = steps.server("accounts");
+        List<JsonObject> accounts = server("accounts");
         assertEquals("1", accounts.get(4).get("faceState").getAsString());
     }
 }

@@ -2,7 +2,6 @@ package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,52 +17,24 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.Backend;
 import cn.elnora.hbzw.R;
-import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.ScrollWebView;
-import cn.elnora.hbzw.widget.XTextInputLayout;
 
 /** Every way to log in, from the login entry, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginJobsTest {
-
-    private Backend backend;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("hbzw.server", backend.url());
-    }
+public class LoginJobsTest extends ScreenTest {
 
     @After
-    public void stopBackend() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
-        backend.stop();
-        System.clearProperty("hbzw.server");
+    public void forgetAlipayUser() {
         System.clearProperty("alipay.user");
     }
 
@@ -71,7 +42,7 @@ public class LoginJobsTest {
     public void passwordLoginByPhoneIdCardAndCreditCodeSavesTheSessionSendsEvent1AndReturns() throws Exception {
         LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent());
         tap(entry.findViewById(R.id.btn_login));
-        LoginActivity login = next(entry, LoginActivity.class);
+        LoginActivity login = nextScreen(entry, LoginActivity.class);
         type(login, R.id.xet_phone_card, "13800000001");
         type(login, R.id.xet_password, "Hbzw1234");
         tap(login.findViewById(R.id.btn_login));
@@ -124,7 +95,7 @@ public class LoginJobsTest {
         tap(login.findViewById(R.id.btn_login));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        ActiveAccountActivity active = next(login, ActiveAccountActivity.class);
+        ActiveAccountActivity active = nextScreen(login, ActiveAccountActivity.class);
         assertEquals("13800000002", active.getIntent().getStringExtra("phone"));
         waitFor(() -> backend.smsCode("13800000002") != null);
 
@@ -164,7 +135,7 @@ public class LoginJobsTest {
     public void smsLoginRequestsACodeWithA60sCountdownThenLogsInWithIt() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login.findViewById(R.id.iv_phone_message_login));
-        PhoneMessageLoginActivity sms = next(login, PhoneMessageLoginActivity.class);
+        PhoneMessageLoginActivity sms = nextScreen(login, PhoneMessageLoginActivity.class);
         type(sms, R.id.xet_phone, "13800000001");
         Button getCode = sms.findViewById(R.id.xet_code).findViewById(R.id.btn_get_code);
         tap(getCode);
@@ -184,7 +155,7 @@ public class LoginJobsTest {
     public void socialCardLoginSignsOpensTheCardSdksFaceCheckAndLogsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login.findViewById(R.id.iv_social_card_login));
-        SocialCardLoginActivity card = next(login, SocialCardLoginActivity.class);
+        SocialCardLoginActivity card = nextScreen(login, SocialCardLoginActivity.class);
         type(card, R.id.xet_name, "张测试");
         type(card, R.id.xet_social_card, "420102199001010011");
         tap(card.findViewById(R.id.btn_next));                           // sign, then the SDK's face check answers 011
@@ -264,10 +235,10 @@ public class LoginJobsTest {
     public void faceLoginThroughAlipayFaceVerifyLogsInAndClosesTheLoginScreens() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login.findViewById(R.id.iv_face_login));
-        FaceLoginActivity face = next(login, FaceLoginActivity.class);
+        FaceLoginActivity face = nextScreen(login, FaceLoginActivity.class);
         type(face, R.id.xet_phone, "13800000001");
         tap(face.findViewById(R.id.btn_ali_face));
-        AliFaceActivity ali = next(face, AliFaceActivity.class);
+        AliFaceActivity ali = nextScreen(face, AliFaceActivity.class);
         type(ali, R.id.xet_name, "张测试");
         type(ali, R.id.xet_id_card, "420102199001010011");
         tap(ali.findViewById(R.id.btn_next));                            // certify, Alipay's face verify answers 9000
@@ -301,7 +272,7 @@ public class LoginJobsTest {
         FaceLoginActivity face = start(FaceLoginActivity.class, new Intent());
         type(face, R.id.xet_phone, "13800000001");
         tap(face.findViewById(R.id.btn_ccb_face));
-        CCBFaceActivity ccb = next(face, CCBFaceActivity.class);
+        CCBFaceActivity ccb = nextScreen(face, CCBFaceActivity.class);
         type(ccb, R.id.xet_name, "张测试");
         type(ccb, R.id.xet_id_card, "420102199001010011");
         tap(ccb.findViewById(R.id.btn_next));                            // init, then the bank's liveness camera: none here
@@ -318,7 +289,7 @@ public class LoginJobsTest {
             logIn();
             assertEquals(View.GONE, loggedOut.getVisibility());          // event 1 reached Mine
             tap(main.findViewById(R.id.cv_setting));
-            WebContainerActivity settings = next(main, WebContainerActivity.class);
+            WebContainerActivity settings = nextScreen(main, WebContainerActivity.class);
             WebView page = (WebView) ((ScrollWebView) settings.findViewById(R.id.webview)).getView();
             Object bridge = shadowOf(page).getJavascriptInterface("_dsbridge");
             Method m = bridge.getClass().getMethod("call", String.class, String.class, String.class);
@@ -350,47 +321,5 @@ public class LoginJobsTest {
         type(login, R.id.xet_password, "Hbzw1234");
         tap(login.findViewById(R.id.btn_login));
         waitFor(() -> !SPUtils.getString("token").isEmpty());
-    }
-
-    /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    private <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(expected, intent);
-    }
-
-    /** A tap, as a user makes it a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
-    static void tap(android.view.View v) throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((XTextInputLayout) a.findViewById(id)).getEditText().setText(value);
-    }
-
-    /** Idles the main looper until the condition holds (the HTTP calls answer on background threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -86,7 +86,7 @@ public class MineTabTest extends ScreenTest {
 
         tap(report.findViewById(R.id.tv_share));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_share));
-        assertEquals("分享完成", LoginJobsTest.toast());
+        assertEquals("分享完成", toast());
     }
 
     @Test

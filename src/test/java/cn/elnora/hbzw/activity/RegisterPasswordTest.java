@@ -1,9 +1,5 @@
 package cn.elnora.hbzw.activity;
 
-import static cn.elnora.hbzw.activity.UserSteps.answered;
-import static cn.elnora.hbzw.activity.UserSteps.tap;
-import static cn.elnora.hbzw.activity.UserSteps.type;
-import static cn.elnora.hbzw.activity.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,16 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.SimpleTimeZone;
@@ -34,34 +24,25 @@ import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.utils.SPUtils;
 
 /** Register, recover a password, update a password: as a user goes through them, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RegisterPasswordTest {
+public class RegisterPasswordTest extends ScreenTest {
 
-    private UserSteps steps;
     private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void setUp() throws Exception {
-        steps = new UserSteps();
-    }
 
     @After
     public void tearDown() {
-        steps.close();
         TimeZone.setDefault(zone);
     }
 
     @Test
     public void registerByDayThenLogInWithTheNewAccount() throws Exception {
         hour(13);
-        LoginEntranceActivity entry = steps.start(LoginEntranceActivity.class, new Intent());
+        LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent());
         tap(entry, R.id.btn_register);
-        RegisterActivity1 step1 = steps.next(entry, RegisterActivity1.class);
+        RegisterActivity1 step1 = nextScreen(entry, RegisterActivity1.class);
         type(step1, R.id.xet_name, "钱注册");
         type(step1, R.id.xet_id_card, "110101199003070011");
         tap(step1, R.id.btn_next);
-        RegisterActivity2 step2 = steps.next(step1, RegisterActivity2.class);
+        RegisterActivity2 step2 = nextScreen(step1, RegisterActivity2.class);
         assertEquals("110101199003070011", step2.getIntent().getStringExtra("idCard"));
         assertEquals("钱注册", step2.getIntent().getStringExtra("name"));
 
@@ -70,7 +51,7 @@ public class RegisterPasswordTest {
 
         type(step2, R.id.xet_phone, "13900000009");
         getCode(step2);
-        type(step2, R.id.xet_code, steps.backend.smsCode("13900000009"));
+        type(step2, R.id.xet_code, backend.smsCode("13900000009"));
         type(step2, R.id.xet_password, "abc12345");                         // no capital: refused on screen
         assertEquals("密码必须含有大小写字母、数字", ((TextView) step2.findViewById(R.id.tv_password_tips)).getText().toString());
         assertFalse(step2.findViewById(R.id.btn_finish).isEnabled());
@@ -79,7 +60,7 @@ public class RegisterPasswordTest {
         waitFor(() -> step1.isFinishing());                                 // event 0 closes step 1
         assertEquals("13900000009", SPUtils.getString("userName"));
         later(1000);                                                        // the success dialog closes itself after 1 s
-        LoginActivity login = steps.next(step2, LoginActivity.class);
+        LoginActivity login = nextScreen(step2, LoginActivity.class);
         assertTrue(step2.isFinishing());
 
         logIn(login, "13900000009", "Abc12345");
@@ -90,15 +71,15 @@ public class RegisterPasswordTest {
 
     @Test
     public void recoverPasswordThenLogInWithTheNewOneAndNotTheOld() throws Exception {
-        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login, R.id.tv_find_password);
-        FindPasswordActivity1 step1 = steps.next(login, FindPasswordActivity1.class);
+        FindPasswordActivity1 step1 = nextScreen(login, FindPasswordActivity1.class);
         type(step1, R.id.xet_phone, "13800000001");
         type(step1, R.id.xet_id_card, "420102199001010011");
         tap(step1, R.id.btn_next);
-        FindPasswordActivity2 step2 = steps.next(step1, FindPasswordActivity2.class);
+        FindPasswordActivity2 step2 = nextScreen(step1, FindPasswordActivity2.class);
         getCode(step2);
-        type(step2, R.id.xet_code, steps.backend.smsCode("13800000001"));
+        type(step2, R.id.xet_code, backend.smsCode("13800000001"));
         type(step2, R.id.xet_password, "Newpass99");
         tap(step2, R.id.btn_finish);
         waitFor(() -> step1.isFinishing());                                 // event 6 closes step 1
@@ -114,11 +95,11 @@ public class RegisterPasswordTest {
 
     @Test
     public void updateTheDefaultPasswordThenLogInWithTheNewOne() throws Exception {
-        LoginActivity login = steps.start(LoginActivity.class, new Intent());
+        LoginActivity login = start(LoginActivity.class, new Intent());
         logIn(login, "13800000004", "123456");                              // a default password: login asks to change it
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        UpdatePasswordActivity update = steps.next(login, UpdatePasswordActivity.class);
+        UpdatePasswordActivity update = nextScreen(login, UpdatePasswordActivity.class);
         type(update, R.id.xet_old_password, "654321");
         type(update, R.id.xet_new_password, "Hbzw4444");
         type(update, R.id.xet_password_again, "Hbzw4444");
@@ -142,7 +123,7 @@ public class RegisterPasswordTest {
     @Test
     public void atNightOnlyIdCardsStartingWith42GoOn() throws Exception {
         hour(2);
-        RegisterActivity1 step1 = steps.start(RegisterActivity1.class, new Intent());
+        RegisterActivity1 step1 = start(RegisterActivity1.class, new Intent());
         type(step1, R.id.xet_name, "孙夜间");
         type(step1, R.id.xet_id_card, "110101199003070011");
         tap(step1, R.id.btn_next);
@@ -154,13 +135,13 @@ public class RegisterPasswordTest {
 
         type(step1, R.id.xet_id_card, "420106199003070016");
         tap(step1, R.id.btn_next);
-        assertEquals("420106199003070016", steps.next(step1, RegisterActivity2.class).getIntent().getStringExtra("idCard"));
+        assertEquals("420106199003070016", nextScreen(step1, RegisterActivity2.class).getIntent().getStringExtra("idCard"));
     }
 
     @Test
     public void aBoundIdCardShowsItsPhoneAndLeadsToLogin() throws Exception {
         hour(13);
-        RegisterActivity1 step1 = steps.start(RegisterActivity1.class, new Intent());
+        RegisterActivity1 step1 = start(RegisterActivity1.class, new Intent());
         type(step1, R.id.xet_name, "张测试");
         type(step1, R.id.xet_id_card, "420102199001010011");
         tap(step1, R.id.btn_next);
@@ -174,7 +155,7 @@ public class RegisterPasswordTest {
 
     @Test
     public void aRegisteredPhoneLeadsToLogin() throws Exception {
-        RegisterActivity2 step2 = steps.start(RegisterActivity2.class, new Intent().putExtra("name", "钱注册").putExtra("idCard", "110101199003070011"));
+        RegisterActivity2 step2 = start(RegisterActivity2.class, new Intent().putExtra("name", "钱注册").putExtra("idCard", "110101199003070011"));
         type(step2, R.id.xet_phone, "13800000001");
         step2.findViewById(R.id.xet_code).findViewById(R.id.btn_get_code).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
@@ -192,13 +173,6 @@ public class RegisterPasswordTest {
     /** Lets the app's clock run (the success dialogs close themselves after 1 s). */
     private static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The text of the last toast: ToastUtils shows it in its own view, 300 ms after it is asked. */
-    private static String toast() {
-        later(300);
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** Taps the code field's get-code button and waits for the countdown the app starts on success. */

@@ -5,10 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,7 +49,7 @@ import cn.elnora.hbzw.app.UserSession;
 import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.widget.XTextInputLayout;
 
-/** What the screen-job tests share: the backend stand-in, the activities they start (destroyed after), taps, waiting for HTTP, login. */
+/** What the screen-job tests share: the backend stand-in, the activities they start (destroyed after), taps, typing, waiting for HTTP, login, photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class ScreenTest {
@@ -43,6 +62,8 @@ public abstract class ScreenTest {
         backend = Backend.start(0);
         System.setProperty("hbzw.server", backend.url());
         UserSession.getInstance().init();   // the session singleton outlives a test; the preferences don't
+        // FileProvider keeps each authority's roots in a static; every test has other folders
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -63,13 +84,38 @@ public abstract class ScreenTest {
         return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
     }
 
+    /** Destroys a started activity that has finished, as the system does (off the event bus). */
+    protected void destroy(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                started.remove(c);
+                return;
+            }
+        }
+    }
+
     /** The next activity {@code from} started, which must be {@code expected}; not started. */
     protected static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();   // permission requests
+        Intent intent = peekNext(from);
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen {@code from} opened next, started with the intent it was given (after the backend's answer, if one is awaited). */
+    protected <T extends Activity> T nextScreen(Activity from, Class<T> c) throws Exception {
+        waitFor(() -> peekNext(from) != null);
+        return start(c, next(from, c));
+    }
+
+    /** The next explicit intent {@code from} started, left queued; implicit ones (camera, album, permissions) are dropped: their own steps answer them. */
+    private static Intent peekNext(Activity from) {
+        ShadowActivity shadow = shadowOf(from);
+        while (shadow.peekNextStartedActivity() != null && shadow.peekNextStartedActivity().getComponent() == null) {
+            shadow.getNextStartedActivity();
+        }
+        return shadow.peekNextStartedActivity();
     }
 
     /** A user's tap: past the fast-click guard (a static wall-clock time), then the looper idled. */
@@ -79,10 +125,19 @@ public abstract class ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void allowClick() throws Exception {
+    protected static void tap(Activity a, int id) throws Exception {
+        tap(a.findViewById(id));
+    }
+
+    protected static void allowClick() throws Exception {
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        View v = a.findViewById(id);
+        (v instanceof XTextInputLayout ? ((XTextInputLayout) v).getEditText() : (EditText) v).setText(text);
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -93,6 +148,18 @@ public abstract class ScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Until the screen's loading dialog (BaseActivity's) is gone: the backend has answered. */
+    protected static void answered(Activity a) throws Exception {
+        waitFor(() -> ReflectionHelpers.getField(a, "loadingDialog") == null);
+    }
+
+    /** The text of the last toast: ToastUtils shows its own toast view 300 ms after it is asked to. */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
     /** Logs in with a password through the login screen. */
     protected void login(String phone, String password) throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -100,5 +167,63 @@ public abstract class ScreenTest {
         ((XTextInputLayout) login.findViewById(R.id.xet_password)).setContent(password);
         tap(login.findViewById(R.id.btn_login));
         waitFor(() -> phone.equals(UserSession.getInstance().getUserInfo().getMobilePhone()));
+    }
+
+    /** A part of the backend's state (its State's field), to check what the requests left there. */
+    protected <T> T server(String field) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(backend, "st"), field);
+    }
+
+    /** For the screens that take photos: the camera and storage permissions granted. */
+    protected static void allowPhotos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Taps a row of the photo source sheet ("拍照" or "去相册"). */
+    protected static void choose(String row) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), row).performClick();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A small PNG, standing for what the camera sees or a picture in the album. */
+    protected static byte[] photo(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The camera app's answer: the photo written to the EXTRA_OUTPUT it was handed, RESULT_OK without data. */
+    protected static void camera(Activity a, byte[] photo) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The album's answer: the picked picture's Uri. */
+    protected static void album(Activity a, byte[] photo) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(photo);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 }

@@ -18,12 +18,8 @@ import android.widget.TextView;
 import android.ccb.llbt.ccbgovpaylibrary.SDKWebViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -41,20 +37,13 @@ import cn.elnora.hbzw.widget.ScrollWebView;
 import wendu.dsbridge.DWebView;
 
 /** The web containers: the page their link names, the title bar, the service pages' more sheet, the e-social card. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class WebContainersTest {
+public class WebContainersTest extends ScreenTest {
 
-    private final WebPages web = new WebPages();
+    private WebPages web;
 
     @Before
-    public void setUp() throws Exception {
-        web.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        web.tearDown();
+    public void setUp() {
+        web = new WebPages(backend);
     }
 
     private static String loaded(ScrollWebView webView) {
@@ -74,7 +63,7 @@ public class WebContainersTest {
         params.put("name", "社保缴费查询");
         params.put("areaName", "湖北省");
         link.setParDicForLastPage(params);
-        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        WebContainerActivity page = start(WebContainerActivity.class, new Intent().putExtra("data", link));
         assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
 
         WebPages.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -97,7 +86,7 @@ public class WebContainersTest {
         LinkInfoNew apply = new LinkInfoNew();
         apply.setLinkUrl(HtmlUrl.MINE_SOCIAL_SECURITY_CARD_APPLY);
         apply.setTitle("领取电子社保卡");
-        WebContainerActivity page = web.start(WebContainerActivity.class, new Intent().putExtra("data", apply));
+        WebContainerActivity page = start(WebContainerActivity.class, new Intent().putExtra("data", apply));
         EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the page asks for the e-social card
         WebPages.await(page::isFinishing);
         WebPages.await(() -> false);
@@ -105,8 +94,8 @@ public class WebContainersTest {
         assertEquals(HtmlUrl.MINE_SOCIAL_SECURITY_CARD, ((LinkInfoNew) card.getParcelableExtra("data")).getLinkUrl());
         assertFalse(web.post("ecard/user", new JSONObject()).getJSONObject("data").getString("signNo").isEmpty());
 
-        web.destroy(page);
-        WebContainerActivity cardPage = web.start(WebContainerActivity.class, card);
+        destroy(page);
+        WebContainerActivity cardPage = start(WebContainerActivity.class, card);
         EventBusUtil.sendEvent(new MessageEvent<>(11));                 // the card held: the SDK cancels it
         WebPages.await(cardPage::isFinishing);
         WebPages.await(() -> false);
@@ -119,7 +108,7 @@ public class WebContainersTest {
         link.setLinkUrl("http://127.0.0.1/service/topic.html");
         link.setTitle("专题");
         link.setHideNavi("opacity");
-        WebContainerActivityTwo page = web.start(WebContainerActivityTwo.class, new Intent().putExtra("data", link));
+        WebContainerActivityTwo page = start(WebContainerActivityTwo.class, new Intent().putExtra("data", link));
         assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
         TextView title = page.findViewById(R.id.title_layout).findViewById(R.id.tv_title);
         assertEquals(Color.WHITE, title.getCurrentTextColor());
@@ -134,39 +123,39 @@ public class WebContainersTest {
         link.setUrlType(1);
         link.setTitle("办事指南");
         link.setButtonType("scan");
-        WebContainerActivityOld page = web.start(WebContainerActivityOld.class, new Intent().putExtra("data", link));
+        WebContainerActivityOld page = start(WebContainerActivityOld.class, new Intent().putExtra("data", link));
         assertEquals(link.getLink(), shadowOf((android.webkit.WebView) ((DWebView) page.findViewById(R.id.webview)).getView()).getLastLoadedUrl());
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        WebPages.tap(page, R.id.iv_fresh);
+        tap(page, R.id.iv_fresh);
         Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barCode", "http://zwfw.example/guide/detail.html?id=1"));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
-        WebContainerActivity guide = web.start(WebContainerActivity.class, next);
+        WebContainerActivity guide = start(WebContainerActivity.class, next);
         assertFalse(guide.isFinishing());
         assertEquals("http://zwfw.example/guide/detail.html?id=1", loaded((ScrollWebView) guide.findViewById(R.id.webview)));
     }
 
     @Test
     public void h5DemoOpensATypedUrlKeepsItsHistoryOpensTheCashierAndSetsTheDebugIp() throws Exception {
-        H5DemoActivity demo = web.start(H5DemoActivity.class, new Intent());   // what the splash opens when isDebugHelper is set
+        H5DemoActivity demo = start(H5DemoActivity.class, new Intent());   // what the splash opens when isDebugHelper is set
         EditText input = demo.findViewById(R.id.et_input_url);
         input.setText("http://127.0.0.1/debug/page.html");
-        WebPages.tap(demo, R.id.btn_check_app);
+        tap(demo, R.id.btn_check_app);
         Intent opened = shadowOf(demo).getNextStartedActivity();
         assertEquals(WebContainerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://127.0.0.1/debug/page.html", ((LinkInfoNew) opened.getParcelableExtra("data")).getLinkUrl());
         assertTrue(SPUtils.getString("url_history").contains("http://127.0.0.1/debug/page.html"));
 
         input.setText("https://pay.example/bill?id=1");
-        WebPages.tap(demo, R.id.btn_gov_pay);
+        tap(demo, R.id.btn_gov_pay);
         Intent pay = shadowOf(demo).getNextStartedActivity();
         assertEquals(SDKWebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("https://pay.example/bill?id=1", pay.getStringExtra("url"));
 
         input.setText("http://192.168.1.10:8080/");
-        WebPages.tap(demo, R.id.btn_set_ip);
+        tap(demo, R.id.btn_set_ip);
         assertEquals("http://192.168.1.10:8080/", SPUtils.getString("debugIp"));
         assertTrue(demo.isFinishing());
     }

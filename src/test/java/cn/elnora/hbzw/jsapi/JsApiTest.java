@@ -16,15 +16,12 @@ import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.activity.ScreenTest;
 import cn.elnora.hbzw.activity.WebContainerActivity;
 import cn.elnora.hbzw.activity.WebContainerActivityOld;
 import cn.elnora.hbzw.app.UserSession;
@@ -35,28 +32,21 @@ import com.github.shenyuanqing.zxingsimplify.zxing.Activity.CaptureActivity;
 import wendu.dsbridge.DWebView;
 
 /** The JS API as a page calls it, on the objects WebContainerActivity registered. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class JsApiTest {
+public class JsApiTest extends ScreenTest {
 
-    private final WebPages web = new WebPages();
+    private WebPages web;
     private WebContainerActivity page;
     private DWebView webView;
 
     @Before
     public void setUp() throws Exception {
-        web.setUp();
-        WebPages.resetClick();
+        web = new WebPages(backend);
+        allowClick();
         LinkInfoNew link = new LinkInfoNew();
         link.setLinkUrl("http://127.0.0.1/mine/index.html");
         link.setTitle("我的");
-        page = web.start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        page = start(WebContainerActivity.class, new Intent().putExtra("data", link));
         webView = page.findViewById(R.id.webview);
-    }
-
-    @After
-    public void tearDown() {
-        web.tearDown();
     }
 
     @Test
@@ -110,18 +100,18 @@ public class JsApiTest {
         web.login("13800000001");
         NetworkRequest net = WebPages.jsObject(webView, "networkRequest");
         WebPages.Answers<String> got = new WebPages.Answers<>();
-        net.requestGetAsync(new JSONObject().put("url", web.backend.url() + "/favorite/status").put("method", "get")
+        net.requestGetAsync(new JSONObject().put("url", backend.url() + "/favorite/status").put("method", "get")
                 .put("data", new JSONObject().put("type", "1").put("relatedId", "101").toString()), got);
         WebPages.await(() -> got.done);   // the status before the add below
         WebPages.Answers<String> posted = new WebPages.Answers<>();
-        net.requestPostAsync(new JSONObject().put("url", web.backend.url() + "/favorite/add").put("method", "post")
+        net.requestPostAsync(new JSONObject().put("url", backend.url() + "/favorite/add").put("method", "post")
                 .put("data", new JSONObject().put("type", "1").put("relatedId", "101").put("content", "社保缴费查询").toString()), posted);
         WebPages.await(() -> posted.done);
         assertEquals("0", new JSONObject(got.last()).getString("collectionStatus"));
         assertEquals("收藏成功", new JSONObject(posted.last()).getString("msg"));   // signed in: the token reached the backend
 
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        net.downloadFileAsync(new JSONObject().put("url", web.backend.url() + "/version").put("folderName", "docs").put("fileName", "version.json"), null);
+        net.downloadFileAsync(new JSONObject().put("url", backend.url() + "/version").put("folderName", "docs").put("fileName", "version.json"), null);
         File file = new File(page.getExternalFilesDir("docs"), "version.json");
         WebPages.await(() -> file.exists() && ShadowDialog.getLatestDialog() instanceof XCustomDialog);
         assertTrue(file.length() > 0);

@@ -2,15 +2,9 @@ package cn.elnora.hbzw.jsapi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -26,46 +20,18 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import cn.elnora.hbzw.app.UserSession;
 import cn.elnora.hbzw.model.UserInfo;
-import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.GsonUtils;
 import cn.elnora.hbzw.utils.SPUtils;
 import wendu.dsbridge.CompletionHandler;
 import wendu.dsbridge.DWebView;
 
-/** Shared by the web container and JS API tests: the backend, started containers, a page's calls, a signed-in user. */
+/** Shared by the web container and JS API tests (on ScreenTest): a page's calls, a signed-in user. */
 public class WebPages {
 
-    public Backend backend;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Backend backend;
 
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("hbzw.server", backend.url());
-        // FileProvider keeps each authority's roots in a static; every test has other folders
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    public void tearDown() {
-        for (int i = started.size() - 1; i >= 0; i--) started.get(i).pause().stop().destroy();
-        backend.stop();
-        System.clearProperty("hbzw.server");
-    }
-
-    public <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Destroys a started activity that has finished, as the system does (off the event bus). */
-    public void destroy(Activity a) {
-        for (ActivityController<?> c : started) {
-            if (c.get() == a) {
-                c.pause().stop().destroy();
-                started.remove(c);
-                return;
-            }
-        }
+    public WebPages(Backend backend) {
+        this.backend = backend;
     }
 
     /** The object the container registered under namespace, as a page's window._dsbridge.call reaches it. */
@@ -74,18 +40,6 @@ public class WebPages {
         Field f = DWebView.class.getDeclaredField("javascriptObjects");
         f.setAccessible(true);
         return (T) ((Map<String, Object>) f.get(webView)).get(namespace);
-    }
-
-    /** A tap a while after the last one (the fast-click guard keeps a wall-clock time in a static). */
-    public static void tap(Activity a, int id) throws Exception {
-        resetClick();
-        a.findViewById(id).performClick();
-    }
-
-    public static void resetClick() throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     /** Idles the main looper until done holds (background HTTP answers), at most 5 s. */
