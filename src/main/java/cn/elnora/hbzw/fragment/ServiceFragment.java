@@ -383,7 +383,7 @@ public class ServiceFragment extends BaseFragment implements
                         intent.putExtra("clssify_name", "service_city_areaid");
                         String regionName = regionText.getText().toString();
                         intent.putExtra("clssify_cityname", regionName);
-                        if (regionName.equals(SPUtils.getString(SPUtils.getString("city")))) {
+                        if (regionName.equals(SPUtils.getString("city"))) {
                             intent.putExtra("clssify_townname", SPUtils.getString("town"));
                         }
                         startActivity(intent);

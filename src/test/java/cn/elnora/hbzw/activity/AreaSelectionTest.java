@@ -40,6 +40,8 @@ public class AreaSelectionTest extends ScreenTest {
 
     @Test
     public void serviceChoosesACityAndAFailedQueryIsRetried() throws Exception {
+        SPUtils.put("city", "武汉市");
+        SPUtils.put("town", "武昌区");
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 1));
         Fragment service = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ServiceFragment) service = f;
@@ -48,6 +50,7 @@ public class AreaSelectionTest extends ScreenTest {
 
         System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down: the query fails and is sent again
         AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
+        assertEquals("武昌区", area.getIntent().getStringExtra("clssify_townname"));   // the home city's saved district
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
