@@ -1,10 +1,8 @@
 package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,93 +13,38 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Backend;
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.constant.HtmlUrl;
 import cn.elnora.hbzw.model.ClassifyRecyclerInfo;
 import cn.elnora.hbzw.model.GuideProjectItemInfo;
 import cn.elnora.hbzw.model.LinkInfoNew;
-import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.TabLayout;
 
 /** The classified guide query: from the Guide tab's category tab to the picker, its results in pages of 10, and an item's guide page. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ClassifyQueryTest {
+public class ClassifyQueryTest extends ScreenTest {
 
     private static final String WUHAN = "420100000000";
 
-    private Backend backend;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     @Before
-    public void startBackend() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("hbzw.server", backend.url());
+    public void region() {
         SPUtils.put("areaId", WUHAN);
         SPUtils.put("city", "武汉市");
-    }
-
-    @After
-    public void stopBackend() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
-        backend.stop();
-        System.clearProperty("hbzw.server");
-    }
-
-    private <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Follows the screen {@code from} started, which must be {@code expected}. */
-    private <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(expected, intent);
-    }
-
-    /** A user's tap a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
-    private static void tap(View v) throws Exception {
-        resetClickGuard();
-        v.performClick();
-        idle();
-    }
-
-    private static void resetClickGuard() throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the backend's answer has changed what {@code shown} reads, at most 4 s. */
     private static String await(String before, java.util.function.Supplier<String> shown) throws Exception {
         for (int i = 0; i < 200 && before.equals(shown.get()); i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return shown.get();
     }
@@ -127,8 +70,8 @@ public class ClassifyQueryTest {
         Intent intent = shadowOf(main).peekNextStartedActivity();
         assertEquals(Arrays.asList("个人", "个人部门", WUHAN), Arrays.asList(intent.getStringExtra("guide_clssify"),
                 intent.getStringExtra("guide_clssify_service"), intent.getStringExtra("guide_clssify_areaid")));
-        resetClickGuard();                                               // the picker binds its lists only past the guard
-        ClassifyQueryActivity picker = next(main, ClassifyQueryActivity.class);
+        allowClick();                                                    // the picker binds its lists only past the guard
+        ClassifyQueryActivity picker = nextScreen(main, ClassifyQueryActivity.class);
         RecyclerView values = picker.findViewById(R.id.rv_classify_query);
         assertEquals("[湖北省公安厅, 湖北省人力资源和社会保障厅, 湖北省民政厅, 湖北省卫生健康委员会, 武汉住房公积金管理中心]",
                 await("[]", () -> names(values)));
@@ -149,7 +92,7 @@ public class ClassifyQueryTest {
         assertEquals("[全程网办, 一次办好]", option(picker, 2));         // 网办深度
         tap(row(values, depth));
         tap(picker.findViewById(R.id.classify_confirm));
-        return next(picker, ClassQueryResultActivity.class);
+        return nextScreen(picker, ClassQueryResultActivity.class);
     }
 
     @Test
@@ -187,7 +130,6 @@ public class ClassifyQueryTest {
         ClassQueryResultActivity result = query(picker, 0);
         View empty = result.findViewById(R.id.classify_query_no_search_result);
         assertEquals("0", await(String.valueOf(View.GONE), () -> String.valueOf(empty.getVisibility())));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));   // the toast shows 300 ms later
-        assertEquals("没有查询到相关信息!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals("没有查询到相关信息!", toast());
     }
 }

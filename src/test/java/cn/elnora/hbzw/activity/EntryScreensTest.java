@@ -6,67 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.model.MessageEvent;
-import cn.elnora.hbzw.utils.CommonUtils;
 import cn.elnora.hbzw.utils.EventBusUtil;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.AbBottomTabView;
-import cn.elnora.hbzw.widget.XTextInputLayout;
 
 /** The screens written from their callers: the tab host, the login entry, face login and password recovery's first step. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class EntryScreensTest {
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void destroy() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack and the event bus
-    }
-
-    private <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        started.add(controller);
-        return controller;
-    }
-
-    /** A tap, as a user makes it a while after the last one: the fast-click guard keeps the wall-clock time of the last tap in a static. */
-    private static void tap(Activity a, int id) throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id, String value) {
-        EditText e = ((XTextInputLayout) a.findViewById(id)).getEditText();
-        e.setText(value);
-        return value;
-    }
+public class EntryScreensTest extends ScreenTest {
 
     @Test
     public void mainShowsTheTabItsIndexNamesAndRecordsAnOpenedCardPackage() throws Exception {
-        ActivityController<MainActivity> c = start(MainActivity.class, new Intent().putExtra("index", 2));
-        AbBottomTabView tabs = c.get().findViewById(R.id.bottom_tab_view);
+        MainActivity main = start(MainActivity.class, new Intent().putExtra("index", 2));
+        AbBottomTabView tabs = main.findViewById(R.id.bottom_tab_view);
         assertEquals(2, tabs.getViewPager().getCurrentItem());
-        c.newIntent(new Intent().putExtra("index", 3));                 // singleTask: an H5 page jumps to a root tab
+        newIntent(main, new Intent().putExtra("index", 3));             // singleTask: an H5 page jumps to a root tab
         assertEquals(3, tabs.getViewPager().getCurrentItem());
 
         EventBusUtil.sendEvent(new MessageEvent<>(17));                 // the card package agreement accepted
@@ -75,7 +33,7 @@ public class EntryScreensTest {
 
     @Test
     public void loginEntryLeadsToLoginAndRegisterAndClosesWithOkOnLogin() throws Exception {
-        LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent()).get();
+        LoginEntranceActivity entry = start(LoginEntranceActivity.class, new Intent());
         ShadowActivity shadow = shadowOf(entry);
         tap(entry, R.id.btn_login);
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -89,8 +47,9 @@ public class EntryScreensTest {
 
     @Test
     public void faceLoginHandsThePhoneToTheFaceScreens() throws Exception {
-        FaceLoginActivity face = start(FaceLoginActivity.class, new Intent()).get();
-        String phone = text(face, R.id.xet_phone, "13800000001");
+        FaceLoginActivity face = start(FaceLoginActivity.class, new Intent());
+        String phone = "13800000001";
+        type(face, R.id.xet_phone, phone);
         tap(face, R.id.btn_ali_face);
         Intent ali = shadowOf(face).getNextStartedActivity();
         assertEquals(AliFaceActivity.class.getName(), ali.getComponent().getClassName());
@@ -106,9 +65,11 @@ public class EntryScreensTest {
 
     @Test
     public void findPasswordStepOneHandsPhoneAndIdCardToStepTwoAndClosesOnReset() throws Exception {
-        FindPasswordActivity1 step1 = start(FindPasswordActivity1.class, new Intent()).get();
-        String phone = text(step1, R.id.xet_phone, "13800000001");
-        String idCard = text(step1, R.id.xet_id_card, "420102199001011234");
+        FindPasswordActivity1 step1 = start(FindPasswordActivity1.class, new Intent());
+        String phone = "13800000001";
+        String idCard = "420102199001011234";
+        type(step1, R.id.xet_phone, phone);
+        type(step1, R.id.xet_id_card, idCard);
         tap(step1, R.id.btn_next);
         Intent step2 = shadowOf(step1).getNextStartedActivity();
         assertEquals(FindPasswordActivity2.class.getName(), step2.getComponent().getClassName());

@@ -29,14 +29,9 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.poi.PoiSortType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +44,12 @@ import cn.elnora.hbzw.R;
  * The map screen over the Baidu stand-ins: POIs found by keyword in a city, by distance from the
  * device, as markers (PoiOverlay) leading to navigation; suggestions while typing.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MapActivityTest {
+public class MapActivityTest extends ScreenTest {
 
     // 黄鹤楼 in the stand-in's places
     private static final double LAT = 30.5446;
     private static final double LNG = 114.3055;
 
-    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private MapView mapView;
 
@@ -73,15 +66,8 @@ public class MapActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        controller = Robolectric.buildActivity(MapActivity.class).setup();
-        activity = controller.get();
+        activity = start(MapActivity.class);
         mapView = activity.findViewById(R.id.map_view);
-    }
-
-    @After
-    public void tearDown() {
-        // Off the activity stack again.
-        controller.pause().stop().destroy();
     }
 
     private static void idle() {

@@ -10,22 +10,13 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.constant.HtmlUrl;
@@ -33,13 +24,11 @@ import cn.elnora.hbzw.model.LinkInfoNew;
 import wendu.dsbridge.DWebView;
 
 /** Navigation asked for by a page (JS startMap, through MapUtils): the map screen for a bare address, else the Gaode or Baidu app, or the store. */
-@RunWith(RobolectricTestRunner.class)
-public class MapNavigationTest {
+public class MapNavigationTest extends ScreenTest {
 
     private static final String GAODE = "com.autonavi.minimap";
     private static final String BAIDU = "com.baidu.BaiduMap";
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private WebContainerActivity page;
     private ShadowPackageManager packages;
 
@@ -50,17 +39,6 @@ public class MapNavigationTest {
         link.setTitle("详情");
         page = start(WebContainerActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebContainerActivity.class).putExtra("data", link));
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-    }
-
-    @After
-    public void destroy() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();   // off the activity stack
-    }
-
-    private <T extends android.app.Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        started.add(controller);
-        return controller.get();
     }
 
     /** The page's script: zwfw.startMap(navigation) through the bridge; answers what the page opened. */
@@ -84,17 +62,13 @@ public class MapNavigationTest {
         packages.installPackage(info);
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void aGuidePageAddressOpensTheMapAndCoordinatesOpenTheInstalledGaodeApp() throws Exception {
         Intent map = pageStartsMap("{\"mapType\":0,\"destination\":\"武昌区蛇山西山坡特1号\"}");
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, map).setup();
-        assertNotNull(screen.get().findViewById(R.id.map_view));
-        screen.pause().stop().destroy();                                 // back to the page
+        MapActivity screen = start(MapActivity.class, map);
+        assertNotNull(screen.findViewById(R.id.map_view));
+        destroy(screen);                                                 // back to the page
 
         install(GAODE);
         Intent gaode = pageStartsMap("{\"mapType\":0,\"destination\":\"黄鹤楼\",\"latitude\":30.5446,\"longitude\":114.3055}");

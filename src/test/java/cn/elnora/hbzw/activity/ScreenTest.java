@@ -95,6 +95,11 @@ public abstract class ScreenTest {
         }
     }
 
+    /** Hands a started activity a new intent, as the system does for a singleTask screen. */
+    protected void newIntent(Activity a, Intent intent) {
+        for (ActivityController<?> c : started) if (c.get() == a) c.newIntent(intent);
+    }
+
     /** The next activity {@code from} started, which must be {@code expected}; not started. */
     protected static Intent next(Activity from, Class<?> expected) {
         Intent intent = peekNext(from);
