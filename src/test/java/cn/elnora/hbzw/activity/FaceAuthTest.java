@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.List;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.constant.HtmlUrl;
+import cn.elnora.hbzw.model.LinkInfoNew;
 import cn.elnora.hbzw.utils.SPUtils;
 
 /** Face enrolment: offered after a login without a face, or after registering; the front-camera photo goes to the backend stand-in. */
@@ -66,7 +68,8 @@ public class FaceAuthTest extends ScreenTest {
         FaceAuthActivity face = nextScreen(login, FaceAuthActivity.class);
         assertTrue(login.isFinishing());
 
-        tap(face, R.id.ll_agree_protocol);
+        tap(face, R.id.tv_face_login_protocol);   // reading the protocol agrees to it
+        assertEquals(HtmlUrl.FACE_LOGIN_PROTOCOL, ((LinkInfoNew) next(face, WebContainerActivity.class).getParcelableExtra("data")).getLinkUrl());
         tap(face, R.id.btn_start_setting);
         camera(face, photo(Color.GREEN));
         answered(face);
