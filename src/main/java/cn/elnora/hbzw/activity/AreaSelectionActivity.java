@@ -66,7 +66,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
     private List<SelectPrentAreaInfo.ChildrenBean> childrenList;
     private View selectedItemView; //被点击的Item
     private String cityNameFromLocation;//通过定位获取的当前城市名称
-    private String districtNameFromLocation;//通过定位获取的区县名称
+    private String districtNameFromLocation = "";//通过定位获取的区县名称
     private String townNameFromLocation;  //乡镇名称
     private int selectedDistrictIndex; //选中的区县的索引位置
     private String areaId;  //区县的areaId

@@ -24,7 +24,7 @@ public class CtyApplication extends Application {
     private static CtyApplication instance;
 
     /**
-     * 调试助手：为true时启动页进入 H5DemoActivity
+     * 调试助手：为true时启动页进入 H5DemoActivity。启动时取系统属性 hbzw.debugHelper
      */
     public static boolean isDebugHelper = false;
     /**
@@ -60,6 +60,7 @@ public class CtyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        isDebugHelper = Boolean.getBoolean("hbzw.debugHelper");
         UtilsManager.init(this);
         ToastUtil.init(this);
 

@@ -107,6 +107,20 @@ public class AppStartTest extends ScreenTest {
     }
 
     @Test
+    public void theDebugHelperSettingOpensTheH5DebugPageFromTheLauncher() throws Exception {
+        System.setProperty("hbzw.debugHelper", "true");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();   // the app's start reads the setting
+            Context ctx = RuntimeEnvironment.getApplication();
+            Activity splash = start(SplashActivity.class, ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull(nextScreen(splash, H5DemoActivity.class));
+        } finally {
+            System.clearProperty("hbzw.debugHelper");
+        }
+    }
+
+    @Test
     public void skippingTheQuestionnaireSavesEmptyAnswers() {
         SPUtils.put("questionnaire_status", "104");
         QuestionnaireActivity questionnaire = start(QuestionnaireActivity.class);

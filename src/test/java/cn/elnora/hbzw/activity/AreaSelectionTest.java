@@ -39,6 +39,18 @@ public class AreaSelectionTest extends ScreenTest {
     }
 
     @Test
+    public void aCityOnlyChoiceOpensAgainWithItsDistrictsWithoutLocation() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        tap(main.findViewById(R.id.newhome_ll_region));
+        AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
+        choose(area, 2, -1);   // 黄石市, no district
+        tap(area.findViewById(R.id.area_confirm));
+        tap(main.findViewById(R.id.newhome_ll_region));
+        RecyclerView districts = nextScreen(main, AreaSelectionActivity.class).findViewById(R.id.area_district_item);
+        waitFor(() -> districts.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
     public void serviceChoosesACityAndAFailedQueryIsRetried() throws Exception {
         SPUtils.put("city", "武汉市");
         SPUtils.put("town", "武昌区");

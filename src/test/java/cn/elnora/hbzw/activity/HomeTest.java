@@ -110,6 +110,7 @@ public class HomeTest extends ScreenTest {
         assertEquals("定位到你在洪山区，是否切换？", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
         tap(dialog.findViewById(R.id.tv_confirm));
         assertEquals("洪山区", SPUtils.getString("town"));
+        assertEquals("420111000000", SPUtils.getString("areaId"));   // the located district's division code
         assertEquals("洪山区", ((TextView) main.findViewById(R.id.newhome_tv_region)).getText().toString());
 
         locate("湖南省", "长沙市", "岳麓区");

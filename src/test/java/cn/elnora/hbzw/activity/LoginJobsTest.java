@@ -108,6 +108,7 @@ public class LoginJobsTest extends ScreenTest {
         assertTrue(active.findViewById(R.id.btn_finish).isEnabled());
         tap(active.findViewById(R.id.btn_finish));
         waitFor(() -> backend.smsCode("13800000002") == null);          // the code was used
+        answered(active);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(active.isFinishing());
 

@@ -66,6 +66,8 @@ public class JsApiTest extends ScreenTest {
         assertEquals(WebContainerActivityOld.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/guide/a.html", ((LinkInfo) next.getParcelableExtra("data")).getLink());
 
+        zwfw.getVersion(null, answers);
+        assertEquals("3.0.4", answers.last());
         zwfw.pay(1, answers);
         assertEquals("未支付", new JSONObject(answers.last()).getString("msg"));
 
