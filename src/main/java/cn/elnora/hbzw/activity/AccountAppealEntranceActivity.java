@@ -40,6 +40,7 @@ public class AccountAppealEntranceActivity extends BaseActivity implements View.
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_card_find).setOnClickListener(this);
         findViewById(R.id.tv_phone_find).setOnClickListener(this);
+        findViewById(R.id.tv_contact_customer_service).setOnClickListener(this);
         adjustTitleForNotch();
     }
 
