@@ -61,7 +61,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
     private String[] cityNames;
     private SelectPrentAreaInfo districtAreaInfo;
     public int mPosition;
-    public int initPosition;
+    public int initPosition = -1;
     private List<AreaDistrictInfo> districtInfoList;   //区县区域数据
     private List<SelectPrentAreaInfo.ChildrenBean> childrenList;
     private View selectedItemView; //被点击的Item
@@ -79,7 +79,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
      * Set true by a district click and false by a city click. Only the guide result reads it, to
      * choose between the district id and the city id.
      */
-    private boolean cityChanged = true;   //是否点击了区县
+    private boolean cityChanged = false;   //是否点击了区县
 
     public int initListPosition; //首次进入页面滚动到当前位置
     private int selectedIndex = -1;
@@ -308,6 +308,7 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
                 refreshAnim.setInterpolator(new LinearInterpolator());
                 refreshIcon.startAnimation(refreshAnim);
                 requestLocation();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -320,10 +321,10 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
                                 refreshIcon.clearAnimation();
                             }
                         });
+                        timer.cancel();
                     }
                 };
 
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 1000);
                 break;
             default:
@@ -544,14 +545,14 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
             cityNames = cityNameList.toArray(new String[cityNameList.size()]);
 
 
-            // First pass restores the stored city only on the first load. cityName and
-            // districtName come from the location fields, not from cityNames[i].
+            // First pass restores the stored city only on the first load. cityName comes from
+            // cityNames[i], and districtName comes from the location fields.
             for (int i = 0; i < cityNames.length; i++)
             {
                 if (SPUtils.getString("city").equals(cityNames[i]) && isFirstLocate)
                 {
                     districtName = townNameFromLocation;
-                    cityName = cityNameFromLocation;
+                    cityName = cityNames[i];
                     mPosition = i;
                     selectedAreaId = cityAreaInfo.getChildren().get(i).getCode();
                     cityAreaId = cityAreaInfo.getChildren().get(i).getCode();
