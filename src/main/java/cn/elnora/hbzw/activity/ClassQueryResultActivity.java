@@ -101,7 +101,7 @@ public class ClassQueryResultActivity extends BaseActivity implements ResponseCa
     private TextView titleView;
     private TextView countView;
     /**
-     * Becomes false only when the first page returns fewer than 10 rows.
+     * Becomes false when a page returns fewer than 10 rows.
      */
     private boolean hasMorePages = true;
 
@@ -262,9 +262,14 @@ public class ClassQueryResultActivity extends BaseActivity implements ResponseCa
      */
     @Override
     public void onFailure(ResponseData response) {
-        // A failure on any page, including a later one, hides the list and shows the empty view.
-        emptyResultView.setVisibility(View.VISIBLE);
-        refreshLayout.setVisibility(View.GONE);
+        // A failure on the first page hides the list and shows the empty view; a later page is
+        // asked for again on the next pull.
+        if (pageNumber.equals("1")) {
+            emptyResultView.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+        } else {
+            pageNumber = String.valueOf(Integer.parseInt(pageNumber) - 1);
+        }
         ToastUtils.ToastShort(response.getMessage());
         dismissLoadingDialog();
         refreshLayout.finishLoadMore();
@@ -299,9 +304,8 @@ public class ClassQueryResultActivity extends BaseActivity implements ResponseCa
 
             List<GuideProjectItemInfo.RowsBean> result = new ArrayList<>(info.getRows());
 
-            // The threshold 10 matches pageSize. For example, 7 rows on page 1 stops paging. Any
-            // page after the first sets it back to true, whatever its size.
-            if (pageNumber.equals("1") && result.size() < 10) {
+            // The threshold 10 matches pageSize. For example, 7 rows on any page stops paging.
+            if (result.size() < 10) {
                 hasMorePages = false;
             } else {
                 hasMorePages = true;
