@@ -310,9 +310,10 @@ public class ClassifyQueryActivity extends BaseActivity
                 orgCode = "";
 
                 noResultFlag = false;
-                // This load still uses the dimension shown before the click. performItemClick then
-                // goes through onItemClick, sets mPosition and currentOption to index 0, and loads
+                // This load already uses the dimension at index 0. performItemClick then goes
+                // through onItemClick, sets mPosition and currentOption to index 0, and loads
                 // again.
+                currentOption = currentOptions[0];
                 loadCurrentOption();
                 // onItemClick reads only the position, so the child view and id passed here are
                 // not used.
@@ -396,6 +397,7 @@ public class ClassifyQueryActivity extends BaseActivity
                         break;
                 }
                 noResultFlag = false;
+                currentOption = currentOptions[0];
                 loadCurrentOption();
                 optionListView.performItemClick(optionListView.getChildAt(0),
                         0, optionListView.getItemIdAtPosition(0));
@@ -485,6 +487,7 @@ public class ClassifyQueryActivity extends BaseActivity
                         break;
                 }
                 noResultFlag = false;
+                currentOption = currentOptions[1];
                 loadCurrentOption();
                 // Returns the left list to index 1. Breadcrumb 4 goes to index 2 and breadcrumb 5
                 // to index 3, while breadcrumbs 1 and 2 both go to index 0.
@@ -533,6 +536,7 @@ public class ClassifyQueryActivity extends BaseActivity
 
                 }
                 noResultFlag = false;
+                currentOption = currentOptions[2];
                 loadCurrentOption();
                 optionListView.performItemClick(optionListView.getChildAt(0),
                         2, optionListView.getItemIdAtPosition(0));
@@ -565,6 +569,7 @@ public class ClassifyQueryActivity extends BaseActivity
                 }
 
                 noResultFlag = false;
+                currentOption = currentOptions[3];
                 loadCurrentOption();
                 optionListView.performItemClick(optionListView.getChildAt(0),
                         3, optionListView.getItemIdAtPosition(0));
@@ -1133,6 +1138,12 @@ public class ClassifyQueryActivity extends BaseActivity
                         noResultFlag = true;
                     }
 
+                }
+            });
+        } else {
+            resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 }
             });
         }
