@@ -48,12 +48,12 @@ public class GuideActivity extends BaseActivity implements GuideView.OnNextBtnCl
     }
 
     private void applySkipMargin() {
-        // Density is truncated to an int, so at density 2.75 the right margin becomes 2 × 25 = 50
-        // px.
-        int px = (int) this.getResources().getDisplayMetrics().density;
+        // The 25 dp right margin is converted to px with the full screen density, so at density
+        // 2.75 it becomes 68 px.
+        float px = this.getResources().getDisplayMetrics().density;
         View skipView = findViewById(R.id.tv_skip);
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) skipView.getLayoutParams();
-        ll.setMargins(0, CtyApplication.displayNotchHeight, px * 25, 0);
+        ll.setMargins(0, CtyApplication.displayNotchHeight, (int) (px * 25), 0);
         skipView.setLayoutParams(ll);
     }
 
