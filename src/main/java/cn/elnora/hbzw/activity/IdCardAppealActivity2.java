@@ -111,7 +111,7 @@ public class IdCardAppealActivity2 extends BaseActivity implements View.OnClickL
         sheetItems.add(new SheetItem("去相册", "#333333"));
 
         // A new MediaControlCenter is made each time the sheet opens. onActivityResult forwards to
-        // whichever instance was assigned last, and this is the only place it is assigned.
+        // whichever instance was assigned last, or makes one if none was assigned here.
         mediaControl = new MediaControlCenter(this,this);
 
         XBottomDialog.builder(this)
@@ -225,6 +225,9 @@ public class IdCardAppealActivity2 extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mediaControl == null) {
+            mediaControl = new MediaControlCenter(this,this);
+        }
         mediaControl.onActivityResult(requestCode, resultCode, data);
     }
 

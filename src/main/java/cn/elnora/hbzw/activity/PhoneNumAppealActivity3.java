@@ -147,6 +147,9 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mediaControl == null) {
+            mediaControl = new MediaControlCenter(this, this);
+        }
         mediaControl.onActivityResult(requestCode, resultCode, data);
     }
 
