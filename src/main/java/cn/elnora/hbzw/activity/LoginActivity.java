@@ -690,6 +690,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void requestLogin() {
+        loginType = "";
         showLoadingDialog();
         JSONObject json = new JSONObject();
         try {
