@@ -39,6 +39,10 @@ public class MapView extends View {
         return map;
     }
 
+    /** The stand-in holds no map engine to release. */
+    public void onDestroy() {
+    }
+
     static double pixelsPerDegree(float zoom) {
         return 256 * Math.pow(2, zoom) / 360;
     }

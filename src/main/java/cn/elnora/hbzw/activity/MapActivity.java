@@ -67,6 +67,7 @@ public class MapActivity extends BaseActivity implements
         OnGetPoiSearchResultListener, OnGetSuggestionResultListener {
 
     private BaiduMap mBaiduMap;
+    private MapView mMapView;
 
     private PoiSearch poiSearch = null;
     private SuggestionSearch sugSearch = null;
@@ -188,6 +189,9 @@ public class MapActivity extends BaseActivity implements
      * 发起搜索
      */
     public void searchButtonProcess(View v) {
+        if (v != null) {
+            loadIndex = 0;
+        }
         searchType = 1;
 
         PoiCitySearchOption cityOption = new PoiCitySearchOption()
@@ -200,6 +204,9 @@ public class MapActivity extends BaseActivity implements
      * 发起检索
      */
     public void searchNearbyProcess(View v) {
+        if (v != null) {
+            loadIndex = 0;
+        }
         searchType = 2;
         PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption()
                 .keyword(keyWorldsView.getText().toString()).sortType(PoiSortType.distance_from_near_to_far)
@@ -212,8 +219,11 @@ public class MapActivity extends BaseActivity implements
      * 发起区域检索
      */
     public void searchBoundProcess(View v) {
+        if (v != null) {
+            loadIndex = 0;
+        }
         searchType = 3;
-        PoiBoundSearchOption boundSearchOption = new PoiBoundSearchOption().bound(searchbound).keyword(keyWorldsView.getText().toString());
+        PoiBoundSearchOption boundSearchOption = new PoiBoundSearchOption().bound(searchbound).keyword(keyWorldsView.getText().toString()).pageNum(loadIndex);
         boundSearchOption.scope(1);
         poiSearch.searchInBound(boundSearchOption);
     }
@@ -222,10 +232,19 @@ public class MapActivity extends BaseActivity implements
      * 翻页
      */
     public void goToNextPage(View v) {
-        // The page is advanced and then a city search always runs, whatever the last search type
-        // was.
+        // The page is advanced and then the last search type runs again.
         loadIndex++;
-        searchButtonProcess(null);
+        switch (searchType) {
+            case 2:
+                searchNearbyProcess(null);
+                break;
+            case 3:
+                searchBoundProcess(null);
+                break;
+            default:
+                searchButtonProcess(null);
+                break;
+        }
     }
 
     @Override
@@ -237,7 +256,7 @@ public class MapActivity extends BaseActivity implements
         // With a threshold of 1, the dropdown can show after the first character.
         keyWorldsView.setThreshold(1);
 
-        MapView mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = (MapView) findViewById(R.id.map_view);
         mBaiduMap = mMapView.getMap();
     }
 
@@ -297,6 +316,7 @@ public class MapActivity extends BaseActivity implements
         // The search objects are destroyed before super.onDestroy.
         poiSearch.destroy();
         sugSearch.destroy();
+        mMapView.onDestroy();
         super.onDestroy();
 
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Baidu search's PoiBoundSearchOption (com.baidu.mapapi.search.poi, not served): a
- * keyword search within a rectangle, the first ten places.
+ * keyword search within a rectangle, ten places a page.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -11,6 +11,7 @@ public class PoiBoundSearchOption {
     LatLngBounds bound;
     String keyword;
     int scope = 1;
+    int pageNum;
 
     public PoiBoundSearchOption bound(LatLngBounds bound) {
         this.bound = bound;
@@ -19,6 +20,11 @@ public class PoiBoundSearchOption {
 
     public PoiBoundSearchOption keyword(String keyword) {
         this.keyword = keyword;
+        return this;
+    }
+
+    public PoiBoundSearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
         return this;
     }
 

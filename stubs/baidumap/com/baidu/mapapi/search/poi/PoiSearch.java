@@ -99,7 +99,7 @@ public class PoiSearch {
                 found.add(poi);
             }
         }
-        return answer(page(found, 0));
+        return answer(page(found, option.pageNum));
     }
 
     public boolean searchPoiDetail(PoiDetailSearchOption option) {
