@@ -351,6 +351,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
                             if (list != null && list.size() > 0) {
                                 String fileName = list.get(0).getFileName();
                                 uploadedFiles.put(currentFileKey, fileName);
+                                afterTextChanged(null);
                                 //把图片显示出来
                                 showCardImage(copyPath);
                             }
