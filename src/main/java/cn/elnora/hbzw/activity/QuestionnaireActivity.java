@@ -493,38 +493,38 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         if (currentType == 0) {
             switch (currentInfos.get(position).getText4()) {
                 case 301:
-                    allInfos.get(0).setText5(1);
+                    allInfos.get(0).setText5(type);
                     break;
                 case 302:
-                    allInfos.get(1).setText5(1);
+                    allInfos.get(1).setText5(type);
                     break;
                 case 303:
-                    allInfos.get(2).setText5(1);
+                    allInfos.get(2).setText5(type);
                     break;
                 case 304:
-                    allInfos.get(3).setText5(1);
+                    allInfos.get(3).setText5(type);
                     break;
                 case 305:
-                    allInfos.get(4).setText5(1);
+                    allInfos.get(4).setText5(type);
                     break;
                 case 306:
-                    allInfos.get(5).setText5(1);
+                    allInfos.get(5).setText5(type);
                     break;
                 case 307:
-                    allInfos.get(6).setText5(1);
+                    allInfos.get(6).setText5(type);
                     break;
                 case 308:
-                    allInfos.get(7).setText5(1);
+                    allInfos.get(7).setText5(type);
                     break;
                 case 309:
-                    allInfos.get(8).setText5(1);
+                    allInfos.get(8).setText5(type);
                     break;
                 case 310:
-                    allInfos.get(9).setText5(1);
+                    allInfos.get(9).setText5(type);
                     break;
                 case 311:
-                    allInfos.get(10).setText5(1);
-                    allInfos.get(11).setText5(1);
+                    allInfos.get(10).setText5(type);
+                    allInfos.get(11).setText5(type);
                     break;
                 default:
                     break;
@@ -532,22 +532,22 @@ public class QuestionnaireActivity extends BaseActivity implements View.OnClickL
         } else {
             switch (currentInfos.get(position).getText4()) {
                 case 301:
-                    allInfos.get(4).setText5(1);
+                    allInfos.get(4).setText5(type);
                     break;
                 case 307:
-                    allInfos.get(5).setText5(1);
+                    allInfos.get(5).setText5(type);
                     break;
                 case 308:
-                    allInfos.get(6).setText5(1);
+                    allInfos.get(6).setText5(type);
                     break;
                 case 309:
-                    allInfos.get(7).setText5(1);
+                    allInfos.get(7).setText5(type);
                     break;
                 case 311:
-                    allInfos.get(0).setText5(1);
-                    allInfos.get(1).setText5(1);
-                    allInfos.get(2).setText5(1);
-                    allInfos.get(3).setText5(1);
+                    allInfos.get(0).setText5(type);
+                    allInfos.get(1).setText5(type);
+                    allInfos.get(2).setText5(type);
+                    allInfos.get(3).setText5(type);
                     break;
                 default:
                     break;
