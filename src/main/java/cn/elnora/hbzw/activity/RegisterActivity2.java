@@ -268,7 +268,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             if (!lengthValidator || !upperValidator || !numValidator) {
                 passwordTips.setVisibility(View.VISIBLE);
                 if (!lengthValidator) {
-                    passwordTips.setText("密码长度不足");
+                    passwordTips.setText(password.length() < 8 ? "密码长度不足" : "密码长度不能超过18位");
                 }
                 // Later checks overwrite earlier text, so a missing letter case or digit replaces
                 // the length message.
