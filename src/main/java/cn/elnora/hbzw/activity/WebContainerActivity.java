@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -278,7 +279,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
         webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         webSettings.setSavePassword(false);
 
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //原生插件注入
         NetworkRequest networkRequest = new NetworkRequest();//网络请求
@@ -421,6 +422,9 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
             super.onPageStarted(webView, url, favicon);
             LogUtils.i(WebContainerActivity.class.getName(), "---------------onPageStarted---------------");
             progressBar.setVisibility(url.startsWith("file:///android") ? View.GONE : View.VISIBLE);
+            loadFailed = false;
+            timedOut = false;
+            handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, 30 * 1000);
         }
 
@@ -431,6 +435,8 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
             if (!loadFailed && !timedOut) {
                 handler.removeCallbacks(timeoutTask);
                 timedOut = false;
+                webView.setVisibility(View.VISIBLE);
+                stateView.setVisibility(View.GONE);
             }
         }
 
@@ -441,9 +447,9 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                 /**
                  * 处理打电话
                  */
-                if (url.contains("tel://")) {
+                if (url.startsWith("tel:")) {
                     try {
-                        String phoneNum = url.substring(url.lastIndexOf(":") + 1);
+                        String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                         PhoneUtils.gotoCallPhone(WebContainerActivity.this, phoneNum);
                         return true;
                     } catch (Exception e) {
@@ -473,9 +479,9 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
             LogUtils.i(WebContainerActivity.class.getName(), "---------------shouldOverrideUrlLoading---------------");
             String url = request.getUrl().toString();
             if (Build.VERSION.SDK_INT > 21) {
-                if (!TextUtils.isEmpty(url) && url.contains("tel://")) {
+                if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                     try {
-                        String phoneNum = url.substring(url.lastIndexOf(":") + 1);
+                        String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                         PhoneUtils.gotoCallPhone(context, phoneNum);
                         return true;
                     } catch (Exception e) {
@@ -1055,7 +1061,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                 }
             }
             return true;
-        } else if ("1".equals(linkInfo.getPageType()) && "1".equals(linkInfo.getPageLevel())) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && "1".equals(linkInfo.getPageType()) && "1".equals(linkInfo.getPageLevel())) {
             sendResult();
             finish();
             overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
@@ -1095,6 +1101,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
         super.receiveEvent(event);
         switch (event.getCode()) {
             case 20: {
+                if (naviStyle == null) break;
                 LocationInfo locationInfo = (LocationInfo) event.getData();
                 city = locationInfo.getCity();
                 areaId = locationInfo.getCityAreaId();
