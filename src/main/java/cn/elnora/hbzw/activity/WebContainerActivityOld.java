@@ -306,8 +306,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
                 try {
                     if (Build.VERSION.SDK_INT > 21) {
                         String url = request.getUrl().toString();
-                        if (!TextUtils.isEmpty(url) && url.contains("tel://")) {
-                            String phoneNum = url.substring((url.lastIndexOf(":") + 1));
+                        if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
+                            String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                             callPhone(phoneNum);
                             return true;
                         }
@@ -332,8 +332,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 try {
-                    if (!TextUtils.isEmpty(s) && s.contains("tel://")) {
-                        String phoneNum = s.substring((s.lastIndexOf(":") + 1));
+                    if (!TextUtils.isEmpty(s) && s.startsWith("tel:")) {
+                        String phoneNum = s.substring("tel:".length()).replaceFirst("^/+", "");
                         callPhone(phoneNum);
                         return true;
                     }
@@ -620,6 +620,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
                     handler.removeCallbacks(loadTimeoutRunnable);
                     loadTimedOut = false;
                     loadError = false;
+                    webView.setVisibility(View.VISIBLE);
+                    stateView.setVisibility(View.GONE);
                     webView.reload();
                 }
                 break;
