@@ -3,6 +3,7 @@ package cn.elnora.hbzw.activity;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -319,8 +320,8 @@ public class WebContainerActivityTwo
 
         // 不保存密码
         webSettings.setSavePassword(false);
-        // 允许WebView调试
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // 仅可调试包允许WebView调试
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // 添加网络请求对象
         webView.addJavascriptObject(new NetworkRequest(), "networkRequest");
         // 添加系统功能对象
@@ -353,9 +354,13 @@ public class WebContainerActivityTwo
      * 查询收藏状态
      */
     public void queryCollectStatus() {
+        Map<String, Object> lastParams = linkInfo.getParDicForLastPage();
+        if (lastParams == null) {
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("code", linkInfo.getParDicForLastPage().get("code"));
+            jsonObject.put("code", lastParams.get("code"));
             jsonObject.put("userid", userManager.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -369,6 +374,7 @@ public class WebContainerActivityTwo
      * 添加收藏
      */
     public void addFavorite() {
+        if (linkInfo.getParDicForLastPage() == null) return;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("createrid", userManager.getUserId());
@@ -386,6 +392,7 @@ public class WebContainerActivityTwo
      * 取消收藏
      */
     public void deleteFavorite() {
+        if (linkInfo.getParDicForLastPage() == null) return;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sxid", linkInfo.getParDicForLastPage().get("code"));
@@ -643,6 +650,7 @@ public class WebContainerActivityTwo
                 break;
             case 20:
                 // 位置信息
+                if (naviStyle == null) break;
                 LocationInfo locationInfo = (LocationInfo) event.getData();
                 city = locationInfo.getCity();
                 areaId = locationInfo.getCityAreaId();
@@ -919,8 +927,8 @@ public class WebContainerActivityTwo
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
                     Uri uri = request.getUrl();
                     String url = uri.toString();
-                    if (!TextUtils.isEmpty(url) && url.contains("tel://")) {
-                        String phoneNum = url.substring(url.lastIndexOf(":") + 1);
+                    if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
+                        String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                         PhoneUtils.gotoCallPhone(context, phoneNum);
                         return true;
                     }
@@ -964,8 +972,8 @@ public class WebContainerActivityTwo
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
 
-                if (!TextUtils.isEmpty(url) && url.contains("tel://")) {
-                    String phoneNum = url.substring(url.lastIndexOf(":") + 1);
+                if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
+                    String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                     PhoneUtils.gotoCallPhone(WebContainerActivityTwo.this, phoneNum);
                     return true;
                 }
@@ -979,6 +987,11 @@ public class WebContainerActivityTwo
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
             progressBar.setVisibility(s.startsWith("file:///android") ? View.GONE : View.VISIBLE);
+            handler.removeCallbacks(timeoutRunnable);
+            pageError = false;
+            pageTimedOut = false;
+            webView.setVisibility(View.VISIBLE);
+            stateView.setVisibility(View.GONE);
             handler.postDelayed(timeoutRunnable, 1000 * 30);
         }
     }
