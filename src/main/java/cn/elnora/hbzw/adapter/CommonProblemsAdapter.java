@@ -3,6 +3,9 @@ package cn.elnora.hbzw.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.model.CommonProblem;
 
@@ -16,6 +19,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public class CommonProblemsAdapter extends BaseQuickAdapter<CommonProblem, BaseViewHolder> {
 
     private OnAnswerSelectedListener listener;
+
+    private final Map<String, Integer> answers = new HashMap<String, Integer>();
 
     public CommonProblemsAdapter(int layoutResId) {
         super(layoutResId);
@@ -35,6 +40,9 @@ public class CommonProblemsAdapter extends BaseQuickAdapter<CommonProblem, BaseV
         View ll_yes_layout = helper.getView(R.id.ll_yes_layout);
         final ImageView iv_no = helper.getView(R.id.iv_no);
         View ll_no_layout = helper.getView(R.id.ll_no_layout);
+        Integer chosen = answers.get(code);
+        iv_Yes.setSelected(chosen != null && chosen == 1);
+        iv_no.setSelected(chosen != null && chosen == 2);
         // Answer code 1 means yes. The listener is told only when the choice changes, so repeat
         // taps on yes report nothing.
         ll_yes_layout.setOnClickListener(new View.OnClickListener() {
@@ -45,6 +53,7 @@ public class CommonProblemsAdapter extends BaseQuickAdapter<CommonProblem, BaseV
                         listener.onAnswerSelected(code, 1);
                     }
                 }
+                answers.put(code, 1);
                 iv_Yes.setSelected(true);
                 iv_no.setSelected(false);
             }
@@ -60,6 +69,7 @@ public class CommonProblemsAdapter extends BaseQuickAdapter<CommonProblem, BaseV
                         listener.onAnswerSelected(code, 2);
                     }
                 }
+                answers.put(code, 2);
                 iv_no.setSelected(true);
                 iv_Yes.setSelected(false);
             }
