@@ -46,9 +46,9 @@ public class HandyServiceRecentsAdapter extends BaseQuickAdapter<ServiceItemBean
             // part is empty.
             if (!"湖北省".equals(item.getAreaName()) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(item.getAreaName())) {
                 name += ("(" + item.getAreaName() + ")");
-                if (helper.getLayoutPosition() == this.getData().size() - 1) helper.getView(R.id.view_recents).setVisibility(View.GONE);
             }
             helper.setText(R.id.recents_name, name);
         }
+        helper.getView(R.id.view_recents).setVisibility(helper.getLayoutPosition() == this.getData().size() - 1 ? View.GONE : View.VISIBLE);
     }
 }
