@@ -825,7 +825,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 deptSections = GsonUtils.jsonToList(deptJsonArray, DeptSectionInfo.class);
                 // A missing or empty list sets state 1, the same state used on failure.
                 if (deptSections == null || deptSections.size() == 0) {
+                    deptStateLayout.setVisibility(View.VISIBLE);
                     deptStateLayout.setStateLayout(1);
+                    deptRecycler.setVisibility(View.GONE);
+                    break;
                 }
                 // The display list is emptied before refilling. If the previous response took the
                 // small-list branch, this clears that earlier source list, which has just been
@@ -865,7 +868,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 JsonArray subjectJsonArray = data.getAsJsonArray("data");
                 subjectCategories = GsonUtils.jsonToList(subjectJsonArray, SubjectCategory.class);
                 if (subjectCategories == null || subjectCategories.size() == 0) {
+                    subjectStateLayout.setVisibility(View.VISIBLE);
                     subjectStateLayout.setStateLayout(1);
+                    subjectRecycler.setVisibility(View.GONE);
+                    break;
                 }
                 subjectDisplayList.clear();
                 if (subjectCategories != null && subjectCategories.size() > 12) {
@@ -878,7 +884,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                     subjectCategory2.setNAME("展开分类");
                     subjectDisplayList.add(subjectCategory2);
                 } else {
-                    subjectDisplayList = subjectCategories;
+                    subjectDisplayList = subjectCategories != null ? subjectCategories : new ArrayList<SubjectCategory>();
                 }
                 subjectAdapter.setNewData(subjectDisplayList);
                 subjectStateLayout.setVisibility(View.GONE);
@@ -888,7 +894,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 JsonArray mattersJsonArray = data.getAsJsonArray("data");
                 mattersTypes = GsonUtils.jsonToList(mattersJsonArray, MattersType.class);
                 if (mattersTypes == null || mattersTypes.size() == 0) {
+                    mattersStateLayout.setVisibility(View.VISIBLE);
                     mattersStateLayout.setStateLayout(1);
+                    mattersRecycler.setVisibility(View.GONE);
+                    break;
                 }
                 mattersDisplayList.clear();
                 if (mattersTypes != null && mattersTypes.size() > 12) {
