@@ -120,7 +120,7 @@ public class H5DemoActivity extends BaseActivity implements View.OnClickListener
                     // "a.html?flag=zwfw_hcp&id=3" gives "flag=zwfw_hcp&id=3". This branch and the
                     // login branch return without filling the input, and open nothing without
                     // login.
-                    if (barCode.contains("flag=zwfw_hcp")) {
+                    if (barCode.contains("flag=zwfw_hcp") && barCode.contains("html?")) {
                         if (userSession.checkLogin()) {
                             LinkInfoUtils.startLinkActivity(this, "http://service-portal.example:8050/static/bm_service5.0/service/hcp.html?" + barCode.substring(barCode.indexOf("html?") + "html?".length()),
                                     "好差评");

@@ -201,11 +201,11 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
                         if (data != null) {
                             String bundle = data.getStringExtra("barCode");
                             // Only http(s) links on the two portal domains are opened in-app. A
-                            // link carrying flag=zwfw_hcp is rebuilt on a fixed rating page using
-                            // everything after the first "html?" (for example,
+                            // link carrying flag=zwfw_hcp and an "html?" is rebuilt on a fixed
+                            // rating page using everything after the first "html?" (for example,
                             // "a=1&flag=zwfw_hcp"), and only after login.
                             if (isPortalUrl(bundle)) {
-                                if (bundle.contains("flag=zwfw_hcp")) {
+                                if (bundle.contains("flag=zwfw_hcp") && bundle.contains("html?")) {
                                     if (userSession.checkLogin()) {
                                         String hcpUrl = "http://services.province-portal.example:8050/static/bm_service5.0/service/hcp.html?" + bundle.substring(bundle.indexOf("html?") + 5);
                                         LinkInfoUtils.startLinkActivity(mActivity, hcpUrl, "好差评");
@@ -597,6 +597,7 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
         // The spin is stopped after 1 s regardless of whether the request has finished. The Timer
         // fires on a background thread, so clearAnimation is posted back to the view's thread.
         // Each call starts its own Timer.
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -607,9 +608,9 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
                         refreshImage.clearAnimation();
                     }
                 });
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 
@@ -947,7 +948,6 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
 
     @Override
     protected void initData() {
-        // The saved area id replaces the province default before the first home request is built.
         currentAreaId = SPUtils.getString("areaId");
         userSession = UserSession.getInstance();
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

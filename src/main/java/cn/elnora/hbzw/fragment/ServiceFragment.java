@@ -322,7 +322,7 @@ public class ServiceFragment extends BaseFragment implements
                     // Rating links are rebuilt against a fixed page that carries over only the
                     // text following "html?" in the scanned URL. They open only for a logged-in
                     // user.
-                    if (result.contains("flag=zwfw_hcp")) {
+                    if (result.contains("flag=zwfw_hcp") && result.contains("html?")) {
                         if (loginManager.checkLogin()) {
                             //好差评跳转
                             String indexOfHTML = "html?";
