@@ -590,7 +590,10 @@ public class JsApiManager implements OnMediaResultListener {
 
                     @Override
                     public void onDownloadFailed() {
-                        dsHandler.complete("{\"code\":10001}");
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        handler.complete("{\"code\":10001}");
                     }
                 });
                 downLoadUtils.downLoadApk(mActivity, downloadInfo.getUrl());
