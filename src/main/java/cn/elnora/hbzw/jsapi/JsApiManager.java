@@ -424,6 +424,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.CAMERA);
     }
@@ -450,6 +451,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -481,6 +483,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -503,6 +506,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -525,6 +529,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -547,6 +552,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -602,6 +608,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -625,6 +632,7 @@ public class JsApiManager implements OnMediaResultListener {
             @Override
             public void onDenied() {
                 ToastUtils.ToastShort("权限拒绝，无法使用");
+                handler.complete();
             }
         }, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }

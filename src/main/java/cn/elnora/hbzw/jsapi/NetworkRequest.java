@@ -160,13 +160,21 @@ public class NetworkRequest {
                 @Override
                 public void onGranted() {
                     downLoadFile(param);
+                    if (handler != null) {
+                        handler.complete();
+                    }
                 }
 
                 @Override
                 public void onDenied() {
                     ToastUtils.ToastShort("权限拒绝，无法使用");
+                    if (handler != null) {
+                        handler.complete();
+                    }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        } else if (handler != null) {
+            handler.complete();
         }
     }
 
@@ -211,6 +219,9 @@ public class NetworkRequest {
             }));
         } else {
             ToastUtils.ToastShort("请求参数错误");
+            if (handler != null) {
+                handler.complete();
+            }
         }
     }
 
@@ -264,6 +275,9 @@ public class NetworkRequest {
             }));
         } else {
             ToastUtils.ToastShort("请求参数错误");
+            if (handler != null) {
+                handler.complete();
+            }
         }
     }
 }
