@@ -166,12 +166,12 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                     .setOnButtonClickListener(new XContentPopupWindow.OnButtonClickListener() {
                         @Override
                         public void onClickClose() {
-                            dsHandler.complete("{\"msg\":\"关闭\",\"code\":\"-1\"}");
+                            handler.complete("{\"msg\":\"关闭\",\"code\":\"-1\"}");
                         }
 
                         @Override
                         public void onClickConfirm() {
-                            dsHandler.complete("{\"msg\":\"确定\",\"code\":\"1\"}");
+                            handler.complete("{\"msg\":\"确定\",\"code\":\"1\"}");
                         }
                     })
                     .show();
@@ -198,6 +198,14 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             @Override
             public void onFailure(ResponseData data) {
                 ToastUtils.ToastShort(data.getMessage());
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("code", "-1");
+                    result.put("msg", data.getMessage());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                handler.complete(result.toString());
             }
 
             @Override
@@ -247,7 +255,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             addressPickerDialog.setOnDialogButtonClickListener(new AddressPickerDialog.OnDialogButtonClickListener() {
                 @Override
                 public void onClickCancel() {
-                    dsHandler.complete("{\"msg\":\"取消\",\"code\":\"-1\"}");
+                    handler.complete("{\"msg\":\"取消\",\"code\":\"-1\"}");
                 }
 
                 @Override
@@ -275,7 +283,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                             result.put("4", GsonUtils.toJson(street));
                             result.put("5", GsonUtils.toJson(community));
                         }
-                        dsHandler.complete(result.toString());
+                        handler.complete(result.toString());
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -395,8 +403,8 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
         String columnsType = "2";
         try {
             JSONObject jsonObject = new JSONObject(msg.toString());
-            columnsType = jsonObject.optString("columnsType");
-            title = jsonObject.optString("title");
+            columnsType = jsonObject.optString("columnsType", columnsType);
+            title = jsonObject.optString("title", title);
             String minimum = jsonObject.optString("minimumDate");
             if (!TextUtils.isEmpty(minimum)) {
                 minimumDate = Long.valueOf(minimum);
@@ -436,7 +444,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                             timeObj.put("day", arr[2]);
                             timeObj.put("hour", arr[3]);
                             timeObj.put("minute", arr[4]);
-                            dsHandler.complete(timeObj.toString());
+                            handler.complete(timeObj.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -649,6 +657,9 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = CreateLoadingDialog(mActivity, finalText);
             }
         });
@@ -719,6 +730,14 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             public void onFailure(ResponseData data) {
                 int code = data.getCode();
                 String message = data.getMessage();
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("code", "-1");
+                    result.put("msg", message);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                handler.complete(result.toString());
                 if (code == 2002610) {//重复认证
                     if (mActivity.isFinishing()) {
                         return;
@@ -764,6 +783,14 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             @Override
             public void onFailure(ResponseData data) {
                 ToastUtils.ToastShort(data.getMessage());
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("code", "-1");
+                    result.put("msg", data.getMessage());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                handler.complete(result.toString());
             }
 
             @Override
@@ -840,10 +867,13 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
     @JavascriptInterface
     public void examplePopupSync(final Object msg) {
         try {
+            final AdvertisingBean advertisingBean = GsonUtils.jsonToBean(msg.toString(), AdvertisingBean.class);
+            if (advertisingBean == null || advertisingBean.getPicUrl() == null) {
+                return;
+            }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final AdvertisingBean advertisingBean = GsonUtils.jsonToBean(msg.toString(), AdvertisingBean.class);
                     //使用Dialog
                     final Dialog adDialog = new Dialog(mActivity, R.style.XCustomDialog);
                     View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_show_ad, null);
@@ -1111,9 +1141,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                 .setOnItemClickListener(new ChoosePopupWindow.OnItemClickListener() {
                     @Override
                     public void onClickItem(String backJason) {
-                        if (dsHandler != null) {
-                            dsHandler.complete(backJason);
-                        }
+                        handler.complete(backJason);
                     }
                 }).show();
     }
