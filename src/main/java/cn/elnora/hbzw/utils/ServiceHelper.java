@@ -291,7 +291,10 @@ public class ServiceHelper implements ResponseCallback<JsonObject> {
             }
         }
 
-        if (split2.length < 2) return;
+        if (split2.length < 2) {
+            canClick = true;
+            return;
+        }
 
         JSONObject jsonObject = new JSONObject();
         try {
