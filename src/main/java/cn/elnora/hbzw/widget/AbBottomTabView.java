@@ -125,7 +125,7 @@ public class AbBottomTabView extends LinearLayout {
                 addTab(tabItemTextList.get(i), i);
             }
         }
-        if (mSelectedTabIndex > count) {
+        if (count > 0 && mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -141,6 +141,7 @@ public class AbBottomTabView extends LinearLayout {
         mTabLayout.removeAllViews();
         pagerItemList.clear();
         tabItemList.clear();
+        tabItemTextList.clear();
         tabItemDrawableList.clear();
         mFragmentPagerAdapter.notifyDataSetChanged();
         notifyTabDataSetChanged();
@@ -150,7 +151,13 @@ public class AbBottomTabView extends LinearLayout {
         mTabLayout.removeViewAt(tabIndex);
         pagerItemList.remove(tabIndex);
         tabItemList.remove(tabIndex);
-        tabItemDrawableList.remove(tabIndex);
+        tabItemTextList.remove(tabIndex);
+        if (tabItemDrawableList.size() >= (pagerItemList.size() + 1) * 2) {
+            tabItemDrawableList.remove(tabIndex * 2 + 1);
+            tabItemDrawableList.remove(tabIndex * 2);
+        } else if (tabItemDrawableList.size() > tabIndex) {
+            tabItemDrawableList.remove(tabIndex);
+        }
         mFragmentPagerAdapter.notifyDataSetChanged();
         notifyTabDataSetChanged();
     }
