@@ -93,6 +93,7 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
     };
     private GestureDetector gestureDetector;
     private boolean isClose;
+    private boolean isAutoRoll;
     private Handler handler = new Handler();
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
@@ -155,6 +156,10 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
         isClose = false;
         // 在viewpager被添加到窗体时,监听改变顺序
         vp.addOnPageChangeListener(this);
+        if (isAutoRoll) {
+            handler.removeCallbacks(autoScrollRunnable);
+            handler.postDelayed(autoScrollRunnable, delayMillis);
+        }
     }
 
     @Override
@@ -203,6 +208,7 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
     }
 
     public void setAutoRoll(boolean isAutoRoll) {
+        this.isAutoRoll = isAutoRoll;
         if (isAutoRoll) {
             handler.postDelayed(autoScrollRunnable, delayMillis);
         } else {
@@ -212,8 +218,11 @@ public class AutoRollViewPager extends LinearLayout implements ViewPager.OnPageC
 
     public void setData(List<BannerInfo> data) {
         this.banners = data;
-        if (null == data || data.size() == 0)
+        if (null == data || data.size() == 0) {
+            llPoints.removeAllViews();
+            vp.setAdapter(null);
             return;
+        }
 
         llPoints.removeAllViews();
         prePosition = 1;
