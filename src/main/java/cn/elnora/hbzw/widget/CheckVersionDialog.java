@@ -57,7 +57,7 @@ public class CheckVersionDialog extends Dialog{
 
     private void initData() {
         TvVersion.setText("版本V" + version);
-        TvText.setText(text.replace("<p>", "").replace("</p>", "\n").replace("<br>", "").replace("&nbsp", "\u3000"));
+        TvText.setText(text.replace("<p>", "").replace("</p>", "\n").replace("<br>", "").replace("&nbsp;", "\u3000").replace("&nbsp", "\u3000"));
         cancel.setOnClickListener(v -> dismiss());
         updateNow.setOnClickListener(new View.OnClickListener() {
             DownloadInfo downloadInfo = new DownloadInfo();
