@@ -99,13 +99,14 @@ public class ChoosePopupWindow {
                 //选择的是否是item
                 if (onItemClickListener != null) {
                     // Item and "all" clicks set selectItem before dismissing, so "-1" is sent only
-                    // for other dismissals. The flag is never cleared, so after one choice, later
-                    // dismissals of this instance send nothing.
+                    // for other dismissals. The flag is cleared on each dismissal, so later
+                    // showings of this instance report their own outcome.
                     if (!selectItem) {
                         //点击别的地方消失,回调-1,表示没有item被选中
                         onItemClickListener.onClickItem("-1");
                     }
                 }
+                selectItem = false;
             }
         });
     }
