@@ -47,31 +47,35 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         //列数
         int spanCount = mGridLayoutManager.getSpanCount();
 
-        // Each side of a column gap gets half the space, so the two halves together form the gap,
-        // and the outer edges get none. With space 10, the gap is 5 + 5 = 10. With space 5,
-        // integer halving makes it 2 + 2 = 4.
+        // Each column gap is twice the halved space, shared between its two neighbours so that
+        // every item loses the same width, and the outer edges get none. With space 10, the gap
+        // is 10. With space 5, integer halving makes it 2 * 2 = 4.
         int space = this.space / 2;
         int position = parent.getChildAdapterPosition(view);
+        int gap = space * 2;
+        int column = position % spanCount;
+        int left = column * gap / spanCount;
+        int right = gap - (column + 1) * gap / spanCount;
         // Items in the first row get no top offset. Every later row gets the full space above it
         // as the row gap.
         if (position < spanCount) {
             //第一排
             int i = position % spanCount;
             if (i == 0) {
-                outRect.set(0, 0, space, 0);
+                outRect.set(0, 0, right, 0);
             } else if (i == spanCount - 1) { //最后一列
-                outRect.set(space, 0, 0, 0);
+                outRect.set(left, 0, 0, 0);
             } else {
-                outRect.set(space, 0, space, 0);
+                outRect.set(left, 0, right, 0);
             }
         } else {
             int i = position % spanCount;
             if (i == 0) {
-                outRect.set(0, this.space, space, 0);
+                outRect.set(0, this.space, right, 0);
             } else if (i == spanCount - 1) { //最后一列
-                outRect.set(space, this.space, 0, 0);
+                outRect.set(left, this.space, 0, 0);
             } else {
-                outRect.set(space, this.space, space, 0);
+                outRect.set(left, this.space, right, 0);
             }
         }
     }
