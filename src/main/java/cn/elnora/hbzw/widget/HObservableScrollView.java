@@ -107,6 +107,7 @@ public class HObservableScrollView extends HorizontalScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 boundBack();
                 break;
             default:
