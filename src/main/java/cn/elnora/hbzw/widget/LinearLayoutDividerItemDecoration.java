@@ -177,19 +177,18 @@ public class LinearLayoutDividerItemDecoration extends DividerItemDecoration {
     private void drawVertical(Canvas c, RecyclerView rv) {
         int left = rv.getPaddingLeft();
         int right = rv.getWidth() - rv.getPaddingRight();
-        int childCount;
-        // getChildCount counts only attached children, so "last" means the last visible row, not
-        // the last adapter item. Example: 8 visible rows without footer draw 7 dividers; with 0
-        // rows the count is -1 and nothing is drawn.
-        if (hasFooterDivider) {
-            childCount = rv.getChildCount();
-        } else {
-            childCount = rv.getChildCount() - 1;
-        }
+        int childCount = rv.getChildCount();
+        // getChildCount counts only attached children, so without footer the divider is skipped
+        // for the child bound to the last adapter item, not for the last visible row.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        int lastPosition = adapter == null ? RecyclerView.NO_POSITION : adapter.getItemCount() - 1;
 
         for (int i = 0; i < childCount; i++) {
 
             final View child = rv.getChildAt(i);
+            if (!hasFooterDivider && rv.getChildAdapterPosition(child) == lastPosition) {
+                continue;
+            }
             new RecyclerView(rv.getContext());
 
 
