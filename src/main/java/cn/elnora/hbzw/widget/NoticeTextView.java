@@ -95,8 +95,10 @@ public class NoticeTextView extends LinearLayout implements View.OnClickListener
 
 
     public void setData(List<NoticeBean> data) {
-        // Stored before building, so click lookups use the same list the views were made from.
-        this.data = data;
+        // Stored only when it rebuilds the views, so click lookups use the same list the views were made from.
+        if (data != null && data.size() != 0) {
+            this.data = data;
+        }
         initView(data);
     }
 
