@@ -69,9 +69,8 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
     //模式三（搜索栏实时输入搜索内容）
     private EditText mEtSearch1;
     /**
-     * Only mode two's watcher updates this. The preset search text is written before the watcher
-     * is attached, so this stays null until the user edits, and a search before any edit passes
-     * null.
+     * Mode two sets this from the preset search text and its watcher updates it on every edit. It
+     * stays null while neither has set it, and a search then passes null.
      */
     private String searchContent;
 
@@ -239,7 +238,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
             buttonColor = "#333333";
         }
         textView.setTextColor(Color.parseColor(buttonColor));
-        textView.setTextSize(DimensionUtils.px2Sp(16));
+        textView.setTextSize(16);
         textView.setPadding(DimensionUtils.dp2px(4), DimensionUtils.dp2px(4), DimensionUtils.dp2px(4), DimensionUtils.dp2px(4));
         LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         imageParams.rightMargin = DimensionUtils.dp2px(10);
@@ -480,7 +479,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
             } else if ("4".equals(naviType)) {//标题栏
                 mTvTitle.setVisibility(VISIBLE);
                 // Example: title "AB" and titleName "CDE" give content length 5. The first two
-                // spans cover [0,2) at 18 dp in #333333. The last two cover [2,4) in titleColor at
+                // spans cover [0,2) at 18 dp in #333333. The last two cover [2,5) in titleColor at
                 // 14 dp.
                 String content = title + titleName;
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
@@ -490,9 +489,9 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor(titleColor)), title.length(),
-                        content.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new AbsoluteSizeSpan(14, true), title.length(),
-                        content.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 mTvTitle.setText(builder);
                 // This base color applies to any characters not covered by a color span.
                 mTvTitle.setTextColor(Color.parseColor(titleColor));
@@ -524,6 +523,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                     String searchContent = naviTitleStyle.getSearchContent();
                     if (!TextUtils.isEmpty(searchContent)) {
                         mEtSearch.setText(searchContent);
+                        this.searchContent = searchContent;
                         // The caret is placed after the preset text.
                         mEtSearch.setSelection(searchContent.length());
                     }
@@ -539,11 +539,10 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                     mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            // Acts only for an unspecified or search action that arrives with a
-                            // KeyEvent. When the keyboard sends the action with a null event, this
-                            // returns false and the event is not consumed.
-                            if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH)
-                                    && event != null) {
+                            // Acts for a search action, or for an unspecified action that arrives
+                            // with a KeyEvent. Other actions return false and are not consumed.
+                            if (actionId == EditorInfo.IME_ACTION_SEARCH
+                                    || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event != null)) {
                                 if (onIconClickListener != null) {
                                     onIconClickListener.onClickSearch(naviTitleStyle, XTitleLayout.this.searchContent);
                                     // The keyboard is hidden only when a listener exists.
