@@ -74,8 +74,8 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     private TextView mTvCommunityTab; //小区
     private TextView mTvTitle; //标题
     /**
-     * True once a confirm has been reported; the dismiss listener reads it to skip the cancel
-     * callback.
+     * True once a confirm or cancel has been reported; the dismiss listener reads it to skip the
+     * cancel callback and then clears it.
      */
     private boolean clickConfirm;
 
@@ -221,6 +221,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
         if (id == R.id.tv_cancel) {
             if (onDialogButtonClickListener != null) {
                 onDialogButtonClickListener.onClickCancel();
+                clickConfirm = true;
                 dialog.dismiss();
             }
         } else if (id == R.id.tv_confirm) {
@@ -345,12 +346,13 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 break;
             case INDEX_TAB_COMMUNITY:
                 community = communityAdapter.getItem(position);
-                // Community is the last level: no lookup follows and nothing is reported
-                // automatically. The pick is delivered only by the confirm button.
+                // Community is the last level: no lookup follows. In "all" mode the pick is
+                // reported through callbackInternal, otherwise by the confirm button.
                 mTvCommunityTab.setText(community.text);
 
                 communityIndex = position;
                 communityAdapter.notifyDataSetChanged();
+                callbackInternal();
                 break;
             default:
                 break;
@@ -395,6 +397,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
         mTvCityTab.setTextSize(size);
         mTvCountyTab.setTextSize(size);
         mTvStreetTab.setTextSize(size);
+        mTvCommunityTab.setTextSize(size);
     }
 
     public void setTextUnSelectedColor(int resId) {
@@ -523,6 +526,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 if (null != onDialogButtonClickListener && !clickConfirm) {
                     onDialogButtonClickListener.onClickCancel();
                 }
+                clickConfirm = false;
             }
         });
     }
