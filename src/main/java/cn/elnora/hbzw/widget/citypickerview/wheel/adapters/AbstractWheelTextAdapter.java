@@ -38,7 +38,7 @@ public abstract class AbstractWheelTextAdapter {
     public View getItem(int index, View convertView) {
         View view = convertView;
         if (view == null) {
-            if (itemResourceId != 0) {
+            if (itemResourceId != 0 && itemTextResourceId != 0) {
                 view = LayoutInflater.from(context).inflate(itemResourceId, null);
             } else {
                 TextView text = new TextView(context);
