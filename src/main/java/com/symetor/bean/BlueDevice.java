@@ -59,6 +59,11 @@ public class BlueDevice implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return address == null ? 0 : address.hashCode();
+    }
+
     public String getAddress() {
         return address;
     }
