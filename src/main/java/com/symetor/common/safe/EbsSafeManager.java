@@ -94,7 +94,7 @@ public class EbsSafeManager
     public static String getEncryptString(byte[] ebsEncryptData) {
         String tranEncrypt = null;
         if (ebsEncryptData != null) {
-            tranEncrypt = getSafeLib().tranEncrypt(String.valueOf(ebsEncryptData));
+            tranEncrypt = getSafeLib().tranEncrypt(new String(ebsEncryptData));
         }
         return tranEncrypt;
     }
