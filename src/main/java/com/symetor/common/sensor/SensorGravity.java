@@ -57,6 +57,8 @@ public abstract class SensorGravity implements SensorEventListener {
 	 * 加速度传感器输出的是重力加速度和外在加速度的合加速度
 	 */
 	private float gravity[]={0,0,0};
+	/** 重力加速度是否已用首个读数初始化 */
+	private boolean gravity_ready = false;
 	/** 获得线性加速度 */
 	private float acc_liner[]={0,0,0};
 
@@ -89,6 +91,12 @@ public abstract class SensorGravity implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
+		if (!gravity_ready) {
+			gravity[0] = event.values[0];
+			gravity[1] = event.values[1];
+			gravity[2] = event.values[2];
+			gravity_ready = true;
+		}
 		//1、低通滤波得到重力加速度
 		gravity[0]=shake_alpha*gravity[0]+(1-shake_alpha)*event.values[0];
 		gravity[1]=shake_alpha*gravity[1]+(1-shake_alpha)*event.values[1];
@@ -123,6 +131,7 @@ public abstract class SensorGravity implements SensorEventListener {
 	 * 注册变量传感器
 	 */
 	public void register() {
+		gravity_ready = false;
 		mSensorManager.registerListener(this, // listener
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), // type
 				SensorManager.SENSOR_DELAY_NORMAL // rate
