@@ -420,7 +420,15 @@ public final class CcbSQLiteDatabase {
 		} else {
 			stringArgs = null;
 		}
-		mDatabase.execSQL(sql, stringArgs != null ? CcbSQLiteTool.convertEsafeEncryptStrings(stringArgs) : bindArgs);
+		String[] encryptedArgs = stringArgs != null ? CcbSQLiteTool.convertEsafeEncryptStrings(stringArgs) : null;
+		if (encryptedArgs != null) {
+			for (int i = 0; i < bindArgs.length; i++) {
+				if (bindArgs[i] == null) {
+					encryptedArgs[i] = null;
+				}
+			}
+		}
+		mDatabase.execSQL(sql, encryptedArgs != null ? encryptedArgs : bindArgs);
 	}
 	
 	/**
