@@ -19,6 +19,7 @@ public abstract class CcbSQLiteOpenHelper {
 	 * @see {@link CcbSQLiteDatabase}
 	 */
 	private CcbSQLiteDatabase mDatabase;
+	private boolean mWriteAheadLoggingEnabled = true;
 
 	/**
 	 * 企行金数据库帮助类的构造函数
@@ -94,7 +95,6 @@ public abstract class CcbSQLiteOpenHelper {
 				return super.getWritableDatabase();
 			}
 		};
-		checkInitDatabase(null);
 	}
 
 	/**
@@ -175,7 +175,6 @@ public abstract class CcbSQLiteOpenHelper {
 				return super.getWritableDatabase();
 			}
 		};
-		checkInitDatabase(null);
 	}
 
 	private void checkInitDatabase(SQLiteDatabase db) {
@@ -222,8 +221,12 @@ public abstract class CcbSQLiteOpenHelper {
 	 * @return a read/write database object valid until {@link #close} is called
 	 */
 	public CcbSQLiteDatabase getWritableDatabase() {
-		mDatabase.updateSQLiteDatabase(mHelper.getWritableDatabase());
-		mDatabase.getRealDatabase().enableWriteAheadLogging();
+		SQLiteDatabase db = mHelper.getWritableDatabase();
+		checkInitDatabase(db);
+		mDatabase.updateSQLiteDatabase(db);
+		if (mWriteAheadLoggingEnabled) {
+			mDatabase.getRealDatabase().enableWriteAheadLogging();
+		}
 		return mDatabase;
 	}
 
@@ -242,8 +245,12 @@ public abstract class CcbSQLiteOpenHelper {
 	 * @return 读或写的数据库，直到{@linkplain #close}时失效
 	 */
 	public CcbSQLiteDatabase getReadableDatabase() {
-		mDatabase.updateSQLiteDatabase(mHelper.getReadableDatabase());
-		mDatabase.getRealDatabase().enableWriteAheadLogging();
+		SQLiteDatabase db = mHelper.getReadableDatabase();
+		checkInitDatabase(db);
+		mDatabase.updateSQLiteDatabase(db);
+		if (mWriteAheadLoggingEnabled) {
+			mDatabase.getRealDatabase().enableWriteAheadLogging();
+		}
 		return mDatabase;
 	}
 
@@ -343,6 +350,7 @@ public abstract class CcbSQLiteOpenHelper {
 	 * @see {@link CcbSQLiteDatabase#disableWriteAheadLogging()}
 	 */
 	public void setWriteAheadLoggingEnabled(boolean enabled) {
+		mWriteAheadLoggingEnabled = enabled;
 		mHelper.setWriteAheadLoggingEnabled(enabled);
 	}
 }
