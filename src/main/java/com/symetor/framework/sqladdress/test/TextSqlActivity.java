@@ -208,10 +208,12 @@ public class TextSqlActivity extends CcbActivity {
      * @param v
      */
     public void query(View v) {
+        FileInputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 将该应用程序的database文件输出到手机SDCard
             File file_ccb_trader_address = CcbApplication.getInstance().getDatabasePath("ccb_native_emergency.db");
-            FileInputStream is = new FileInputStream(file_ccb_trader_address);
+            is = new FileInputStream(file_ccb_trader_address);
             File file = null;
             if (CcbGlobal.isCcbVersionTypeEqualsUAT()) {
                 file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/adbuat",
@@ -227,7 +229,7 @@ public class TextSqlActivity extends CcbActivity {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 1024];
             int count = 0;
             while (-1 != (count = is.read(buffer))) {
@@ -239,6 +241,17 @@ public class TextSqlActivity extends CcbActivity {
             tv_content.setText("db文件复制完成");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -249,6 +262,7 @@ public class TextSqlActivity extends CcbActivity {
         CcbCursor cursor = sqldb.rawQuery("select * from " + table, null);
         if (!cursor.moveToFirst()) {
             String log = "=======================moveToFirst===========================" + table;
+            cursor.close();
             return;
         }
 
