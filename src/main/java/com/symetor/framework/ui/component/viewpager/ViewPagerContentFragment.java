@@ -38,7 +38,7 @@ public class ViewPagerContentFragment extends CcbFragment{
 		try {
 			// The background may be an Integer (raw resource id), a String (file path), a File or
 			// an InputStream. Any other type leaves the layout's background. If loading throws,
-			// the catch below also skips the button setup.
+			// the error is printed and the button setup below still runs.
 			if (background != null) {
 				if (background instanceof Integer) {
 					setBackground(getView(), (Integer)background);
@@ -50,6 +50,10 @@ public class ViewPagerContentFragment extends CcbFragment{
 					setBackground(getView(), (InputStream)background);
 				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			Button button = (Button)getView().findViewById(R.id.btn_view_pager_content_fragment);
 			// The button appears only when text was set. Otherwise it keeps the visibility the
 			// layout gives it.
