@@ -27,6 +27,9 @@ public class ViewPagerContentFragment extends CcbFragment{
 	private CharSequence textBotton;
 	private CcbOnClickListener ccbOnClickListener;
 	
+	public ViewPagerContentFragment() {
+	}
+
 	public ViewPagerContentFragment(Object background) {
 		this.background = background;
 	}

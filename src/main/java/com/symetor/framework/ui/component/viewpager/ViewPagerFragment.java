@@ -43,6 +43,9 @@ public class ViewPagerFragment extends CcbFragment{
 	// 是否准备好显示；为false时先隐藏ViewPager并显示第一页的背景，调用ready()后再显示ViewPager
 	private boolean ready = true;
 	
+	public ViewPagerFragment() {
+	}
+	
 	public ViewPagerFragment(List<Fragment> fragmentList) {
 		this.fragmentList = fragmentList;
 	}
