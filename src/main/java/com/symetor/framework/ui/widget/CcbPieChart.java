@@ -325,9 +325,9 @@ public class CcbPieChart extends View{
             Point pointToDrawTopText=showGuideLine?(0==radiusOfCircle?outside_border_point:pointToDrawText):angle2Point(circleCenter,(float)(1.2*radius),midAngle);
             float topTextVOffset;
             // Only angles strictly between 0 and 180 count as the lower half, where the label goes
-            // below the anchor. The running angle is never wrapped to 0..360, so this test sees
-            // the raw sum of the start angle and the arcs.
-            if(0<midAngle&&180>midAngle){
+            // below the anchor. The running angle is wrapped to 0..360 before this test.
+            float wrappedMidAngle=((midAngle%MAX_ANGLE)+MAX_ANGLE)%MAX_ANGLE;
+            if(0<wrappedMidAngle&&180>wrappedMidAngle){
                 topTextVOffset=pointToDrawTopText.y+radiusOfCircle+20+textSize/2;
             }else{
                 topTextVOffset=pointToDrawTopText.y-radiusOfCircle-5;
@@ -403,8 +403,9 @@ public class CcbPieChart extends View{
         for (CcbPieChartModule ccbPieChartModule:modules) {
             this.modules.add(ccbPieChartModule);
         }
-        // Only redraws. Unlike the list overload, it requests no new measure, so the size stays as
-        // last measured.
+        // Like the list overload, it requests a new measure, since the size depends on the
+        // labels and icons.
+        requestLayout();
         invalidate();
     }
 }
