@@ -57,11 +57,10 @@ public class CcbDbTextUtils {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
                 key = entry.getKey();
                 String value = entry.getValue();
-                // Only the first occurrence of each key is replaced. The key goes into a regex and
-                // the value is a replacement string, so "$" or "\" in a value has special meaning.
+                // Every occurrence of each key is replaced, and key and value are taken literally.
                 // A null value throws. Example: {amt→"5"} turns "Pay $@amt$@ now" into "Pay 5
                 // now".
-                content = content.replaceFirst("\\$@" + key + "\\$@", value);
+                content = content.replace("$@" + key + "$@", value);
             }
         }
         return content;
