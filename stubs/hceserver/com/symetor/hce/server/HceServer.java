@@ -245,7 +245,7 @@ public class HceServer extends LoopbackServer {
 		String track2 = dpan + "D" + a.expDate + "2010000000000";
 		if (track2.length() % 2 != 0)
 			track2 += "F";
-		return tlv("57", track2) + tlv("5F20", ascii(a.name)) + tlv("5F24", exp) + tlv("5A", dpan)
+		return tlv("57", track2) + tlv("5F20", ascii(a.name)) + tlv("5F24", exp) + tlv("5F25", now("yyMMdd")) + tlv("5A", dpan)
 				+ tlv("8E", "000000000000000042031E031F00") + tlv("5F34", "01") + tlv("5F28", "0156")
 				+ tlv("9F51", "0156") + tlv("9F52", "C00000") + tlv("9F6C", "0000") + tlv("9F68", "40000000")
 				+ tlv("9F5D", "000000010000") + tlv("4F", aid) + tlv("82", "7C00")

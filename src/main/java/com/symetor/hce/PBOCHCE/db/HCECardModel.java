@@ -780,7 +780,7 @@ public class HCECardModel implements MobileCard {
 			String CardHolder_Name_5F20 = verifyAndGetTLVDataFromMap(map,
 					"5F20");
 			String EXPRDATE_5F24 = verifyAndGetTLVDataFromMap(map, "5F24");
-			String CardValid_Time_5F25 = verifyAndGetTLVDataFromMap(map, "5F24");
+			String CardValid_Time_5F25 = verifyAndGetTLVDataFromMap(map, "5F25");
 			String CARDNO_5A = verifyAndGetTLVDataFromMap(map, "5A").replace(
 					"F", "");
 			String STR = CARDNO_5A + "#" + iV;
@@ -812,6 +812,9 @@ public class HCECardModel implements MobileCard {
 			String DFDD = verifyAndGetTLVDataFromMap(map, "DFCC");
 			MyLog.i("DFCC tag value is " + DFDD);
 
+			if (TextUtils.isEmpty(UserP6IdHelper.getInstance().getUserP6Id())) {
+				return false;
+			}
 			// A card that is personalized again replaces the old row. Its keys and verify-log rows
 			// are removed along with it.
 			if (isHCE_CARDExist(context, CARDNO_5A)) {
@@ -1033,9 +1036,9 @@ public class HCECardModel implements MobileCard {
 					updateStatement.close();
 				}
 
-				openCloseHelper.closeDB();
 			}
 		}
+		openCloseHelper.closeDB();
 		return isCompletSuccess;
 	}
 
