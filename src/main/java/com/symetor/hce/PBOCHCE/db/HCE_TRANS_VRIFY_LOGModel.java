@@ -102,6 +102,7 @@ public class HCE_TRANS_VRIFY_LOGModel {
 			result = db.insertOrThrow("HCE_TRANS_VRIFY_LOG", null, contentValues);
 			MyLog.i("插入交易记录结果：result=" + result + "(行号,-1表示失败)");
 		} catch (SQLException e) {
+			dbHelper.closeDB();
 			return false;
 		}
 		dbHelper.closeDB();
