@@ -22,7 +22,7 @@ public class JHDBHelper extends SQLiteOpenHelper {
 	}
 
 	public static final void excuteSqlFromAssets(Context context, SQLiteDatabase db, String filename) {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = context.getAssets().open(filename);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
@@ -40,6 +40,14 @@ public class JHDBHelper extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -60,7 +68,7 @@ public class JHDBHelper extends SQLiteOpenHelper {
 		for (int i = oldVersion; i < newVersion; i++) {
 			excuteSqlFromAssets(mContext, db, String.format("init%d_%d.sql", i, i + 1));
 		}
-		if (newVersion >= 2) {
+		if (oldVersion < 2) {
 			version1_2(db);
 		}
 		if (newVersion >= 5) {
