@@ -73,6 +73,7 @@ public class JHDBManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		return result;
