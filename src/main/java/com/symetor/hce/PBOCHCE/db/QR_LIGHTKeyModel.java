@@ -207,7 +207,7 @@ public class QR_LIGHTKeyModel {
 		if (key != null) {
 			try {
 				int atc = Integer.parseInt(key.ATC, 16);
-				String time = new SimpleDateFormat("yyMMddHHmm", Locale.getDefault()).format(new Date());
+				String time = new SimpleDateFormat("yyMMddHHmm", Locale.ENGLISH).format(new Date());
 				long mac = mac(key.LUK, cardNumber + key.ATC + time);
 				serial = "62" + String.format(Locale.ENGLISH, "%02d", Integer.parseInt(key.LUK_INDEX) % 100)
 						+ String.format(Locale.ENGLISH, "%05d", atc % 100000)

@@ -15,7 +15,7 @@ import java.util.Locale;
 public class GetTradeLogImpl {
 
 	public void getTradeLog(MobileCardDetail mobileCardDetail, final CallbackAggregation.TradeLogCallBack mTradeLogCallBack) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 		Calendar calendar = Calendar.getInstance();
 		String endTime = sdf.format(calendar.getTime());
 		calendar.add(Calendar.MONTH, -1);

@@ -127,7 +127,7 @@ public class TSMRequest {
 		header.put("SEID", YunpayHBApp.mInstance == null ? "" : YunpayHBApp.mInstance.getSEID());
 		header.put("cardType", cardType == null ? "" : cardType);
 		header.put("optionCode", optionCode == null || optionCode.equals("") ? "0" : optionCode);
-		header.put("transTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()));
+		header.put("transTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date()));
 		header.put("transNo", String.format(Locale.ENGLISH, "%04d", new Random().nextInt(10000)));
 		return header;
 	}
