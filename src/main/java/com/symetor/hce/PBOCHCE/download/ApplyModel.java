@@ -144,6 +144,7 @@ abstract class ApplyModel {
 	/** ICMP01：验证卡片资料并下发短信验证码 */
 	protected void requestSMSCode(CallbackAggregation.SMSVerifyCallBack back) {
 		this.smsCallBack = back;
+		this.applyCallBack = null;
 		HashMap<String, String> body = new HashMap<String, String>(cardInfo);
 		body.put("funcCode", "1");
 		TSMRequest.request(mContext, "ICMP01", getCardType(), body, handler, SMS_MSG);
