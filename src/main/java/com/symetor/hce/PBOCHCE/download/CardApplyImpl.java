@@ -63,7 +63,8 @@ public class CardApplyImpl {
     }
 
     public static final void getDebitVerifyCode(String smsCode) {
-        debitModel.getDebitVerifyCode(smsCode);
+        if (debitModel != null)
+            debitModel.getDebitVerifyCode(smsCode);
     }
 
 
