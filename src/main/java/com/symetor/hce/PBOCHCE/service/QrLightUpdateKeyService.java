@@ -33,6 +33,8 @@ public class QrLightUpdateKeyService extends Service {
 				YunpayHBFactory.getInstance().updateKeyNew(bean, new UpdateKeyCallBack());
 			} catch (Exception e) {
 				e.printStackTrace();
+				bUpdate = false;
+				stopSelf();
 			}
 		}
 	}
