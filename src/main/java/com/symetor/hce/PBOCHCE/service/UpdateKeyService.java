@@ -88,20 +88,26 @@ public class UpdateKeyService extends Service {
 
 	private void updateKey() {
 		MyLog.i("updateKey function called");
-		// The lock is taken before the early return, so on an empty card number or a running
-		// update it is held until onDestroy or a callback releases it.
+		// The lock is taken before the early return; on an empty card number it is released at
+		// once, and on a running update it is held until onDestroy or a callback releases it.
 		acquireWakeLock();
 		defaultCardNo = YunpayHBApp.mInstance.getDefaultPayNum();
-		if (TextUtils.isEmpty(defaultCardNo) || bUpdate) {
+		if (bUpdate) {
+			return;
+		}
+		if (TextUtils.isEmpty(defaultCardNo)) {
+			releaseWakeLock();
 			return;
 		}
 		// Set before the call so a start that arrives during the update returns early; an
-		// exception from the call is only printed, and the flag stays set.
+		// exception from the call is printed, the flag is cleared and the lock released.
 		bUpdate = true;
 		try {
 			YunpayHBFactory.getInstance().updateKey(defaultCardNo, new UpdateKeyCallBack());
 		} catch (Exception e) {
 			e.printStackTrace();
+			bUpdate = false;
+			releaseWakeLock();
 		}
 	}
 
