@@ -101,9 +101,10 @@ public class Certificate implements DERObject {
 	 *            the extension to add
 	 */
 	public void addExtension(Extension extension) {
-		// Unlike the setters, this leaves the encoded bytes in place. It throws
+		// Like the setters, this clears the encoded bytes. It throws
 		// NullPointerException if setExtensions stored null.
 		this.extensions.add(extension);
+		certder = null;
 	}
 
 	/**
