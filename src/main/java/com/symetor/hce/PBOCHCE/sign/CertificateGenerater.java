@@ -34,7 +34,7 @@ public class CertificateGenerater extends DERObjectGenerater {
 	}
 
 	/**
-	 * Builds SubjectPublicKeyInfo: a SEQUENCE of the key algorithm OID (tag 6) plus a one-byte
+	 * Builds SubjectPublicKeyInfo: a SEQUENCE of the key algorithm OID (tag 6) plus a key
 	 * length INTEGER or NULL, followed by the key as a BIT STRING.
 	 */
 	private byte[] generatePublickeyInfo() {
@@ -44,10 +44,8 @@ public class CertificateGenerater extends DERObjectGenerater {
 
 		alg = DERUtil.connect(alg, DERUtil.generateDERCode(6, DERUtil.oid2ASN1(para.getSubjectKeyInfo().getKeyAlgOid())));
 		if (para.getSubjectKeyInfo().getKeyLength() > 0) {
-			byte[] l = new byte[1];
-			// Only the low 8 bits are kept: 1024 becomes 0, and 200 becomes byte C8, which a DER
-			// INTEGER reads as -56.
-			l[0] = (byte) para.getSubjectKeyInfo().getKeyLength();
+			// Minimal two's-complement bytes, e.g. 1024 becomes 04 00 and 200 becomes 00 C8.
+			byte[] l = java.math.BigInteger.valueOf(para.getSubjectKeyInfo().getKeyLength()).toByteArray();
 			ln = DERUtil.generateDERCode(2, l);
 		} else {
 			ln = DERUtil.DERNULL;
