@@ -206,7 +206,7 @@ public class DecodeTagUtil {
 								return tlvObject2;
 							} else if ("bf0c".equalsIgnoreCase(tlvObject2.getTag())) {
 								// 分层解析，格式如：<BF0C><length><TAG><length><value>...
-								List<TLVObject> tlvObject2_1 = DecodeTLVUtil.decodeTLVData(tlv_a5.get(0).getData());
+								List<TLVObject> tlvObject2_1 = DecodeTLVUtil.decodeTLVData(tlvObject2.getData());
 								// 直接从BF0C中取出数据，组成<TAG><length><value>....
 								List<TLVObject> tlvObject2_2 = DecodeTLVUtil.decodeTLVData(tlvObject2_1.get(0).getData());
 								for (TLVObject tlvObject3 : tlvObject2_2) {
