@@ -38,6 +38,9 @@ public class EnCodeTLVData {
 		if (lengthString.length() % 2 != 0) {
 			lengthString = "0" + lengthString;
 		}
+		if (tlv.getLength() > 127) {
+			lengthString = "8" + (lengthString.length() / 2) + lengthString;
+		}
 		enCode.append(lengthString);
 		// 32.编码data部分
 
@@ -70,7 +73,7 @@ public class EnCodeTLVData {
 		if (TextUtils.isEmpty(tag)) {
 			throw new Exception("tag为空");
 		}
-		if (TextUtils.isEmpty(tag)) {
+		if (data == null) {
 			throw new Exception("data数据为空");
 		}
 
@@ -83,6 +86,9 @@ public class EnCodeTLVData {
 
 		if (lengthString.length() % 2 != 0) {
 			lengthString = "0" + lengthString;
+		}
+		if (data.length() / 2 > 127) {
+			lengthString = "8" + (lengthString.length() / 2) + lengthString;
 		}
 		enCode.append(lengthString);
 		// 32.编码data部分
