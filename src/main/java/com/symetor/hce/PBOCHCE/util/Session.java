@@ -16,6 +16,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
@@ -166,13 +167,13 @@ public class Session {
     }
 
     public static short GetShort(byte[] b, short index) {
-        return b[index];
+        return Util.makeShort(b[index], b[(short) (index + 1)]);
     }
 
     public static void SetShort(byte[] apdubuf, short svalue, short tagbegin) {
         byte[] bValue = HandleData.shortToByteArray(tagbegin);
         if (apdubuf.length - svalue >= bValue.length) {
-            System.arraycopy(apdubuf, svalue, bValue, 0, bValue.length);
+            System.arraycopy(bValue, 0, apdubuf, svalue, bValue.length);
         }
     }
 
@@ -240,9 +241,9 @@ public class Session {
     }
 
     public static void processRandom(byte[] out, short offset, short len) {
-        for (short i = 0; i < len; i++) {
-            out[(short) (offset + i)] = (byte) 1;
-        }
+        byte[] rnd = new byte[len];
+        new SecureRandom().nextBytes(rnd);
+        System.arraycopy(rnd, 0, out, offset, len);
     }
 
     short ComputeRSA(Cipher oSE2Rsa, byte baPlaintext[], short sPlaintextOffset, short sPlaintextLength,
@@ -280,8 +281,12 @@ public class Session {
                 }
             }
             try {
-                oSE2Rsa.doFinal(baPlaintext, sPlaintextOffset, sPlaintextLength);
-            } catch (IllegalBlockSizeException | BadPaddingException e1) {
+                oSE2Rsa.doFinal(baPlaintext, sPlaintextOffset, sPlaintextLength, ecipherText, scipherTextOffset);
+            } catch (Exception e1) {
+                mCardException = new CardException();
+                byte[] errorCode = {(byte) 0x69, 0x77};
+                mCardException.setErrorCode(errorCode);
+                throw mCardException;
             }
         }
         return (short) oSE2Rsa.getBlockSize();
@@ -351,6 +356,7 @@ public class Session {
         isOpen(channel, (short) (INIT_UPDATE_DONE | EXTERNAL_DONE));
         this.oKeyMac = null;
         this.oKeyAuthEnc = null;
+        sSecureLevel = NO_SECURITY_LEVEL;
         bSessionReset = 1;
     }
 
@@ -391,7 +397,7 @@ public class Session {
         // DECRYPT the new key with the KEK:
         Cipher oDES3Cbc = getCipher(oKEK, 1);
         if (SCP_VALUE_02 == getSCP()) {
-            initcipher(oDES3Cbc, Cipher.ENCRYPT_MODE, 0, oKeyKek, null);
+            oDES3Cbc = getCipher(oKeyKek, 1);
         }
         byte inLenght;
         short keyOffset;
@@ -495,9 +501,10 @@ public class Session {
             mCardException.setErrorCode(mCardException.SW_SECURITY_STATUS_NOT_SATISFIED);
             throw mCardException;
         }
-        Cipher encrypt = getCipher(oKEK, Cipher.ENCRYPT_MODE);
+        Cipher encrypt = oDerivation;
+        initcipher(encrypt, Cipher.ENCRYPT_MODE, Cipher.ENCRYPT_MODE, oKEK, zeroIv);
         if (SCP_VALUE_02 == getSCP()) {
-            encrypt = getCipher(oKeyKek, Cipher.ENCRYPT_MODE);
+            initcipher(encrypt, Cipher.ENCRYPT_MODE, Cipher.ENCRYPT_MODE, oKeyKek, zeroIv);
         }
         return (short) encrypt.doFinal(baData, sOffs, sLength, baData, sOffs);
     }
@@ -745,7 +752,7 @@ public class Session {
                     newBuf1 = cipher.doFinal(newBuf1);
                 } catch (Exception e) {
                 }
-            } else if (keyLength == 16) {
+            } else if (keyLength == 16 || keyLength == 24) {
                 try {
                     newBuf1 = cipher.doFinal(newBuf1);
                 } catch (IllegalBlockSizeException | BadPaddingException e) {
@@ -787,6 +794,9 @@ public class Session {
                 oldDatalen = 0;
             } else {
                 oldDatalen = GetShort(message, (short) 0x00);
+            }
+            if (message.length < oldDatalen + 2 + len) {
+                message = Arrays.copyOf(message, oldDatalen + 2 + len);
             }
             Util.arrayCopy(pubData, pubOffset, message, (short) (oldDatalen + 2), len);
             Session.SetShort(message, (short) 0, (short) (oldDatalen + len));
@@ -924,24 +934,41 @@ public class Session {
         switch (ln) {
             case 8:
                 Session.keyinfo = 8;
-                keyvalue = new byte[Session.keyinfo];
+                keyvalue = new byte[Session.keyinfo * 2];
+                Util.arrayCopyNonAtomic(keyDatas, offset, keyvalue, (short) 0, (short) 8);
                 Util.arrayCopyNonAtomic(keyDatas, offset, keyvalue, (short) 8, (short) 8);
+                storeKey(key, setKey(key, keyvalue, (short) 0, (short) 16));
+                break;
             case 16:
                 Session.keyinfo = 16;
-                keyvalue = new byte[Session.keyinfo];
+                keyvalue = new byte[Session.keyinfo + 8];
                 Util.arrayCopyNonAtomic(keyDatas, offset, keyvalue, (short) 0, ln);
                 Util.arrayCopyNonAtomic(keyDatas, offset, keyvalue, (short) 16, (short) 8);
-                setKey(key, keyvalue, (short) 0, Session.keyinfo);
+                storeKey(key, setKey(key, keyvalue, (short) 0, Session.keyinfo));
                 break;
             case 24:
                 Session.keyinfo = 24;
                 keyvalue = new byte[Session.keyinfo];
-                setKey(key, keyDatas, offset, Session.keyinfo);
+                storeKey(key, setKey(key, keyDatas, offset, Session.keyinfo));
                 break;
             default:
                 mCardException = new CardException();
                 mCardException.setErrorCode(mCardException.SW_WRONG_DATA);
                 throw mCardException;
+        }
+    }
+
+    private void storeKey(Key oldKey, Key newKey) {
+        if (oldKey == oKeyVerify) {
+            oKeyVerify = newKey;
+        } else if (oldKey == oKeyMac) {
+            oKeyMac = newKey;
+        } else if (oldKey == oKeyAuthEnc) {
+            oKeyAuthEnc = newKey;
+        } else if (oldKey == oKeyKek) {
+            oKeyKek = newKey;
+        } else if (oldKey == oKEK) {
+            oKEK = newKey;
         }
     }
 
@@ -952,9 +979,11 @@ public class Session {
             oDES3Cbc.doFinal(rAPDUBuffer, OFFSET_RANDOM_SESSION_KEY,
                     KEY_LENGTH, rAPDUBuffer, OFFSET_KEK);
         } catch (ShortBufferException | IllegalBlockSizeException | BadPaddingException e) {
+            mCardException = new CardException();
+            mCardException.setErrorCode(mCardException.SW_REF_DATA_NOT_FOUND);
+            throw mCardException;
         }
-        setKey(channel, rAPDUBuffer, OFFSET_KEK, KEY_LENGTH);
-        return key;
+        return setKey(channel, rAPDUBuffer, OFFSET_KEK, KEY_LENGTH);
     }
 
     public Key setSessionKey_SCP2(Key key, Key channel, byte[] rAPDUBuffer)
@@ -1136,7 +1165,7 @@ public class Session {
                 throw mCardException;
             }
             if (dataLength != 0 && (sSecureLevel & ENC) != 0) {
-                initcipher(oCipher, Cipher.ENCRYPT_MODE, C_MAC, oKeyAuthEnc, zeroIv);
+                initcipher(oCipher, Cipher.DECRYPT_MODE, C_MAC, oKeyAuthEnc, zeroIv);
                 oCipher.doFinal(apduBuffer, 5, dataLength, apduBuffer, SCP_VALUE_02 == getSCP() ? 5 : 4);
                 if (SCP_VALUE_02 == getSCP()) {
                     // Look back for the 0x80 padding marker (at most 7 bytes).
@@ -1332,7 +1361,9 @@ public class Session {
         if (isComeFromCloud) {
             return 0;
         }
-        unwrap_check(apduBuffer, CHANNEL_NB);
+        if (unwrap_check(apduBuffer, CHANNEL_NB) == 0) {
+            return (short) (apduBuffer[4] + 5);
+        }
         try {
             unwrap_final(CHANNEL_NB, apduBuffer);
         } catch (CardException e) {
