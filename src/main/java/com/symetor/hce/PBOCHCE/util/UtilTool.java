@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -104,8 +105,7 @@ public class UtilTool {
         if (cardNo == null || "".equals(cardNo))
             return cardNo;
 
-        // Unlike FormatCardno, this strips characters through deleteSpace rather than removing
-        // every space.
+        // Like FormatCardno, this removes every space first, here through deleteSpace.
         String cardNoOut = deleteSpace(cardNo);
         StringBuilder cardNoVo = new StringBuilder();
         for (int i = 0; i < cardNoOut.length(); i++) {
@@ -176,6 +176,10 @@ public class UtilTool {
                     moneyVo.append(".");
                     moneyVo.append(moneyOut.substring(posDot + 1));
                     break;
+                default:
+                    moneyVo.append(".");
+                    moneyVo.append(moneyOut.substring(posDot + 1, posDot + 3));
+                    break;
             }
         }
         return moneyVo.toString();
@@ -195,7 +199,7 @@ public class UtilTool {
             moneyInt = moneyInt1 - moneyInt2;
         }
 
-        String moneyString = moneyInt + "";
+        String moneyString = Math.abs(moneyInt) + "";
         int l = moneyString.length();
         // Puts the point back two digits from the right. For example, 12345 gives "123.45", 45
         // gives "0.45" and 5 gives "0.05".
@@ -210,6 +214,9 @@ public class UtilTool {
             moneyString = "0.0" + moneyString;
 
         }
+        if (moneyInt < 0) {
+            moneyString = "-" + moneyString;
+        }
 
         return moneyString;
     }
@@ -219,9 +226,8 @@ public class UtilTool {
         int posSpace = str.lastIndexOf(" ");
 
         for (int i = 0; i < str.length(); i++) {
-            // Keeps index 0 and every index that is not a multiple of 4. A multiple of 4 is kept
-            // only when it lies exactly 4 past the last space.
-            if ((i % 4 == 0 && i != 0) && !(i - posSpace == 4)) {
+            // Skips spaces and keeps every other character.
+            if (str.charAt(i) == ' ') {
                 continue;
             }
             str_vo.append(str.charAt(i));
@@ -258,10 +264,10 @@ public class UtilTool {
             return "";
         }
 
-        // The fraction is truncated, not rounded, and the binary product can fall just below a
-        // whole number. For example, 1.15 * 100 is 114.99999999999999, so the result is
-        // "000000000114".
-        String doubleString = Double.toString(doubleToValue * 100);
+        // The fraction of a cent is truncated, not rounded. The decimal text of the value is
+        // scaled, so 1.15 gives "000000000115".
+        String doubleString = new BigDecimal(Double.toString(doubleToValue)).movePointRight(2)
+                .toBigInteger().toString();
         String sLongValue = doubleString;
 
         // 1.去掉小数点后边的数值
@@ -463,9 +469,14 @@ public class UtilTool {
             Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
-            String line = input.readLine();
-            if (line != null) {
-                result = line.trim();
+            try {
+                String line = input.readLine();
+                if (line != null) {
+                    result = line.trim();
+                }
+            } finally {
+                pp.destroy();
+                input.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -541,7 +552,11 @@ public class UtilTool {
         } else {
             int len = moneyString.length() - posPoint;
 
-            if (len == 2) {
+            if (len == 1) {
+                moneyInt = Integer
+                        .parseInt(moneyString.replace(".", "")) * 100;
+
+            } else if (len == 2) {
                 moneyInt = Integer
                         .parseInt(moneyString.replace(".", "")) * 10;
 
