@@ -39,7 +39,7 @@ public class CardFpanImpl {
                     switch (msg.what) {
                         case QUERY_BRANCH_ID:
                             String o = (String) msg.obj;
-                            MyLog.i("查询账户信息(机构号)返回报文\n" + o);
+                            MyLog.i("查询账户信息(机构号)返回报文，长度 " + (o == null ? 0 : o.length()));
                             // The branch id from the account query is saved for the card before
                             // DPAN is requested, so later calls can pass it and skip the query.
                             branchId = xmlProcessor.processBranchId(o);

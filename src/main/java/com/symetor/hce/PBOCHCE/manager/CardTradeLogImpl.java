@@ -63,12 +63,12 @@ public class CardTradeLogImpl {
                             }
 
                             String encodeData = xmlProcessor.processTradeLog(o);
-                            MyLog.i("IP1001查询pos_pkg的明文：" + encodeData);
+                            MyLog.i("IP1001查询pos_pkg的明文，长度 " + (encodeData == null ? 0 : encodeData.length()));
                             if (!TextUtils.isEmpty(encodeData)) {
                                 // The text is trimmed before SAX parsing, because an XML
                                 // declaration preceded by whitespace fails to parse.
                                 encodeData = encodeData.trim();
-                                MyLog.i("IP1001查询pos_pkg的明文：" + encodeData);
+                                MyLog.i("IP1001查询pos_pkg的明文，长度 " + (encodeData == null ? 0 : encodeData.length()));
                                 InputStream inStream = new ByteArrayInputStream(encodeData.getBytes());
                                 XmlReadRequestList xmlReadRequestList = new XmlReadRequestList();
                                 HashMap<String, ArrayList<String>> map = xmlReadRequestList.readXmlBySAX(inStream);

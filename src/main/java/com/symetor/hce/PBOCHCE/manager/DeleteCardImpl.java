@@ -44,7 +44,7 @@ public class DeleteCardImpl {
                             break;
                         case DELETE_MSG:
                             String msg1 = (String) msg.obj;
-                            MyLog.i("注销账户返回报文\n" + msg1);
+                            MyLog.i("注销账户返回报文，长度 " + (msg1 == null ? 0 : msg1.length()));
                             Response1004 response1004 = xmlProcessor.process1OO4(msg1);
                             // Both "0000" and "ECC01" count as deregistered on the server. Only
                             // then are the local rows deleted, so a card the server refuses stays
@@ -94,7 +94,7 @@ public class DeleteCardImpl {
             }
 
             String notifyResult = request.notifyResult("00", "A0000003330101010001080001000005", mobileCardDetail.getCardNo(), mobileCard.getDpan(),mobileCard.getCardprocessId(), "4", "4", mContext);
-            MyLog.i("注销账户上送报文\n" + notifyResult);
+            MyLog.i("注销账户上送报文，长度 " + (notifyResult == null ? 0 : notifyResult.length()));
             // The reply comes back as DELETE_MSG. A network failure arrives as 1005 and is
             // reported as 1004.
             request.doRequestCCB(mContext, "ICMP04", handler, notifyResult, DELETE_MSG);

@@ -137,14 +137,14 @@ public class TSMRequest {
 	 */
 	private static void post(final String txCode, final String requestData, final Handler handler, final int msgwhat,
 			final int errorWhat, final String errorObj) {
-		MyLog.i(txCode + " 上送报文\n" + requestData);
+		MyLog.i(txCode + " 上送报文，长度 " + (requestData == null ? 0 : requestData.length()));
 		new Thread() {
 			@Override
 			public void run() {
 				Message message = new Message();
 				try {
 					String response = doPost(txCode, requestData);
-					MyLog.i(txCode + " 返回报文\n" + response);
+					MyLog.i(txCode + " 返回报文，长度 " + (response == null ? 0 : response.length()));
 					message.what = msgwhat;
 					message.obj = response;
 				} catch (Exception e) {
