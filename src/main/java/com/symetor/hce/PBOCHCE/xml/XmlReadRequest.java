@@ -87,6 +87,8 @@ public class XmlReadRequest {
 	 */
 	private class MyDefaultHandler extends DefaultHandler{
 		private String strCurElementName = "";//此处用来存当前解析到的元素名字
+		private String strCurBase = "";
+		private StringBuilder curText = new StringBuilder();
 		
 		public void startDocument() throws SAXException {
 			super.startDocument();
@@ -105,25 +107,30 @@ public class XmlReadRequest {
 			if (!xmlHashMap.containsKey(strCurElementName)) {
 				xmlHashMap.put(strCurElementName, "");
 			}
+			strCurBase = xmlHashMap.get(strCurElementName);
+			curText.setLength(0);
 		}
 		public void endElement(String uri, String localName, String qName)throws SAXException {
 			super.endElement(uri, localName, qName);					
+			strCurBase = xmlHashMap.get(strCurElementName);
+			curText.setLength(0);
 			
 		}
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
 			
 			// 把截取到的数据组成一个新的String对象，并把可能的首尾空格给去掉
-			String strCh = new String(ch, start, length).trim();
+			curText.append(ch, start, length);
+			String strCh = curText.toString().trim();
 			// Whitespace-only chunks are skipped. Text that follows a child's end tag is credited
 			// to the last started element.
 			if (strCurElementName == null || "".equals(strCurElementName.trim()) || "".equals(strCh.trim())||"\n".equals(strCh.trim())) {
 				return;
 			}
 			if(xmlHashMap.containsKey(strCurElementName)){
-				String valueStr = xmlHashMap.get(strCurElementName);
-				// SAX may split one text node across several calls; appending joins the pieces,
-				// each trimmed. Repeated names also concatenate: <A>1</A><A>2</A> gives "12".
+				String valueStr = strCurBase;
+				// SAX may split one text node across several calls; the pieces are joined first
+				// and the joined text is trimmed. Repeated names also concatenate: <A>1</A><A>2</A> gives "12".
 				valueStr += strCh;
 				xmlHashMap.put(strCurElementName, valueStr);
 			}else{
