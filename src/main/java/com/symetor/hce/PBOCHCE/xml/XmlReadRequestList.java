@@ -46,6 +46,8 @@ public class XmlReadRequestList {
 	private class MyDefaultHandler extends DefaultHandler{
 		private String strCurElementName = "";//此处用来存当前解析到的元素名字
       private boolean  haveCharacter;
+		private StringBuilder sbText = new StringBuilder();//当前元素已收到的文本
+		private int textIndex = -1;//当前元素文本在列表中的位置
 		
 		public void startDocument() throws SAXException {
 			super.startDocument();
@@ -62,6 +64,8 @@ public class XmlReadRequestList {
             // Reset for each element. It is set by any characters call, even a whitespace-only
             // one.
             haveCharacter = false;
+			sbText.setLength(0);
+			textIndex = -1;
 			if (!xmlHashMap.containsKey(strCurElementName)) {
 				ArrayList<String> list = new ArrayList<String>();
 				xmlHashMap.put(strCurElementName, list);
@@ -72,6 +76,9 @@ public class XmlReadRequestList {
 			if (xmlHashMap.containsKey(strCurElementName) && !haveCharacter) {
                 xmlHashMap.get(strCurElementName).add("");
             }
+			haveCharacter = true;
+			sbText.setLength(0);
+			textIndex = -1;
 			super.endElement(uri, localName, qName);					
 			
 		}
@@ -79,15 +86,22 @@ public class XmlReadRequestList {
 			super.characters(ch, start, length);
             haveCharacter = true;
 			// 把截取到的数据组成一个新的String对象
-			String strCh = new String(ch, start, length).trim();
+			sbText.append(ch, start, length);
+			String strCh = sbText.toString().trim();
 			// Whitespace-only text is skipped but has already set haveCharacter, so <A> </A>
 			// leaves A's list empty.
 			if (strCurElementName == null || "".equals(strCurElementName.trim()) || "".equals(strCh.trim())||"\n".equals(strCh.trim())) {				
 				return;
 			}
 			if(xmlHashMap.containsKey(strCurElementName)){
-				// Text split across several characters calls becomes several entries.
-				xmlHashMap.get(strCurElementName).add(strCh);							
+				// Text split across several characters calls is joined into one entry.
+				ArrayList<String> list = xmlHashMap.get(strCurElementName);
+				if (textIndex < 0) {
+					textIndex = list.size();
+					list.add(strCh);
+				} else {
+					list.set(textIndex, strCh);
+				}
 			}
 		}
 		@Override
