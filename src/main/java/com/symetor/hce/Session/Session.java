@@ -17,6 +17,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
@@ -140,13 +141,13 @@ public class Session {
 	private boolean isComeFromCloud;
 
 	public static short GetShort(byte[] buffer, short offset) {
-		return buffer[offset];
+		return (short) (((buffer[offset] & 0xFF) << 8) | (buffer[offset + 1] & 0xFF));
 	}
 
 	public static void SetShort(byte[] buffer, short offset, short value) {
 		byte[] byteArraySet = HandleData.shortToByteArray(value);
 		if ((buffer.length - offset) >= byteArraySet.length)
-			System.arraycopy(buffer, offset, byteArraySet, 0, byteArraySet.length);
+			System.arraycopy(byteArraySet, 0, buffer, offset, byteArraySet.length);
 	}
 
 	public static void copyAPDUToAPDU(short srcOffset, short dstOffset, short length, byte[] buffer) {
@@ -154,9 +155,9 @@ public class Session {
 	}
 
 	public static void processRandom(byte[] buf, short offset, short length) {
-		for (short j = 0; j < length; j++) {
-			buf[(short) (offset + j)] = 1;
-		}
+		byte[] rnd = new byte[length];
+		new SecureRandom().nextBytes(rnd);
+		System.arraycopy(rnd, 0, buf, offset, length);
 	}
 
 	public static byte des_8bytekey = 0x00000000;
@@ -439,10 +440,11 @@ public class Session {
 			}
 
 			try {
-				oRSA.doFinal(bas, offset, sLength);
+				oRSA.doFinal(bas, offset, sLength, p_baOutBuf, p_sOutOffset);
 
 			} catch (IllegalBlockSizeException e) {
 			} catch (BadPaddingException e) {
+			} catch (ShortBufferException e) {
 			}
 		}
 		return (short) oRSA.getBlockSize();
@@ -654,6 +656,9 @@ public class Session {
 			} else {
 				sLenMessage = GetShort(message, (short) 0);
 			}
+			if (message.length < 2 + sLenMessage + p_sLength) {
+				message = Arrays.copyOf(message, 2 + sLenMessage + p_sLength);
+			}
 
 			Util.arrayCopy(p_baInput, p_sInput, message, (short) (2 + sLenMessage), p_sLength);
 			SetShort(message, (short) 0, (short) (sLenMessage + p_sLength));
@@ -714,7 +719,7 @@ public class Session {
 		/* ! initialises cipher with the KEK */
 		Cipher p_oRandom_buffe = getCipher(oKEK, 1);
 		if (getSCP() == SCP_VALUE_02) {
-			initcipher(p_oRandom_buffe, Cipher.ENCRYPT_MODE, 0, oKeyKek, null);
+			initcipher(p_oRandom_buffe, Cipher.DECRYPT_MODE, 0, oKeyKek, zeroIv);
 		}
 
 		short sLength_buffe;
@@ -889,7 +894,7 @@ public class Session {
 					baBlockToProcess = p_oDES.doFinal(baBlockToProcess);
 				} catch (Exception e) {
 				}
-			} else if (bKeyType == 16) {
+			} else if (bKeyType == 16 || bKeyType == 24) {
 				try {
 					baBlockToProcess = p_oDES.doFinal(baBlockToProcess);
 				} catch (IllegalBlockSizeException | BadPaddingException e) {
@@ -908,7 +913,8 @@ public class Session {
 	void md5Engine(MessageDigest oDigest, byte[] baOut, short oOffset, byte[] p_baBuffer, short p_sInOffset, short sIn_length,
 			short p_bIsLast) {
 		try {
-			oDigest.digest(p_baBuffer, p_sInOffset, sIn_length);
+			oDigest.update(p_baBuffer, p_sInOffset, sIn_length);
+			oDigest.digest(baOut, oOffset, baOut.length - oOffset);
 		} catch (DigestException e) {
 		}
 	}
@@ -971,6 +977,7 @@ public class Session {
 
 		oKeyMac = oKeyAuthEnc = null;
 		bSessionReset = 1;
+		sSecureLevel = 0;
 
 	}
 
@@ -1249,9 +1256,7 @@ public class Session {
 
 		// Store the Session Key
 
-		setKey(masterKey, baRandomSession, (short) OFFSET_KEK, (short) (SIZE_RANDOM * 2));
-
-		return keyPublic;
+		return setKey(masterKey, baRandomSession, (short) OFFSET_KEK, (short) (SIZE_RANDOM * 2));
 	}
 
 	public Key setSessionKey_SCP2(Key keyPublic, Key masterKey, byte[] baRandomSession) throws CardException {
@@ -1322,18 +1327,24 @@ public class Session {
 			case 8:
 				keyinfo = (byte) 8;
 				keyvalue = new byte[keyinfo];
-				Util.arrayCopyNonAtomic(baKey, sOffset, keyvalue, (short) 8, (short) 8);
+				Util.arrayCopyNonAtomic(baKey, sOffset, keyvalue, (short) 0, (short) 8);
 			case 16:
 				keyinfo = (byte) 16;
-				keyvalue = new byte[keyinfo];
+				keyvalue = new byte[24];
 				Util.arrayCopyNonAtomic(baKey, sOffset, keyvalue, (short) 0, sLength);
-				Util.arrayCopyNonAtomic(baKey, sOffset, keyvalue, (short) 16, (short) 8);
-				setKey(SKey, keyvalue, (short) 0, keyinfo);
+				Util.arrayCopyNonAtomic(baKey, sOffset, keyvalue, sLength, (short) 8);
+				if (SKey == oKeyVerify)
+					oKeyVerify = setKey(SKey, keyvalue, (short) 0, keyinfo);
+				else
+					setKey(SKey, keyvalue, (short) 0, keyinfo);
 				break;
 			case 24:
 				keyinfo = (byte) 24;
 				keyvalue = new byte[keyinfo];
-				setKey(SKey, baKey, sOffset, keyinfo);
+				if (SKey == oKeyVerify)
+					oKeyVerify = setKey(SKey, baKey, sOffset, keyinfo);
+				else
+					setKey(SKey, baKey, sOffset, keyinfo);
 				break;
 			default:
 				mCardException = new CardException();
@@ -1399,9 +1410,11 @@ public class Session {
 	}
 
 	public void unwrap(byte p_bLogicalChannel, byte[] p_baKeepData) throws CardException {
-		if (unwrap_check(p_baKeepData, p_bLogicalChannel) != 0) {
+		if (unwrap_check(p_baKeepData, p_bLogicalChannel) != 0 && (sSecureLevel & EXTERNAL_DONE) != 0) {
 			try {
 				unwrap_final(p_bLogicalChannel, p_baKeepData);
+			} catch (CardException e) {
+				throw e;
 			} catch (Exception e) {
 			}
 		}
@@ -1414,12 +1427,14 @@ public class Session {
 		}
 		// Verify if we have the MAC situation
 
-		unwrap_check(p_baKeepData, (byte) CHANNEL_NB);
-
-		// Verify if we are in decrypt situation
-		try {
-			unwrap_final(CHANNEL_NB, p_baKeepData);
-		} catch (Exception e) {
+		if (unwrap_check(p_baKeepData, (byte) CHANNEL_NB) != 0 && (sSecureLevel & EXTERNAL_DONE) != 0) {
+			// Verify if we are in decrypt situation
+			try {
+				unwrap_final(CHANNEL_NB, p_baKeepData);
+			} catch (CardException e) {
+				throw e;
+			} catch (Exception e) {
+			}
 		}
 		return (short) (p_baKeepData[4] + 5);
 	}
@@ -1514,7 +1529,7 @@ public class Session {
 
 			// ! if data cyphered
 			if (sLenToDecrypt != 0 && (sSecureLevel & 0x2) != 0) {
-				initcipher(oCipher, Cipher.ENCRYPT_MODE, 1, oKeyAuthEnc, zeroIv);
+				initcipher(oCipher, Cipher.DECRYPT_MODE, 1, oKeyAuthEnc, zeroIv);
 				oCipher.doFinal(p_baKeepData, 5, sLenToDecrypt, p_baKeepData, 2 == getSCP() ? 5 : 4);
 				if (2 == getSCP()) {
 					// look back for the 0x80 padding byte (at most 7 zeros after it)
@@ -1622,10 +1637,8 @@ public class Session {
 			mCardException.setErrorCode(mCardException.SW_SECURITY_STATUS_NOT_SATISFIED);
 			throw mCardException;
 		}
-		Cipher oMac = getCipher(oKEK, Cipher.ENCRYPT_MODE);
-		if (getSCP() == SCP_VALUE_02) {
-			oMac = getCipher(oKeyKek, Cipher.ENCRYPT_MODE);
-		}
+		Cipher oMac = oDerivation;
+		initcipher(oMac, Cipher.ENCRYPT_MODE, Cipher.ENCRYPT_MODE, getSCP() == SCP_VALUE_02 ? oKeyKek : oKEK, zeroIv);
 		return (short) oMac.doFinal(baData, sOffset, sLength, baData, sOffset);
 
 	}
