@@ -173,19 +173,24 @@ public class CloudAuthenticationMainActivity extends SimpleTitleActivity {
             return;
         }
         int totalHeight = 0;
+        int rowHeight = 0;
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
             // 计算每一项的高度
             View listItem = listAdapter.getView(i, null, gridView);
             // measure(0, 0) passes MeasureSpec.UNSPECIFIED for both dimensions, so each item
             // reports its natural height rather than one fitted to the grid's width.
             listItem.measure(0, 0);
-            totalHeight += listItem.getMeasuredHeight();// 统计所有子项的总高度
+            rowHeight = Math.max(rowHeight, listItem.getMeasuredHeight());
+            if (i % 2 == 1 || i == len - 1) {
+                totalHeight += rowHeight;// 统计所有行的总高度
+                rowHeight = 0;
+            }
             MbsLogManager.logD("measure height " + listItem.getMeasuredHeight());
         }
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        // The sum of the item heights is halved. For example, four items of 150 px give 600 / 2 =
-        // 300 px. Integer division drops an odd remainder, so 601 also gives 300.
-        params.height = totalHeight / 2;
+        // Items are laid out two per row; each row counts the height of its tallest item. For
+        // example, three items of 150 px give two rows, 300 px.
+        params.height = totalHeight;
         gridView.setLayoutParams(params);
     }
 
