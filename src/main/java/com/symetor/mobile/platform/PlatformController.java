@@ -58,9 +58,9 @@ public class PlatformController {
         }
 
         // A Handler built with no arguments binds to the calling thread's Looper, so this call
-        // must come from a thread that has one. The field is static and each call replaces it, and
-        // a worker posts to whichever handler is stored when it finishes.
-        mHandler = new Handler() {
+        // must come from a thread that has one. Each call keeps its own handler, and its worker
+        // posts to that handler when it finishes.
+        final Handler handler = mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
@@ -96,6 +96,7 @@ public class PlatformController {
 
         BackgroundThread thread = new BackgroundThread(mContext, param,
                 channel_url, mCallback);
+        thread.mReplyHandler = handler;
 
         thread.start();
     }
@@ -235,6 +236,8 @@ public class PlatformController {
 
         public String mErrorMsg;
 
+        public Handler mReplyHandler;
+
         public BackgroundThread(Context mContext,
                                 HashMap<String, String> mParams, String mChannel_url,
                                 Callback mCallback) {
@@ -284,10 +287,10 @@ public class PlatformController {
                 Result mResult = new Result(BackgroundThread.this, obj);
 
                 if (isSuccess()) {
-                    mHandler.obtainMessage(MESSAGE_POST_RESULT, mResult)
+                    mReplyHandler.obtainMessage(MESSAGE_POST_RESULT, mResult)
                             .sendToTarget();
                 } else {
-                    mHandler.obtainMessage(MESSAGE_POST_ERROR, mResult)
+                    mReplyHandler.obtainMessage(MESSAGE_POST_ERROR, mResult)
                             .sendToTarget();
                 }
             }
