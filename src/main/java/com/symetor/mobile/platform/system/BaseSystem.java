@@ -9,6 +9,8 @@ import com.symetor.mobile.platform.bean.AppInfo;
 import com.symetor.mobile.platform.http.HttpClient;
 import com.symetor.mobile.platform.http.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -154,7 +156,7 @@ public abstract class BaseSystem<T> {
         if (params != null && params.size() > 0) {
             int index = 0;
             for (String key : params.keySet()) {
-                String value = params.get(key);
+                String value = encodeParamValue(params.get(key));
                 if (index == 0 && isEndParams) {
                     builder.append(key).append("=").append(value);
                 } else {
@@ -165,6 +167,17 @@ public abstract class BaseSystem<T> {
             }
         }
         return builder.toString();
+    }
+
+    private static String encodeParamValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     protected abstract T fectchFromCache();
