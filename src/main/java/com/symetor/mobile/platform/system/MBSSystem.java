@@ -15,6 +15,7 @@ import com.symetor.mobile.platform.http.Response;
 import com.symetor.mobile.platform.utils.MbsLogManager;
 import com.symetor.mobile.platform.utils.PlatformUtils;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -298,11 +299,11 @@ public class MBSSystem extends BaseSystem<Object> {
 
 			if (i == size) {
 				String mSingleParams = "\"{%1$s}\":\"{%2$s}\"".replace(
-						"{%1$s}", key).replace("{%2$s}", value);
+						"{%1$s}", key).replace("{%2$s}", escapeJsonValue(value));
 				mRequestTxcode.append(mSingleParams);
 			} else {
 				String mSingleParams = "\"{%1$s}\":\"{%2$s}\"".replace(
-						"{%1$s}", key).replace("{%2$s}", value);
+						"{%1$s}", key).replace("{%2$s}", escapeJsonValue(value));
 				mRequestTxcode.append(mSingleParams);
 				mRequestTxcode.append(",");
 			}
@@ -325,6 +326,17 @@ public class MBSSystem extends BaseSystem<Object> {
 				+ "}" + "}";
 		MbsLogManager.logD("MBSSystem createMbsRequestMessage: " + ss);
 		return ss;
+	}
+
+	/**
+	 * 转义JSON字符串内容（不含两侧引号）
+	 */
+	private static String escapeJsonValue(String s) {
+		if (s == null) {
+			return null;
+		}
+		String quoted = new GsonBuilder().disableHtmlEscaping().create().toJson(s);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	/**
