@@ -47,12 +47,12 @@ public class Authentication {
 	 * @return
 	 */
 	public String Recover(String data,String KeyIndex,String KeyModChar){
-		// Computes data^KeyIndex mod KeyModChar, the RSA recovery step. KeyIndex is parsed as
-		// decimal, while data and modulus are parsed as hex. Any parse or arithmetic error returns
+		// Computes data^KeyIndex mod KeyModChar, the RSA recovery step. KeyIndex, data and
+		// modulus are all parsed as hex. Any parse or arithmetic error returns
 		// "Recover error.", which then fails the "6A" header check.
 		try{
 			Locale locale = Locale.ENGLISH;
-			BigInteger b1 = new BigInteger(KeyIndex);
+			BigInteger b1 = new BigInteger(KeyIndex,16);
 			BigInteger b2 = new BigInteger(KeyModChar,16);
 			BigInteger b3 = new BigInteger(data,16);
 			String sresult=b3.modPow(b1,b2).toString(16);
@@ -192,7 +192,8 @@ public class Authentication {
 			break;
 		case 4: 
 			if( recoverdata.endsWith( "BC" ) && recoverdata.startsWith( "6A" ) && recoverdata.substring(2,4).equals("05") ){ 
-				if(recoverdata.substring(recoverdata.length()-56, recoverdata.length()-40 ).equals(CommonHandle.getTagValue( "9F27",  Tag_Set ))){
+				int idnLen = Integer.parseInt(recoverdata.substring(8, 10), 16) * 2;
+				if(recoverdata.substring(10 + idnLen, 12 + idnLen).equals(CommonHandle.getTagValue( "9F27",  Tag_Set ))){
 					return true;
 				}
 			}
@@ -478,8 +479,10 @@ public class Authentication {
 				Tag_Set.put("9F4C",new TagLengthValue("",tmp.substring(2, tmp.length()-58),"b"));
 			}
 			//发卡行公钥恢复
-			String issuerPubKeyMod =recoveryData.substring(30,recoveryData.length()-42)+pubKeyItem;
-			Tag_Set.put( "IssuedBankPubKeyMod", new TagLengthValue("", issuerPubKeyMod ,""));
+			if(type==0){
+				String issuerPubKeyMod =recoveryData.substring(30,recoveryData.length()-42)+pubKeyItem;
+				Tag_Set.put( "IssuedBankPubKeyMod", new TagLengthValue("", issuerPubKeyMod ,""));
+			}
 		}
 		return true;
 	}
