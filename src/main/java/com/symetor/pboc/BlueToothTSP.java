@@ -216,7 +216,7 @@ public class BlueToothTSP implements INotifiableDevice {
 			// This goes through sendApdu, so it is encrypted when encryptFlag is set.
 			fci = sendApdu(data);
 			Logger.log("80CA9F7F00 = " + fci);
-			if (!TextUtils.isEmpty(fci)) {
+			if (!TextUtils.isEmpty(fci) && fci.length() >= 54) {
 				// Keeps hex chars 30-37 and 46-53 of the response, that is bytes 15-18 and 23-26,
 				// giving 16 hex chars.
 				fci = fci.substring(30, 38) + fci.substring(46, 54);

@@ -103,7 +103,7 @@ public class PbocImpl {
 
         // The SE ID is cached in static PbocState, so it is shared by all instances. It is read
         // from the card only while the cached value has at most one character.
-        if (PbocState.seid.length() <= 1) {
+        if (PbocState.seid == null || PbocState.seid.length() <= 1) {
             PbocState.seid = sd_impl.GetSEID();
         }
 
