@@ -16,12 +16,12 @@ import java.util.Map;
 public class CommonHandle {
 
     /**
-     * True only when byte 3 bit 5 of 9F33 and byte 1 bit 1 of 82 are both set. A missing or short
+     * True only when byte 3 bit 4 of 9F33 and byte 1 bit 1 of 82 are both set. A missing or short
      * tag reads as -1 and gives false.
      */
     public static boolean terminalPerformCDA(Map<String, TagLengthValue> dataMap) {
         String strTermCap = getTagValue("9F33", dataMap);
-        if (getDesignateCharactor(strTermCap, 3, 5) == 1) {
+        if (getDesignateCharactor(strTermCap, 3, 4) == 1) {
             String strAip = getTagValue("82", dataMap);
             if (getDesignateCharactor(strAip, 1, 1) == 1) {
                 return true;
