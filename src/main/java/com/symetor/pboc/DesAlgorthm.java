@@ -65,7 +65,7 @@ public class DesAlgorthm {
             final Cipher cipher = Cipher.getInstance(ModeAndPadding, "BC");
             if (DesAlgorthm.DESede_ECB_NoPadding.equals(ModeAndPadding)) {
                 cipher.init(2, secretKey);
-            } else if (DesAlgorthm.DESede_CBC_NoPadding.equals(ModeAndPadding)) {
+            } else if (DesAlgorthm.DESede_CBC_NoPadding.equals(ModeAndPadding) || DesAlgorthm.DESEDE_CBC_PKCS7Padding.equals(ModeAndPadding)) {
                 cipher.init(2, secretKey, ivSpec);
             }
             return cipher.doFinal(src);
@@ -102,7 +102,7 @@ public class DesAlgorthm {
             final Cipher cipher = Cipher.getInstance(ModeAndPadding, "BC");
             if (DesAlgorthm.DESede_ECB_NoPadding.equals(ModeAndPadding)) {
                 cipher.init(1, secretKey);
-            } else if (DesAlgorthm.DESede_CBC_NoPadding.equals(ModeAndPadding)) {
+            } else if (DesAlgorthm.DESede_CBC_NoPadding.equals(ModeAndPadding) || DesAlgorthm.DESEDE_CBC_PKCS7Padding.equals(ModeAndPadding)) {
                 cipher.init(1, secretKey, ivSpec);
             }
             return cipher.doFinal(src);
