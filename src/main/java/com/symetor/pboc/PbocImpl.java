@@ -236,9 +236,9 @@ public class PbocImpl {
         if (null != accNo && accNo.length() > 0) {
             temp = "" + accNo.substring(0, 4);
             int iLen = accNo.length();
-            // This writes len - 7 stars. A 16-digit number gives 4 digits, 9 stars and the last 4
-            // digits, 17 characters in all.
-            for (int i = 4; i < iLen - 3; i++) {
+            // This writes len - 8 stars. A 16-digit number gives 4 digits, 8 stars and the last 4
+            // digits, 16 characters in all.
+            for (int i = 4; i < iLen - 4; i++) {
                 temp += "*";
             }
             temp += accNo.subSequence(iLen - 4, iLen);
@@ -443,12 +443,13 @@ public class PbocImpl {
      */
     public boolean readCardBasicInfo(String aid) throws IOException {
         cardInfo = new CardInfo();
-        // This always returns true. When the channel fails, cardInfo stays the fresh empty
+        // This returns false when the channel fails, and cardInfo then stays the fresh empty
         // instance.
         if (sd_impl.establishChannel(aid)) {
             cardInfo = sd_impl.ReadCardBasicInfo();
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
