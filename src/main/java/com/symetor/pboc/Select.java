@@ -337,9 +337,9 @@ public class Select {
 					i++;
 					continue;
 				}
-				// The SFI is read as decimal and becomes P2 = SFI<<3 | 4, "read record number P1".
+				// The SFI is read as hex and becomes P2 = SFI<<3 | 4, "read record number P1".
 				// E.g. "01" gives 0C and "2" gives 14.
-				Integer sfi = Integer.valueOf(sfiValue) << 3 | 0x04;
+				Integer sfi = Integer.valueOf(sfiValue, 16) << 3 | 0x04;
 				int pos = 1;
 				// Reads records 1 to 255 until null or 6A83 (record not found). Each record's 61
 				// entries are handled recursively.
@@ -518,15 +518,15 @@ public class Select {
 			Logger.debug("select，"+"  aidFCI =  [" + aidFCI.keySet() + "]");
 			String aidCard = CommonHandle.getTagValue("84", aidFCI);  //取出选择应用响应中的数据，84标签的数据内容
 			Logger.debug("select，"+"  AID Card [" + aidCard + "]");
-			// A DF name in 84 longer than 32 hex digits (16 bytes) triggers repeated selects with
+			// A DF name in 84 longer than the requested AID triggers repeated selects with
 			// P2 "02". Each 9000 answer adds another candidate, until any other status word.
-			if (aidCard.length() > 32) {   //卡片上还可能有其他AID符合，所以继续用相同的AID提交多个请求
+			if (aidCard.length() > AID.length()) {   //卡片上还可能有其他AID符合，所以继续用相同的AID提交多个请求
 				do {
 					FileOccurrence = "02";
 					//继续用同一AID来请求下一个符合的应用
 					resp = selectRequest(AID, FileOccurrence);
 					Logger.debug("select，"+" resp=[" + resp + "]");
-					if (!resp.endsWith("9000"))
+					if (resp == null || !resp.endsWith("9000"))
 						break;
 					Tag_Set.clear();
 					Map<String, TagLengthValue> aidFCI2 = new HashMap<String, TagLengthValue>();
@@ -587,7 +587,7 @@ public class Select {
 				return "0003";
 			}
 
-			Integer sfi = Integer.valueOf(tagValue) << 3 | 0x04;
+			Integer sfi = Integer.valueOf(tagValue, 16) << 3 | 0x04;
 			int pos = 1;
 			while (pos <= 0xFF) {
 				String apdu = "00B2" + String.format("%1$02x", pos) + String.format("%1$02x", sfi) + "00";
