@@ -41,8 +41,8 @@ public class TransactionEndHandle {
         if (_9F27.equals("00")) {
             return ResultCode.DECLINE;
         }
-        // Matches the literal string "TC", not a hex value.
-        if (_9F27.equals("TC")) {
+        // Matches the hex value "40" (TC).
+        if (_9F27.equals("40")) {
             if (CommonHandle.getDesignateCharactor(TVR, 1, 3) == 1) {
                 return ResultCode.DECLINE;
             } else {
