@@ -35,10 +35,14 @@ public class InitData {
 		String xmlStr = "";
 		try {
 			InputStream input = context.getResources().openRawResource(resId);
-			int length = input.available();
-			byte[] array = new byte[length];
-			input.read(array);
-			xmlStr = EncodingUtils.getString(array, "GBK");
+			try {
+				int length = input.available();
+				byte[] array = new byte[length];
+				input.read(array);
+				xmlStr = EncodingUtils.getString(array, "GBK");
+			} finally {
+				input.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -53,10 +57,15 @@ public class InitData {
 	  List<String> list = new ArrayList<String>();
 	  try {
 			InputStream input = activity.getResources().getAssets().open("sql/platformsql");
-			int length = input.available();
-			byte[] array = new byte[length];
-			input.read(array);
-			String sqlStr = EncodingUtils.getString(array, "GBK");
+			String sqlStr;
+			try {
+				int length = input.available();
+				byte[] array = new byte[length];
+				input.read(array);
+				sqlStr = EncodingUtils.getString(array, "GBK");
+			} finally {
+				input.close();
+			}
 			String[] sqlArr = sqlStr.split("\n");
 			for(int i=0;i<sqlArr.length;i++){
 				list.add(sqlArr[i]);
@@ -90,13 +99,16 @@ public class InitData {
 		  String[] files = activity.getResources().getAssets().list("cachetxs");
 		  for(int i=0;i<files.length;i++){
 			  input = activity.getResources().getAssets().open("cachetxs/"+files[i]);
-			  int length = input.available();
-			  byte[] array = new byte[length];
-			  input.read(array);
-			  String txs = new String(EncodingUtils.getString(array, "GBK"));
-			  map.put(files[i], txs);
+			  try {
+				  int length = input.available();
+				  byte[] array = new byte[length];
+				  input.read(array);
+				  String txs = new String(EncodingUtils.getString(array, "GBK"));
+				  map.put(files[i], txs);
+			  } finally {
+				  input.close();
+			  }
 		  }
-		  input.close();
 	} catch (IOException e) {
 	}	
 	  return map;
