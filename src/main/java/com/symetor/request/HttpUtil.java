@@ -59,6 +59,10 @@ public class HttpUtil {
 			} else {
 				output = "Error Response: "
 						+ httpResponse.getStatusLine().toString();
+				HttpEntity errorEntity = httpResponse.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			output = e.getMessage();
@@ -107,6 +111,10 @@ public class HttpUtil {
 			} else {
 				output = "Error Response: "
 						+ httpResponse.getStatusLine().toString();
+				HttpEntity errorEntity = httpResponse.getEntity();
+				if (errorEntity != null) {
+					errorEntity.consumeContent();
+				}
 			}
 			return output;
 		} catch (Exception e) {
