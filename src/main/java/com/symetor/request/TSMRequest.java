@@ -574,7 +574,7 @@ public class TSMRequest {
 			@Override
 			protected String doInBackground(String... arg0) {
 				LinkedHashMap<String, String> header_map = TSMP_Header_Map(
-						"113", SEID, phoneNum, cardType, TXCODE, "0");
+						"113", seid, phoneNum, cardType, TXCODE, "0");
 				LinkedHashMap<String, String> body_map = new LinkedHashMap<String, String>();
 				body_map.put("custName", cardHolderName);
 				body_map.put("custMsisdn", phoneNum);
@@ -599,7 +599,7 @@ public class TSMRequest {
 			@Override
 			protected String doInBackground(String... arg0) {
 				LinkedHashMap<String, String> header_map = TSMP_Header_Map(
-						"113", SEID, phoneNum, cardType, TXCODE, "0");
+						"113", seid, phoneNum, cardType, TXCODE, "0");
 				LinkedHashMap<String, String> body_map = new LinkedHashMap<String, String>();
 				body_map.put("custName", cardHolderName);
 				body_map.put("custMsisdn", phoneNum);
@@ -750,7 +750,7 @@ public class TSMRequest {
 		else if (random4.length() == 3)
 			random4 = "0" + random4;
 
-		SimpleDateFormat sdf = new SimpleDateFormat ("yyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat ("yyMMddHHmmss");
 		return (sdf.format(new Date()) + random4);
 	}
 	public static String getTransNo(){
