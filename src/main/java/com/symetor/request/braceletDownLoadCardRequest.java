@@ -219,7 +219,9 @@ public class braceletDownLoadCardRequest {
 		params.add(new BasicNameValuePair("xmlstr", PackageFormatter.format("TX", tx)));
 		final String server = System.getProperty("tsm.server");
 		final String url = server != null ? server : wristURL;
-		printHashMap(arraylist2Hashmap(params));
+		HashMap<String, String> logged = arraylist2Hashmap(params);
+		logged.remove("xmlstr");
+		printHashMap(logged);
 		new Thread() {
 			@Override
 			public void run() {

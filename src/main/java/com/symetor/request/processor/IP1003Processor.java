@@ -272,7 +272,9 @@ public class IP1003Processor
 
 
 		HashMap<String,String> paramMap = TSMRequest.arraylist2Hashmap(params);//将参数地址转变为map
-		TSMRequest.printURL(paramMap);//	把参数转换成字符串打印出来
+		HashMap<String, String> logged = TSMRequest.arraylist2Hashmap(params);
+		logged.remove("xmlstr");
+		TSMRequest.printURL(logged);//	把参数转换成字符串打印出来
 		//执行请求
 		PlatformController.callInterface(activity, paramMap,
 				"CCB_TSMREQUEST", new PlatformController.Callback() {
@@ -312,7 +314,9 @@ public class IP1003Processor
 			params.add(new BasicNameValuePair("CHANNEL_ID", "11"));
 		}
 		HashMap paramMap = braceletDownLoadCardRequest.arraylist2Hashmap(params);
-		braceletDownLoadCardRequest.printHashMap(paramMap);
+		HashMap<String, String> logged = braceletDownLoadCardRequest.arraylist2Hashmap(params);
+		logged.remove("xmlstr");
+		braceletDownLoadCardRequest.printHashMap(logged);
 		PlatformController.callInterface(activity, paramMap, "CCB_TSMREQUEST", new PlatformController.Callback() {
 			public void onFinished(boolean success, Object result) {
 				Message message = handler.obtainMessage();
@@ -354,7 +358,9 @@ public class IP1003Processor
 			params.add(new BasicNameValuePair("CHANNEL_ID", "11"));
 
 		HashMap paramMap = TSMRequest.arraylist2Hashmap(params);
-		TSMRequest.printURL(paramMap);
+		HashMap<String, String> logged = TSMRequest.arraylist2Hashmap(params);
+		logged.remove("xmlstr");
+		TSMRequest.printURL(logged);
 		PlatformController.callInterface(activity, paramMap,
 				"CCB_TSMREQUEST", callback);
 	}
