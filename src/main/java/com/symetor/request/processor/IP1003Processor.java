@@ -67,7 +67,7 @@ public class IP1003Processor
 						str.getBytes()));
 				if (!TSMRequest.TSMTradeStauts(map))
 				{
-					if (!map.get("statusInfo").equals("ECC01"))
+					if (!"ECC01".equals(map.get("statusInfo")))
 						return null;
 
 				}
@@ -169,7 +169,7 @@ public class IP1003Processor
 				Logger.debug(decodedText);
 				map = parser
 						.parse(new ByteArrayInputStream(decodedText.getBytes()));
-				if (!TSMRequest.TSMTradeStauts(map) && !map.get("statusInfo").equals("ECC01"))
+				if (!TSMRequest.TSMTradeStauts(map) && !"ECC01".equals(map.get("statusInfo")))
 					return null;
 				return map;
 			}
