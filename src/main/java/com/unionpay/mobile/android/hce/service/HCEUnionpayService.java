@@ -31,7 +31,7 @@ public class HCEUnionpayService extends Service {
 
         @Override
         public String getCardInfo(String signature, final String extra,
-                 IHCECallback callback) throws RemoteException {
+                 final IHCECallback callback) throws RemoteException {
 			HCEUnionpayService.log("getCardInfo,signature=" + signature);
             cardCallback = callback;
             NetWorkModel netWorkModel = NetWorkModel
@@ -53,11 +53,12 @@ public class HCEUnionpayService extends Service {
                     cardCallback.onError("{\"errCode\":\"01\"}");
                     return null;
                 }
-                sessionKey = HandleData.bytesToHexString1(HCEUnionpayService
+                final String key = HandleData.bytesToHexString1(HCEUnionpayService
                         .getDESedeKey().getEncoded());
+                sessionKey = key;
 				HCEUnionpayService.log("getCardInfo,sessionKey generated");
-                String rsult = TSMCrypts.EncryptSessionKey(sessionKey,
-                        sessionKey.length(), desKey, desKey.length(), vector);
+                String rsult = TSMCrypts.EncryptSessionKey(key,
+                        key.length(), desKey, desKey.length(), vector);
 				HCEUnionpayService.log("getCardInfo,encoded sessionKey for return=" + rsult);
 				
                 new Thread() {
@@ -72,7 +73,7 @@ public class HCEUnionpayService extends Service {
                                 map.put("errCode", "02");
                                 map.put("url", "");
 								HCEUnionpayService.log("getCardInfo,hce card size is 0,callback return error 02");
-                                cardCallback.onError(new Gson().toJson(map));
+                                callback.onError(new Gson().toJson(map));
 								return;
                             }
                             List<SignatureChecker.CardItem> list = new ArrayList<SignatureChecker.CardItem>(
@@ -91,12 +92,12 @@ public class HCEUnionpayService extends Service {
                             String json = new Gson().toJson(list);
 							HCEUnionpayService.log("getCardInfo,卡片集合json数据=" + json);
                             String encrypt = CryptoUtil.encrypt(json,
-                                    sessionKey);
-                            cardCallback.onResult(encrypt, null);
+                                    key);
+                            callback.onResult(encrypt, null);
                         } catch (Exception e) {
                             try {
 								HCEUnionpayService.log("getCardInfo,exception return error 01:" + e.getMessage());
-                                cardCallback.onError("{\"errCode\":\"01\"}");
+                                callback.onError("{\"errCode\":\"01\"}");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -113,17 +114,18 @@ public class HCEUnionpayService extends Service {
 
         @Override
         public void getPayInfo(final String bankCard, final String tagInfo,
-                String extra,  IHCECallback callback) {
+                String extra,  final IHCECallback callback) {
 			HCEUnionpayService.log("[getPayInfo]bankCard=" + bankCard + ",tagInfo=" + tagInfo);
 			payCallback = callback;
+			final String key = sessionKey;
             new Thread() {
 				@Override
 				public void run() {
 					try {
-						String tagInfoJson = CryptoUtil.decrypt(tagInfo, sessionKey);
+						String tagInfoJson = CryptoUtil.decrypt(tagInfo, key);
 						HCEUnionpayService.log("[getPayInfo] decode tagInfo:" + tagInfoJson);
 						UnionTagInfo info = new Gson().fromJson(tagInfoJson, UnionTagInfo.class);
-						String token = CryptoUtil.decrypt(bankCard, sessionKey);
+						String token = CryptoUtil.decrypt(bankCard, key);
 						HCEUnionpayService.log("[getPayInfo] decode token done");
 						UpdateKeyHelper helper = new UpdateKeyHelper();
 						String rtn;
@@ -132,19 +134,19 @@ public class HCEUnionpayService extends Service {
 									HCEUnionpayService.this);
 							HCEUnionpayService.log("[getPayInfo]UpdateKeyHelper result:" + rtn);
 						} catch (Exception e1) {
-							payCallback.onError("{\"errCode\":\"03\"}");
+							callback.onError("{\"errCode\":\"03\"}");
 							HCEUnionpayService.log("[getPayInfo]return error code 03,exception:" + e1.getMessage());
 							e1.printStackTrace();
 							return;
 						}
-						String encrypt = CryptoUtil.encrypt(rtn, sessionKey);
+						String encrypt = CryptoUtil.encrypt(rtn, key);
 						HCEUnionpayService.log("[getPayInfo]UpdateKeyHelper encode result for return:" + encrypt);
-						payCallback.onResult(encrypt, null);
+						callback.onResult(encrypt, null);
 					} catch (Exception e) {
 						HCEUnionpayService.log("[getPayInfo]return error code 01,exception:" + e.getMessage());
 						e.printStackTrace();
 						try {
-							payCallback.onError("{\"errCode\":\"01\"}");
+							callback.onError("{\"errCode\":\"01\"}");
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
