@@ -1,6 +1,7 @@
 package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,5 +130,24 @@ public class AppStartTest extends ScreenTest {
         assertEquals("", SPUtils.getString("questionnaire_interest"));
         assertEquals("", SPUtils.getString("questionnaire_collections"));
         next(questionnaire, MainActivity.class);
+    }
+
+    @Test
+    public void aDeselectedInterestsServicesAreNotSaved() throws Exception {
+        QuestionnaireActivity q = start(QuestionnaireActivity.class);
+        RecyclerView options = q.findViewById(R.id.rcyler_qusetion_two);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();      // 工作中
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView interests = q.findViewById(R.id.rcyler_qusetion_wanr);
+        View fund = interests.findViewHolderForAdapterPosition(0).itemView;       // 公积金
+        fund.performClick();
+        fund.performClick();                                                      // chosen, then deselected
+        interests.findViewHolderForAdapterPosition(1).itemView.performClick();   // 职业资格
+        q.findViewById(R.id.bt_chosen).performClick();                           // the collection step
+        q.findViewById(R.id.bt_chosen).performClick();                           // 收藏这些服务
+        String saved = SPUtils.getString("questionnaire_collections");
+        assertEquals("302,", SPUtils.getString("questionnaire_interest"));
+        assertTrue(saved.contains("计算机技术与软件专业技术资格"));
+        assertFalse(saved.contains("住房公积金受理网点查询"));
     }
 }

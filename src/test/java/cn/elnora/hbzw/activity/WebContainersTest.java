@@ -11,6 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +39,7 @@ import cn.elnora.hbzw.model.MessageEvent;
 import cn.elnora.hbzw.utils.EventBusUtil;
 import cn.elnora.hbzw.model.LinkInfo;
 import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.model.TitleButtonItem;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.ScrollWebView;
 import wendu.dsbridge.DWebView;
@@ -158,5 +166,68 @@ public class WebContainersTest extends ScreenTest {
         tap(demo, R.id.btn_set_ip);
         assertEquals("http://192.168.1.10:8080/", SPUtils.getString("debugIp"));
         assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailedOnceIsShownAgainWhenItsReloadSucceeds() throws Exception {
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/detail.html");
+        link.setTitle("详情");
+        WebContainerActivity page = start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        ScrollWebView webView = page.findViewById(R.id.webview);
+        android.webkit.WebView system = (android.webkit.WebView) webView.getView();
+        WebViewClient client = shadowOf(system).getWebViewClient();
+        String url = link.getLinkUrl();
+        client.onPageStarted(system, url, null);
+        client.onReceivedError(system, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        client.onPageFinished(system, url);
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.state_view).getVisibility());
+        page.onRefresh(null);                      // pull to refresh, the network back
+        client.onPageStarted(system, url, null);
+        client.onPageFinished(system, url);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.state_view).getVisibility());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesALevelOnePageOpenAndBackClosesIt() throws Exception {
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/detail.html");
+        link.setTitle("详情");
+        link.setPageType("1");
+        link.setPageLevel("1");
+        WebContainerActivity page = start(WebContainerActivity.class, new Intent().putExtra("data", link));
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void twoWithACollectButtonButNoLastPageParametersOpensAndTakesTheTap() throws Exception {
+        login("13800000001", "Hbzw1234");
+        LinkInfoNew link = new LinkInfoNew();
+        link.setLinkUrl("http://127.0.0.1/service/topic.html");
+        link.setTitle("专题");
+        link.setHideNavi("opacity");
+        TitleButtonItem collect = new TitleButtonItem();
+        collect.setButtonIcon("collect");
+        collect.setIsNativeMethod("1");
+        link.setRightBarButtonItems(Collections.singletonList(collect));
+        WebContainerActivityTwo page = start(WebContainerActivityTwo.class, new Intent().putExtra("data", link));
+        assertEquals(link.getLinkUrl(), loaded((ScrollWebView) page.findViewById(R.id.webview)));
+        page.onClickRight(collect);
+        assertFalse(page.isFinishing());
     }
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,5 +164,58 @@ public class JsApiTest extends ScreenTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("tag", "指南"));
         WebPages.await(() -> linked.done);
         assertEquals("指南", linked.last());   // the tag WebContainerActivityOld's sendResult hands back
+    }
+
+    @Test
+    public void aFailedApkDownloadClosesItsProgressDialogAndTellsThePage() throws Exception {
+        JsApiManager zwfw = WebPages.jsObject(webView, "zwfw");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        zwfw.downloadApk(new JSONObject().put("tag", "apk").put("url", backend.url() + "/no-such.apk"), answers);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        WebPages.await(() -> answers.done);
+        assertEquals("{\"code\":10001}", answers.last());
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void networkRequestAnswersARequestItCannotRead() throws Exception {
+        NetworkRequest net = WebPages.jsObject(webView, "networkRequest");
+        WebPages.Answers<String> got = new WebPages.Answers<>();
+        net.requestGetAsync("not json", got);
+        assertTrue(got.done);
+    }
+
+    @Test
+    public void aContentPopupAnswersItsOwnCallWhenAnotherCallCameBetween() throws Exception {
+        ViewShow viewShow = WebPages.jsObject(webView, "viewShow");
+        WebPages.Answers<String> popup = new WebPages.Answers<>();
+        viewShow.contentPopupAsync(new JSONObject().put("title", "须知").put("text", "内容").put("buttonName", "知道了"), popup);
+        Dialog popupDialog = ShadowDialog.getLatestDialog();
+        WebPages.Answers<String> confirm = new WebPages.Answers<>();
+        viewShow.confirmAsync(new JSONObject().put("title", "提示").put("message", "确定？")
+                .put("buttonLabels", new JSONArray().put("取消").put("确定")), confirm);
+        popupDialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("1", new JSONObject(popup.last()).getString("code"));
+        assertFalse(confirm.done);
+    }
+
+    @Test
+    public void linkagePickerInAllModeAnswersTheCommunityPicked() throws Exception {
+        ViewShow viewShow = WebPages.jsObject(webView, "viewShow");
+        WebPages.Answers<String> answers = new WebPages.Answers<>();
+        JSONArray area = new JSONArray("[{\"text\":\"湖北省\",\"value\":\"42\",\"children\":[{\"text\":\"武汉市\",\"value\":\"4201\",\"children\":"
+                + "[{\"text\":\"江岸区\",\"value\":\"420102\",\"children\":[{\"text\":\"大智街道\",\"value\":\"420102001\",\"children\":"
+                + "[{\"text\":\"大智社区\",\"value\":\"420102001001\"}]}]}]}]}]");
+        viewShow.linkagePickerAsync(new JSONObject().put("dataOrigin", "2").put("type", "all").put("length", "5")
+                .put("title", "选择地区").put("data", area.toString()), answers);
+        WebPages.await(() -> true);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int level = 0; level < 5; level++) {   // province, city, county, street, community
+            list.performItemClick(null, 0, 0);
+            WebPages.await(() -> true);
+        }
+        assertEquals(1, answers.values.size());
+        assertEquals("大智社区", new JSONObject(new JSONObject(answers.last()).getString("5")).getString("text"));
     }
 }

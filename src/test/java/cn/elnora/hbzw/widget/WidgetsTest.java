@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,10 @@ import java.util.List;
 
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.model.CityInfo;
+import cn.elnora.hbzw.model.NaviTitleStyle;
+import cn.elnora.hbzw.model.NoticeBean;
+import cn.elnora.hbzw.model.TitleButtonItem;
+import cn.elnora.hbzw.utils.GsonUtils;
 import cn.elnora.hbzw.widget.citypickerview.CityPickerView;
 import cn.elnora.hbzw.widget.citypickerview.wheel.WheelView;
 
@@ -153,5 +159,48 @@ public class WidgetsTest {
         assertTrue(service.isSelected());
         assertFalse(mine.isSelected());
         assertEquals(0xff666666, mine.getTextView().getCurrentTextColor());
+    }
+
+    @Test
+    public void aNoticeTappedAfterAnEmptyUpdateIsTheOneShown() {
+        NoticeTextView notices = new NoticeTextView(activity);
+        final List<String> opened = new ArrayList<>();
+        notices.setOnNoticeClickListener(notice -> opened.add(notice.getTitle()));
+        notices.setData(GsonUtils.jsonToList("[{\"type\":3,\"title\":\"停水通知\",\"url\":\"http://127.0.0.1/n.html\"}]", NoticeBean.class));
+        notices.setData(new ArrayList<NoticeBean>());   // a later load without notices keeps the shown one
+        notices.findViewById(R.id.tv_notice_title).performClick();
+        assertEquals("[停水通知]", opened.toString());
+    }
+
+    @Test
+    public void titleSearchHandsOverThePresetTextFromTheButtonAndTheKeyboard() {
+        XTitleLayout title = new XTitleLayout(activity);
+        final List<String> searched = new ArrayList<>();
+        title.setOnIconClickListener(new XTitleLayout.OnIconClickListener() {
+            @Override
+            public void onClickSearch(NaviTitleStyle style, String searchContent) {
+                searched.add(searchContent);
+            }
+
+            @Override
+            public void onClickLeft(TitleButtonItem item) {
+            }
+
+            @Override
+            public void onClickRight(TitleButtonItem item) {
+            }
+
+            @Override
+            public void onHandlerCenter(NaviTitleStyle style) {
+            }
+        });
+        NaviTitleStyle style = new NaviTitleStyle();
+        style.setNaviType("2");
+        style.setSearchType("2");
+        style.setSearchContent("社保");
+        title.setTitle("", "", style);
+        title.findViewById(R.id.btn_search).performClick();
+        ((EditText) title.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);   // the soft keyboard's search key
+        assertEquals("[社保, 社保]", searched.toString());
     }
 }
