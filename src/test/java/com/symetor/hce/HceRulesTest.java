@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.symetor.hce.PBOCHCE.bean.HCEKey;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
@@ -19,6 +20,8 @@ import com.symetor.hce.PBOCHCE.sign.Extension;
 import com.symetor.hce.PBOCHCE.sign.PublicKey;
 import com.symetor.hce.PBOCHCE.sign.RevokedCertificate;
 import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.PBOCHCE.xml.XmlProcessor;
+import com.symetor.hce.PBOCHCE.xml.XmlReadRequestList;
 
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -39,8 +42,10 @@ import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -131,6 +136,22 @@ public class HceRulesTest extends HceTestSupport {
 		});
 		assertEquals(Integer.valueOf(1), await(count));
 		assertFalse(HCECardModel.isHCE_CARDExist(app, card.CARDNO_5A));
+	}
+
+	@Test
+	public void escapedTextIsReadAsOneValue() throws Exception {
+		// a trade-log entry with an escaped character stays one entry
+		String log = "<TX><RESP_CODE>00</RESP_CODE><GROUP>20250101|120000|-1.00|A &amp; B</GROUP><GROUP>x</GROUP></TX>";
+		HashMap<String, ArrayList<String>> list = new XmlReadRequestList()
+				.readXmlBySAX(new ByteArrayInputStream(log.getBytes("UTF-8")));
+		assertEquals(Arrays.asList("20250101|120000|-1.00|A & B", "x"), list.get("GROUP"));
+		// and a server message keeps its spaces
+		try {
+			new XmlProcessor().decodePosPkg("<TX><RETURN_CODE>E1</RETURN_CODE><RETURN_MSG>Card  &amp; PIN locked</RETURN_MSG></TX>");
+			fail();
+		} catch (Exception e) {
+			assertEquals("Card  & PIN locked", e.getMessage());
+		}
 	}
 
 	@Test

@@ -67,6 +67,15 @@ public class HceWalletTest extends HceTestSupport {
 	}
 
 	@Test
+	public void personalizationKeepsTheCardsEffectiveDate() throws Exception {
+		MobileCard card = applyDebitCard();
+		HCECardModel stored = HCECardModel.getHCECardByCardNo(app, card.getDpan());
+		// 5F25 (valid from) is the issue day the server sent, before 5F24 (valid to)
+		assertTrue(stored.CardValidTime_5F25 + " / " + stored.EXPRDATE_5F24,
+				stored.CardValidTime_5F25.compareTo(stored.EXPRDATE_5F24) < 0);
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() throws Exception {
 		final AtomicReference<String> sms = new AtomicReference<String>();
 		wallet.getDebitSMSVerifyCode(DEBIT_PAN, DEBIT_PHONE, DEBIT_PASSWORD, new CallbackAggregation.SMSVerifyCallBack() {

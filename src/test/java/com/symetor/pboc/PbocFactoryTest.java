@@ -1,11 +1,14 @@
 package com.symetor.pboc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.symetor.WristBand.standin.StandInBand;
 import com.symetor.bean.CardInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +29,23 @@ public class PbocFactoryTest {
 
 	@Before
 	public void setUp() {
-		PbocFactory.pbocBsps.clear();
 		PbocState.seid = "";
+		pboc = open(new StandInBand());
+	}
+
+	@After
+	public void tearDown() {
+		// the SE id is process-wide: leave no null behind for other tests
+		PbocState.seid = "";
+	}
+
+	private static PBOCBSP open(StandInBand band) {
+		PbocFactory.pbocBsps.clear();
 		PBOCDEVICE device = new PBOCDEVICE(PBOCDEVICE.BLUETOOTH);
-		device.blueToothDev = new StandInBand();
-		pboc = PbocFactory.getInstance(device);
+		device.blueToothDev = band;
+		PBOCBSP pboc = PbocFactory.getInstance(device);
 		assertTrue(pboc.init(RuntimeEnvironment.getApplication()));
+		return pboc;
 	}
 
 	@Test
@@ -55,5 +69,25 @@ public class PbocFactoryTest {
 		assertTrue(pboc.readCardBasicInfo(StandInBand.ECASH_AID));
 		assertEquals(StandInBand.ECASH_PAN, pboc.cardInfo.accNo);
 		assertEquals(StandInBand.ECASH_PAN + "D281222000000000000", pboc.cardInfo.twotrack);
+	}
+
+	@Test
+	public void noBasicInfoFromAnAbsentApplication() throws Exception {
+		// the band has no such card: its SELECT answers 6A82
+		assertFalse(pboc.readCardBasicInfo("A000000333010101"));
+		assertEquals("", pboc.cardInfo.accNo);
+	}
+
+	@Test
+	public void noSeidFromABandWithoutCplc() {
+		PBOCBSP noCplc = open(new StandInBand() {
+			@Override
+			public synchronized String process(String apdu) {
+				return apdu.startsWith("80CA9F7F") ? "6A88" : super.process(apdu);
+			}
+		});
+		assertNull(noCplc.GetSEID());
+		// asked again, the band is read again
+		assertNull(noCplc.GetSEID());
 	}
 }

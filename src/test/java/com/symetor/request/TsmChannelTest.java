@@ -127,6 +127,31 @@ public class TsmChannelTest {
 		assertNull(IP1003Processor.ParseIP1003(activity, (String) refused.obj));
 	}
 
+	@Test
+	public void smsChecksCarryTheSeidTheyAreGiven() throws Exception {
+		String band = "SE0000000000000099";
+		TSMRequest.verifyDynamic(band, "ZHANG SAN", PHONE, "1", activity, handler, 6);
+		assertTrue(TSMRequest.TSMTradeStauts(business(6)));
+		TSMRequest.verifyInfo(band, "ZHANG SAN", PHONE, server.tsm.smsCode(PHONE), "1", activity, handler, 7);
+		assertTrue(TSMRequest.TSMTradeStauts(business(7)));
+		assertEquals(2, server.calls().size());
+		for (ChannelServer.Call call : server.calls()) {
+			XmlMapParser parser = new XmlMapParser();
+			String posPkg = parser.parse(new ByteArrayInputStream(call.params.get("xmlstr").getBytes())).get("POS_PKG");
+			HashMap<String, String> sent = parser.parse(new ByteArrayInputStream(Base64.decode(posPkg, Base64.NO_WRAP)));
+			assertEquals(band, sent.get("payment_carrier"));
+		}
+	}
+
+	@Test
+	public void ip1003FailureWithoutStatusInfoIsAFailure() {
+		String pkg = "<tsm><statusCode>ICMP0101</statusCode></tsm>";
+		String answer = "<TX><RETURN_CODE>0</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
+				+ Base64.encodeToString(pkg.getBytes(), Base64.NO_WRAP) + "</POS_PKG></TX>";
+		assertNull(IP1003Processor.ParseIP1003(activity, answer));
+		assertNull(IP1003Processor.ParseIP1003WithoutErrorMsg(activity, answer, ""));
+	}
+
 	/** the Base64 business message of an identity check (ICMP01, transCode 1001) */
 	private static String identityCheck(String pan) {
 		LinkedHashMap<String, String> header = TSMRequest.TSMP_Header_Map("113", SEID, PbocState.deviceId, "1", "ICMP01", "0");

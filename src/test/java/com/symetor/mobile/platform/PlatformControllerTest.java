@@ -93,6 +93,18 @@ public class PlatformControllerTest {
         assertEquals("03", unknown[1]);
     }
 
+    @Test
+    public void mbsParameterWithQuotesReachesTheServerIntact() throws Exception {
+        final String value = "say \"hi\" C:\\dir";
+        Object[] mbs = call(new HashMap<String, String>() {{
+            put("TXCODE", "NP0009");
+            put("nodeCode", value);
+        }}, "CCB_MBS");
+        assertEquals(String.valueOf(mbs[1]), true, mbs[0]);
+        JSONObject answer = new JSONObject((String) mbs[1]).getJSONArray("response").getJSONObject(0);
+        assertEquals(value, answer.getJSONObject("result").getJSONObject("params").getString("nodeCode"));
+    }
+
     /** callInterface from the main thread; waits for its callback there */
     private Object[] call(HashMap<String, String> params, String channelUrl) throws Exception {
         final Object[] result = new Object[2];
