@@ -2,10 +2,13 @@ package cn.elnora.hbzw.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.elnora.hbzw.R;
+import cn.elnora.hbzw.app.AppManager;
 
 /** Account appeals as a user makes them from the login screen, against the backend stand-in. */
 public class AccountAppealTest extends ScreenTest {
@@ -174,5 +179,50 @@ public class AccountAppealTest extends ScreenTest {
         assertNull(shadowOf(step1).getNextStartedActivity());
         assertNull(shadowOf(step2).getNextStartedActivity());
         assertNull(shadowOf(step3).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEntranceCallsCustomerService() throws Exception {
+        AccountAppealEntranceActivity entrance = start(AccountAppealEntranceActivity.class, new Intent());
+        tap(entrance, R.id.tv_contact_customer_service);
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("拨打客服电话：12345", ((TextView) call.findViewById(R.id.dialog_title)).getText().toString());
+        tap(call.findViewById(R.id.tv_dialog_btn1));
+        assertEquals("tel:12345", shadowOf(entrance).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPictureReturningToARecreatedAppealScreenDoesNotCrashIt() throws Exception {
+        pictureAfterRecreation(start(IdCardAppealActivity2.class, new Intent()), R.id.iv_upload_idCard);
+        pictureAfterRecreation(start(PhoneNumAppealActivity3.class, new Intent()), R.id.ll_upload_card_font);
+    }
+
+    /** Opens the album from {@code screen}, lets the system recreate the screen meanwhile, then answers the new one. */
+    private static void pictureAfterRecreation(Activity screen, int upload) throws Exception {
+        tap(screen, upload);
+        choose("去相册");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity recreated = AppManager.getInstance().currentActivity();
+        assertTrue(recreated != screen && recreated.getClass() == screen.getClass());
+        album(recreated, photo(Color.GREEN));
+        assertFalse(recreated.isFinishing());
+    }
+
+    @Test
+    public void phoneAppealNextTurnsOnWhenTheLastPhotoArrivesAfterPhoneAndCode() throws Exception {
+        PhoneNumAppealActivity3 step3 = start(PhoneNumAppealActivity3.class,
+                new Intent().putExtra("name", "张测试").putExtra("idCard", "420102199001010011"));
+        type(step3, R.id.et_phone_num, "13900000009");
+        tap(step3, R.id.btn_get_code);
+        waitFor(() -> backend.smsCode("13900000009") != null);
+        type(step3, R.id.et_sms_code, backend.smsCode("13900000009"));
+        for (int upload : new int[]{R.id.ll_upload_card_font, R.id.ll_upload_card_back, R.id.ll_upload_phone_invoice}) {
+            tap(step3, upload);
+            choose("去相册");
+            album(step3, photo(Color.BLUE));
+            answered(step3);
+        }
+        assertTrue(step3.findViewById(R.id.btn_next).isEnabled());
     }
 }

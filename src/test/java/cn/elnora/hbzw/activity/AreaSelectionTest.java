@@ -97,6 +97,18 @@ public class AreaSelectionTest extends ScreenTest {
         assertEquals("武昌区", again.getStringExtra("clssify_townname"));
     }
 
+    @Test
+    public void theProvinceChosenAfterAnotherCityIsSavedWhenNoCityWasSavedBefore() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        tap(main.findViewById(R.id.newhome_ll_region));
+        AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
+        choose(area, 1, -1);   // 武汉市, then back to 湖北省
+        ((ListView) area.findViewById(R.id.area_city_listview)).performItemClick(null, 0, 0);
+        tap(area.findViewById(R.id.area_confirm));
+        assertEquals("湖北省", SPUtils.getString("city"));
+        assertEquals("420000000000", SPUtils.getString("areaId"));
+    }
+
     /** Taps city row {@code city} once the list is there, then district row {@code district} (none when negative). */
     private static void choose(AreaSelectionActivity area, int city, int district) throws Exception {
         ListView cities = area.findViewById(R.id.area_city_listview);

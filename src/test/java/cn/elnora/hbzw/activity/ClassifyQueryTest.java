@@ -132,4 +132,37 @@ public class ClassifyQueryTest extends ScreenTest {
         assertEquals("0", await(String.valueOf(View.GONE), () -> String.valueOf(empty.getVisibility())));
         assertEquals("没有查询到相关信息!", toast());
     }
+
+    @Test
+    public void aFailedLaterPageKeepsTheListAndIsAskedForAgainOnTheNextPull() throws Exception {
+        ClassQueryResultActivity result = start(ClassQueryResultActivity.class, new Intent().putStringArrayListExtra(
+                "query_depth_arraylist", new ArrayList<>(Arrays.asList("1", "0", "RS", WUHAN, "", "", "", ""))));
+        RecyclerView rows = result.findViewById(R.id.query_result_recycler);
+        SmartRefreshLayout refresh = result.findViewById(R.id.query_result_refreshLayout);
+        assertEquals("10", await("0", () -> String.valueOf(rows.getAdapter().getItemCount())));
+
+        System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down while page 2 is asked for
+        refresh.autoLoadMore();
+        waitFor(() -> toast() != null);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.classify_query_no_search_result).getVisibility());
+
+        System.setProperty("hbzw.server", backend.url());
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the pull's animation
+        assertEquals("11", await("10", () -> String.valueOf(rows.getAdapter().getItemCount())));
+    }
+
+    @Test
+    public void aRowTappedBeforeTheNextDimensionHasLoadedIsNotTakenForIt() throws Exception {
+        ClassifyQueryActivity picker = openPickerOnDepartments();
+        RecyclerView values = picker.findViewById(R.id.rv_classify_query);
+        String departments = names(values);
+        ((ListView) picker.findViewById(R.id.lv_classify_query)).performItemClick(null, 1, 1);   // 服务主题: its list is on its way
+        tap(row(values, 0));                                            // 湖北省公安厅, still shown
+        await(departments, () -> names(values));
+        tap(picker.findViewById(R.id.classify_confirm));
+        assertEquals(Arrays.asList("", "0", "", WUHAN, "", "", "", ""),
+                next(picker, ClassQueryResultActivity.class).getStringArrayListExtra("query_depth_arraylist"));
+    }
 }

@@ -29,6 +29,7 @@ import java.time.Duration;
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.utils.SPUtils;
 import cn.elnora.hbzw.widget.ScrollWebView;
+import cn.elnora.hbzw.widget.XTextInputLayout;
 
 /** Every way to log in, from the login entry, against the backend stand-in. */
 public class LoginJobsTest extends ScreenTest {
@@ -216,6 +217,21 @@ public class LoginJobsTest extends ScreenTest {
         assertEquals("13800000001", SPUtils.getString("userName"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(login::isFinishing);     
+    }
+
+    @Test
+    public void aPasswordLoginAfterAFailedAlipayLoginRemembersThePhoneForNextTime() throws Exception {
+        System.setProperty("alipay.user", "2088000000000009");          // no account: Alipay login fails
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        tap(login.findViewById(R.id.iv_alipay_login));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        type(login, R.id.xet_phone_card, "13800000001");
+        type(login, R.id.xet_password, "Hbzw1234");
+        tap(login.findViewById(R.id.btn_login));
+        waitFor(() -> !SPUtils.getString("token").isEmpty());
+        LoginActivity next = start(LoginActivity.class, new Intent());
+        assertEquals("13800000001", ((XTextInputLayout) next.findViewById(R.id.xet_phone_card)).getContent());
     }
 
     @Test

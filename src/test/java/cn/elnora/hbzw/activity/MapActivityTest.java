@@ -130,6 +130,25 @@ public class MapActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aNewCitySearchAfterPagingForwardStartsOnItsFirstPage() throws Exception {
+        type("武汉", "武昌区");                                          // 13 places: two pages
+        tap(button("城市内搜索"));
+        tap(button("下一组"));
+        type("武汉", "户部巷");
+        tap(button("城市内搜索"));
+        LatLng target = mapView.getMap().getMapStatus().target;         // its one place
+        assertEquals(30.5465, target.latitude, 1e-9);
+        assertEquals(114.3025, target.longitude, 1e-9);
+    }
+
+    /** The button labelled {@code label} on the search bar. */
+    private android.view.View button(String label) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    @Test
     public void nearbySearchFindsOnlyPlacesWithinTheRadiusNearestFirst() {
         type("武汉", "医院");
         // Suggestions while typing: the city's places first, then the others.
