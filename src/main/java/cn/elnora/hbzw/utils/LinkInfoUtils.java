@@ -28,15 +28,14 @@ public class LinkInfoUtils {
     /**
      * 增加证件
      */
-    public static void addCard(Context htmlUrl,String title,String linkUrlRefreshForGoBack) {
-        // Despite the names, the first parameter is the Context that starts the page and the third
-        // is the URL to open. The refresh flag is always "1" here.
+    public static void addCard(Context context,String title,String linkUrl) {
+        // The refresh flag is always "1" here.
         LinkInfoNew linkInfo ;
         linkInfo = new LinkInfoNew();
         linkInfo.setTitle(title);
-        linkInfo.setLinkUrl(linkUrlRefreshForGoBack);
+        linkInfo.setLinkUrl(linkUrl);
         linkInfo.setRefreshForGoBack("1");
-        startLinkActivity(htmlUrl,linkInfo);
+        startLinkActivity(context,linkInfo);
     }
 
     /**
