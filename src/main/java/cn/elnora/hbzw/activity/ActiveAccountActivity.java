@@ -128,13 +128,13 @@ public class ActiveAccountActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
 
-                    String password2 = passwordAgainInput.getContent();
-                    if (TextUtils.isEmpty(password2)) {
+                    String passwordAgain = passwordAgainInput.getContent();
+                    if (TextUtils.isEmpty(passwordAgain)) {
                         ToastUtils.ToastShort("请再次输入密码");
                         return;
                     }
 
-                    if (!password2.equals(password)) {
+                    if (!passwordAgain.equals(password)) {
                         ToastUtils.ToastShort("两次输入密码不一致");
                         return;
                     }
@@ -245,15 +245,15 @@ public class ActiveAccountActivity extends BaseActivity implements View.OnClickL
         char[] chars = s.toString().toCharArray();
         // Only ASCII letters and digits count. Characters outside those sets neither help nor
         // block a rule.
-        for (char c : chars) {
-            String s1 = String.valueOf(c);
-            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(s1)) {
+        for (char ch : chars) {
+            String charText = String.valueOf(ch);
+            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(charText)) {
                 containUpperCase = true;
             }
-            if ("abcdefghijklmnopqrstuvwxyz".contains(s1)) {
+            if ("abcdefghijklmnopqrstuvwxyz".contains(charText)) {
                 containLowerCase = true;
             }
-            if (num.contains(s1)) {
+            if (num.contains(charText)) {
                 digitValid = true;
             }
         }
@@ -264,12 +264,12 @@ public class ActiveAccountActivity extends BaseActivity implements View.OnClickL
     /**
      * 修改完成按钮的enable
      */
-    private void updateFinishButton(boolean l, boolean c, boolean d) {
+    private void updateFinishButton(boolean lengthOk, boolean caseOk, boolean digitOk) {
         // The confirmation field only has to be non-empty here; whether it matches the password is
         // checked on click.
         String code = codeInput.getContent();
-        String newPassword = passwordAgainInput.getContent();
-        if (l && c && d && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(newPassword)) {
+        String passwordAgain = passwordAgainInput.getContent();
+        if (lengthOk && caseOk && digitOk && !TextUtils.isEmpty(code) && !TextUtils.isEmpty(passwordAgain)) {
             finishButton.setEnabled(true);
         } else {
             finishButton.setEnabled(false);
@@ -293,10 +293,10 @@ public class ActiveAccountActivity extends BaseActivity implements View.OnClickL
     /**
      * 设置提示的状态
      */
-    private void updateTips(boolean l, boolean c, boolean d) {
-        setTipState(l, lengthTip);
-        setTipState(c, caseTip);
-        setTipState(d, digitTip);
-        updateFinishButton(l, c, d);
+    private void updateTips(boolean lengthOk, boolean caseOk, boolean digitOk) {
+        setTipState(lengthOk, lengthTip);
+        setTipState(caseOk, caseTip);
+        setTipState(digitOk, digitTip);
+        updateFinishButton(lengthOk, caseOk, digitOk);
     }
 }

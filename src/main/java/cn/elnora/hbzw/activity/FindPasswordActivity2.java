@@ -202,17 +202,17 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
         boolean lower = false;
         digitValid = false;
         char[] chars = s.toString().toCharArray();
-        for (char a : chars) {
-            String b = String.valueOf(a);
+        for (char ch : chars) {
+            String charText = String.valueOf(ch);
             // Only ASCII letters count. "Abcdefg1" passes all three rules; "abcdefg1" fails the
             // case rule.
-            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(b)) {
+            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(charText)) {
                 upper = true;
             }
-            if ("abcdefghijklmnopqrstuvwxyz".contains(b)) {
+            if ("abcdefghijklmnopqrstuvwxyz".contains(charText)) {
                 lower = true;
             }
-            if (num.contains(b)) {
+            if (num.contains(charText)) {
                 digitValid = true;
             }
         }

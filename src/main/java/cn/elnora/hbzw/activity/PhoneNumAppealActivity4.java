@@ -183,7 +183,7 @@ public class PhoneNumAppealActivity4 extends BaseActivity implements View.OnClic
             updateTips(lengthValid, letterValid, digitValid);
             return;
         }
-        char[] ch = editable.toString().toCharArray();
+        char[] chars = editable.toString().toCharArray();
         int length = editable.toString().length();
         // The length range is inclusive on both ends. For example, "Abc12345" has 8 characters and
         // passes all three rules.
@@ -195,16 +195,16 @@ public class PhoneNumAppealActivity4 extends BaseActivity implements View.OnClic
         boolean isUpper =false;
         boolean isLower =false;
         boolean isNum =false;
-        for(char item:ch){
-            String s = String.valueOf(item);
+        for(char ch:chars){
+            String charText = String.valueOf(ch);
             // Only ASCII letters count. Accented or other-script letters meet neither case rule.
-            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(s)){
+            if ("ABCDEFGHIJKLMNOPQRSTUVWXYZ".contains(charText)){
                 isUpper = true;
             }
-            if ("abcdefghijklmnopqrstuvwxyz".contains(s)){
+            if ("abcdefghijklmnopqrstuvwxyz".contains(charText)){
                 isLower = true;
             }
-            if (num.contains(s)){
+            if (num.contains(charText)){
                 isNum = true;
             }
         }
