@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private XTextInputLayout etPhoneCard;   //手机号或身份证
     private XTextInputLayout etCompanyCode;  //单位统一社会信用代码
     private XTextInputLayout etPassword;     //密码
-    private XTextInputLayout etPassword1;    //密码
+    private XTextInputLayout etCompanyPassword;    //密码
 
     private LinearLayout layoutOtherLogin;  // 其他登录方式布局
 
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         etPhoneCard.setOnTextChangedListener(this);
         etPassword.setOnTextChangedListener(this);
         etCompanyCode.setOnTextChangedListener(this);
-        etPassword1.setOnTextChangedListener(this);
+        etCompanyPassword.setOnTextChangedListener(this);
 
         final EditText phoneEditText = etPhoneCard.getEditText();
 
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         etPhoneCard = findViewById(R.id.xet_phone_card);
         etCompanyCode = findViewById(R.id.xet_company_code);
         etPassword = findViewById(R.id.xet_password);
-        etPassword1 = findViewById(R.id.xet_password1);
+        etCompanyPassword = findViewById(R.id.xet_password1);
 
         findViewById(R.id.tv_find_password).setOnClickListener(this);
         findViewById(R.id.tv_account_appeal).setOnClickListener(this);
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else {
                         userType = "2";
                         userName = etCompanyCode.getContent();
-                        password = etPassword1.getContent();
+                        password = etCompanyPassword.getContent();
 
                         if (TextUtils.isEmpty(userName)) {
                             ToastUtils.ToastShort("请输入统一社会信用代码");
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             userName = etCompanyCode.getContent();
-            password = etPassword1.getContent();
+            password = etCompanyPassword.getContent();
             if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
                 btnLogin.setEnabled(false);
             } else {
