@@ -67,7 +67,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
     private Button mBtnSearch;
     private TextView mTvSearch;
     //模式三（搜索栏实时输入搜索内容）
-    private EditText mEtSearch1;
+    private EditText mEtLiveSearch;
     /**
      * Mode two sets this from the preset search text and its watcher updates it on every edit. It
      * stays null while neither has set it, and a search then passes null.
@@ -156,7 +156,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
         mEtSearch = rootView.findViewById(R.id.et_search);
         mIvClear = rootView.findViewById(R.id.iv_icon_clear);
         //模式三
-        mEtSearch1 = rootView.findViewById(R.id.et_search1);
+        mEtLiveSearch = rootView.findViewById(R.id.et_search1);
         //按钮
         mBtnSearch = rootView.findViewById(R.id.btn_search);
         mTvSearch = rootView.findViewById(R.id.tv_search);
@@ -497,11 +497,11 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                 mTvTitle.setTextColor(Color.parseColor(titleColor));
             } else if ("2".equals(naviType)) {//搜索栏
                 // Mode one shows a plain text entry that reports an empty search. Mode two
-                // searches on demand from mEtSearch. Mode three reports every edit of mEtSearch1.
+                // searches on demand from mEtSearch. Mode three reports every edit of mEtLiveSearch.
                 String searchType = naviTitleStyle.getSearchType();//搜索类型：1，无搜索内容，直接跳转指定页面进行搜索 2，有搜索内容，当前栏进行搜索 3，有搜索内容，当前栏实时搜索内容
                 if ("1".equals(searchType)) {
                     mLlSearchLayout.setVisibility(GONE);
-                    mEtSearch1.setVisibility(GONE);
+                    mEtLiveSearch.setVisibility(GONE);
                     mTvSearch.setVisibility(VISIBLE);
                     mTvSearch.setOnClickListener(new OnClickListener() {
                         @Override
@@ -517,7 +517,7 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                     mEtSearch.setFocusable(true);
                     mEtSearch.setFocusableInTouchMode(true);
                     mEtSearch.requestFocus();
-                    mEtSearch1.setVisibility(GONE);
+                    mEtLiveSearch.setVisibility(GONE);
                     mTvSearch.setVisibility(GONE);
                     mLlSearchLayout.setVisibility(VISIBLE);
                     String searchContent = naviTitleStyle.getSearchContent();
@@ -565,10 +565,10 @@ public class XTitleLayout extends LinearLayout implements TextWatcher {
                 } else if ("3".equals(searchType)) {
                     mLlSearchLayout.setVisibility(GONE);
                     mTvSearch.setVisibility(GONE);
-                    mEtSearch1.setVisibility(VISIBLE);
+                    mEtLiveSearch.setVisibility(VISIBLE);
                     // Every change, including deletions down to an empty string, triggers
                     // onClickSearch with the full current text.
-                    mEtSearch1.addTextChangedListener(new TextWatcher() {
+                    mEtLiveSearch.addTextChangedListener(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
