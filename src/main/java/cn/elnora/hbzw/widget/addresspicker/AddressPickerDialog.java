@@ -90,9 +90,9 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
      * Raw children of the last matched province, city and county, used to search the next level
      * down.
      */
-    private List<AreaInfo> cities1;
-    private List<AreaInfo> counties1;
-    private List<AreaInfo> streets1;
+    private List<AreaInfo> rawCities;
+    private List<AreaInfo> rawCounties;
+    private List<AreaInfo> rawStreets;
 
     private ProvinceAdapter provinceAdapter; //省份、城市、区县、街道、小区 适配器
     private CityAdapter cityAdapter;
@@ -548,29 +548,27 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
         handler.sendMessage(Message.obtain(handler, WHAT_PROVINCES_PROVIDED, provinces));
     }
 
-    private void retrieveCitiesWith(String provinceId) {
+    private void retrieveCitiesWith(String provinceText) {
         progressBar.setVisibility(View.VISIBLE);
-        List<City> cities = getCityList(provinceId);
+        List<City> cities = getCityList(provinceText);
         handler.sendMessage(Message.obtain(handler, WHAT_CITIES_PROVIDED, cities));
     }
 
-    private void retrieveCountiesWith(String cityId) {
+    private void retrieveCountiesWith(String cityText) {
         progressBar.setVisibility(View.VISIBLE);
-        List<County> counties = getCountyList(cityId);
+        List<County> counties = getCountyList(cityText);
         handler.sendMessage(Message.obtain(handler, WHAT_COUNTIES_PROVIDED, counties));
     }
 
-    private void retrieveStreetsWith(String cityId) {
+    private void retrieveStreetsWith(String countyText) {
         progressBar.setVisibility(View.VISIBLE);
-        // The argument is the county's display text.
-        List<Street> streets = getStreetList(cityId);
+        List<Street> streets = getStreetList(countyText);
         handler.sendMessage(Message.obtain(handler, WHAT_STREETS_PROVIDED, streets));
     }
 
-    private void retrieveCommunitiesWith(String addressId) {
+    private void retrieveCommunitiesWith(String streetText) {
         progressBar.setVisibility(View.VISIBLE);
-        // The argument is the street's display text.
-        List<Community> communities = getCommunityList(addressId);
+        List<Community> communities = getCommunityList(streetText);
         handler.sendMessage(Message.obtain(handler, WHAT_COMMUNITIES_PROVIDED, communities));
     }
 
@@ -590,7 +588,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     }
 
     //获取城市信息
-    private List<City> getCityList(String provinceId) {
+    private List<City> getCityList(String provinceText) {
         // Matches the province by display text, not by id, so the argument is province.text. Every
         // entry with that text is scanned, and children of each match are appended. A match
         // without children returns at once with whatever was gathered so far, often empty, which
@@ -599,20 +597,20 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
         List<City> cities = new ArrayList<>();
         for (int i = 0; i < areaInfos.size(); i++) {
             AreaInfo info = areaInfos.get(i);
-            if (provinceId.equals(info.getText())) {
+            if (provinceText.equals(info.getText())) {
                 List<AreaInfo> list = info.getChildren();
                 if (list != null && list.size() != 0) {
                     // Keeps the raw children so getCountyList can search them. It is overwritten
                     // by each match with children and never cleared, so after several matches it
                     // holds the last one's children.
-                    cities1 = list;
+                    rawCities = list;
                     for (int j = 0; j < list.size(); j++) {
-                        AreaInfo info1 = list.get(j);
+                        AreaInfo child = list.get(j);
                         City city = new City();
                         city.id = j;
-                        city.value = TextUtils.isEmpty(info1.getValue()) ? String.valueOf(j) : info1.getValue();
-                        city.text = info1.getText();
-                        city.grade = info1.getGrade();
+                        city.value = TextUtils.isEmpty(child.getValue()) ? String.valueOf(j) : child.getValue();
+                        city.text = child.getText();
+                        city.grade = child.getGrade();
                         cities.add(city);
                     }
                 } else
@@ -623,24 +621,24 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     }
 
     //获取区县信息
-    private List<County> getCountyList(String cityId) {
-        // Searches cities1, so it relies on getCityList having matched the currently picked
-        // province first; with cities1 still null the loop throws. Matching, early return and the
+    private List<County> getCountyList(String cityText) {
+        // Searches rawCities, so it relies on getCityList having matched the currently picked
+        // province first; with rawCities still null the loop throws. Matching, early return and the
         // id/value rules are the same as in getCityList.
         List<County> counties = new ArrayList<>();
-        for (int i = 0; i < cities1.size(); i++) {
-            AreaInfo info = cities1.get(i);
-            if (cityId.equals(info.getText())) {
+        for (int i = 0; i < rawCities.size(); i++) {
+            AreaInfo info = rawCities.get(i);
+            if (cityText.equals(info.getText())) {
                 List<AreaInfo> list = info.getChildren();
                 if (list != null && list.size() != 0) {
-                    counties1 = list;
+                    rawCounties = list;
                     for (int j = 0; j < list.size(); j++) {
-                        AreaInfo info1 = list.get(j);
+                        AreaInfo child = list.get(j);
                         County county = new County();
                         county.id = j;
-                        county.value = TextUtils.isEmpty(info1.getValue()) ? String.valueOf(j) : info1.getValue();
-                        county.text = info1.getText();
-                        county.grade = info1.getGrade();
+                        county.value = TextUtils.isEmpty(child.getValue()) ? String.valueOf(j) : child.getValue();
+                        county.text = child.getText();
+                        county.grade = child.getGrade();
                         counties.add(county);
                     }
                 } else
@@ -651,22 +649,22 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     }
 
     //获取街道信息
-    private List<Street> getStreetList(String cityId) {
-        // Same rules as getCountyList, searching counties1 from the last getCountyList match.
+    private List<Street> getStreetList(String countyText) {
+        // Same rules as getCountyList, searching rawCounties from the last getCountyList match.
         List<Street> streets = new ArrayList<>();
-        for (int i = 0; i < counties1.size(); i++) {
-            AreaInfo info = counties1.get(i);
-            if (cityId.equals(info.getText())) {
+        for (int i = 0; i < rawCounties.size(); i++) {
+            AreaInfo info = rawCounties.get(i);
+            if (countyText.equals(info.getText())) {
                 List<AreaInfo> list = info.getChildren();
                 if (list != null && list.size() != 0) {
-                    streets1 = list;
+                    rawStreets = list;
                     for (int j = 0; j < list.size(); j++) {
-                        AreaInfo info1 = list.get(j);
+                        AreaInfo child = list.get(j);
                         Street street = new Street();
                         street.id = j;
-                        street.value = TextUtils.isEmpty(info1.getValue()) ? String.valueOf(j) : info1.getValue();
-                        street.text = info1.getText();
-                        street.grade = info1.getGrade();
+                        street.value = TextUtils.isEmpty(child.getValue()) ? String.valueOf(j) : child.getValue();
+                        street.text = child.getText();
+                        street.grade = child.getGrade();
                         streets.add(street);
                     }
                 } else
@@ -677,22 +675,22 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     }
 
     //获取小区信息
-    private List<Community> getCommunityList(String cityId) {
-        // Same rules, searching streets1. Communities are the last level, so no raw list is kept
+    private List<Community> getCommunityList(String streetText) {
+        // Same rules, searching rawStreets. Communities are the last level, so no raw list is kept
         // for them.
         List<Community> communities = new ArrayList<>();
-        for (int i = 0; i < streets1.size(); i++) {
-            AreaInfo info = streets1.get(i);
-            if (cityId.equals(info.getText())) {
+        for (int i = 0; i < rawStreets.size(); i++) {
+            AreaInfo info = rawStreets.get(i);
+            if (streetText.equals(info.getText())) {
                 List<AreaInfo> list = info.getChildren();
                 if (list != null && list.size() != 0) {
                     for (int j = 0; j < list.size(); j++) {
-                        AreaInfo info1 = list.get(j);
+                        AreaInfo child = list.get(j);
                         Community community = new Community();
                         community.id = j;
-                        community.value = TextUtils.isEmpty(info1.getValue()) ? String.valueOf(j) : info1.getValue();
-                        community.text = info1.getText();
-                        community.grade = info1.getGrade();
+                        community.value = TextUtils.isEmpty(child.getValue()) ? String.valueOf(j) : child.getValue();
+                        community.text = child.getText();
+                        community.grade = child.getGrade();
                         communities.add(community);
                     }
                 } else
