@@ -192,11 +192,11 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
         titleContainer.setLayoutParams(params);
 
         View placeholderView = rootView.findViewById(R.id.placeholder_view);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) placeholderView.getLayoutParams();
+        RelativeLayout.LayoutParams placeholderParams = (RelativeLayout.LayoutParams) placeholderView.getLayoutParams();
         // The placeholder height is the notch height minus the status bar height. For example, 100
         // and 72 give 28 px.
-        params2.height = CtyApplication.displayNotchHeight - CtyApplication.statusBarHeight;
-        placeholderView.setLayoutParams(params2);
+        placeholderParams.height = CtyApplication.displayNotchHeight - CtyApplication.statusBarHeight;
+        placeholderView.setLayoutParams(placeholderParams);
     }
 
     @Override
@@ -1163,12 +1163,12 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
     //////////////////////////////////////////////////////////////////////////////
     // TextWatcher interface methods
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // keyword mirrors the edit text on every change and is what queryGuide sends. The clear
         // icon is shown only while it is non-empty.
         keyword = charSequence.toString();

@@ -795,9 +795,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 更新认证状态显示
      */
-    private void refreshAuthState(boolean flag) {
+    private void refreshAuthState(boolean isLoggedIn) {
         // When logged out nothing changes, so the auth icons keep their last state.
-        if (flag) {
+        if (isLoggedIn) {
             UserInfo userInfo = session.getUserInfo();
             userCertLevel = userInfo.getUserCertLevel();
             updateAuthLogo(userCertLevel);
@@ -844,16 +844,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         final float density = activity.getResources().getDisplayMetrics().density;
 
         View titleBar = view.findViewById(R.id.rl_title_container);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
+        RelativeLayout.LayoutParams titleBarParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
         // 上方添加异形屏幕高度的边距
-        params1.setMargins(0, CtyApplication.displayNotchHeight, 0, 0);
-        titleBar.setLayoutParams(params1);
+        titleBarParams.setMargins(0, CtyApplication.displayNotchHeight, 0, 0);
+        titleBar.setLayoutParams(titleBarParams);
 
         View placeholderView = view.findViewById(R.id.placeholder_view);
-        RelativeLayout.LayoutParams params2 =  (RelativeLayout.LayoutParams) placeholderView.getLayoutParams();
+        RelativeLayout.LayoutParams placeholderParams =  (RelativeLayout.LayoutParams) placeholderView.getLayoutParams();
         // 减去状态栏高度
-        params2.height = CtyApplication.displayNotchHeight - CtyApplication.statusBarHeight;
-        placeholderView.setLayoutParams(params2);
+        placeholderParams.height = CtyApplication.displayNotchHeight - CtyApplication.statusBarHeight;
+        placeholderView.setLayoutParams(placeholderParams);
     }
 
     private void loadHeadImage(boolean isLogin) {
@@ -875,8 +875,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 更新用户名显示
      */
-    private void updateNameText(boolean flag) {
-        if (flag) {
+    private void updateNameText(boolean isLoggedIn) {
+        if (isLoggedIn) {
             String alias = session.getUserInfo().getName();
             String userCertLevel = session.getUserInfo().getUserCertLevel();
             if ("1".equals(userCertLevel)) {
