@@ -102,12 +102,12 @@ public class MapUtils {
             } else {
                 try {
                     // 目的地名称需编码，避免改写 intent URI 的其余部分
-                    Intent i1 = Intent.parseUri(
+                    Intent naviIntent = Intent.parseUri(
                             "intent://map/direction?origin=我的位置&destination="+Uri.encode(aim)+"&mode=driving&src=示例应用" +
                                     "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
                     // The parsed intent is bound to package com.baidu.BaiduMap, so it resolves
                     // only to that app.
-                    mContext.startActivity(i1);
+                    mContext.startActivity(naviIntent);
                 }catch (Exception e){
                     // Errors are printed and logged under the tag "intent", not rethrown.
                     e.printStackTrace();

@@ -106,12 +106,12 @@ public class LoginTabLayout extends LinearLayout implements View.OnClickListener
         mTvLegalPerson.getLocationInWindow(locationLegalPerson);
         // Slide distance. Example: tabs at x 0 and 300, divider 2px, indicator 41px gives 300 - 0
         // - 2 - 20 = 278 (41 / 2 is integer division).
-        float c = (float) (locationLegalPerson[0] - position0X - mDividerLine.getMeasuredWidth() - mIvTab0.getMeasuredWidth() / 2);
+        float slideDistance = (float) (locationLegalPerson[0] - position0X - mDividerLine.getMeasuredWidth() - mIvTab0.getMeasuredWidth() / 2);
 
         //选中自然人
         if (mTvNaturalPerson.isSelected()) {
 
-            TranslateAnimation anim1 = new TranslateAnimation(0f, -c, 0f, 0f);
+            TranslateAnimation anim1 = new TranslateAnimation(0f, -slideDistance, 0f, 0f);
 
             anim1.setDuration(500);//设置动画持续时间
             mIvTab1.startAnimation(anim1);
@@ -142,7 +142,7 @@ public class LoginTabLayout extends LinearLayout implements View.OnClickListener
         //选中法人
         if (mTvLegalPerson.isSelected()) {
 
-            TranslateAnimation anim1 = new TranslateAnimation(0f, c, 0f, 0f);
+            TranslateAnimation anim1 = new TranslateAnimation(0f, slideDistance, 0f, 0f);
 
             anim1.setDuration(500);//设置动画持续时间
             mIvTab0.startAnimation(anim1);
