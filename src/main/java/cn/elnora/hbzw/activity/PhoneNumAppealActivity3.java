@@ -235,8 +235,8 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
         List<SheetItem> listSheetItem = new ArrayList<>();
         SheetItem item = new SheetItem("拍照", "#333333");
         listSheetItem.add(item);
-        SheetItem item1 = new SheetItem("去相册", "#333333");
-        listSheetItem.add(item1);
+        SheetItem albumItem = new SheetItem("去相册", "#333333");
+        listSheetItem.add(albumItem);
         mediaControl = new MediaControlCenter(this, this);
         XBottomDialog.builder(this)
                 .setCancelable(false)
@@ -281,7 +281,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
             ToastUtils.ToastShort("获取图片失败");
             return;
         }
-        uploadFile2(path);
+        uploadPhoto(path);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
             ToastUtils.ToastShort("获取图片失败");
             return;
         }
-        uploadFile2(path);
+        uploadPhoto(path);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
      *
      * @param filePath 图片路径
      */
-    private void uploadFile2(String filePath) {
+    private void uploadPhoto(String filePath) {
         showLoadingDialog();
         try {
             JSONObject object = new JSONObject();
@@ -343,10 +343,10 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
                         FileUtils.deleteFile(new File(filePath));
                     }
                     try {
-                        JSONObject object1 = new JSONObject(result);
-                        String code = object1.optString("code");
+                        JSONObject responseJson = new JSONObject(result);
+                        String code = responseJson.optString("code");
                         if ("0".equals(code)) {
-                            String data = object1.optString("data");
+                            String data = responseJson.optString("data");
                             List<AppealUploadResult> list = GsonUtils.jsonToList(data, AppealUploadResult.class);
                             if (list != null && list.size() > 0) {
                                 String fileName = list.get(0).getFileName();
@@ -356,7 +356,7 @@ public class PhoneNumAppealActivity3 extends BaseActivity implements View.OnClic
                                 showCardImage(copyPath);
                             }
                         } else {
-                            ToastUtils.ToastShort(object1.optString("msg"));
+                            ToastUtils.ToastShort(responseJson.optString("msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
