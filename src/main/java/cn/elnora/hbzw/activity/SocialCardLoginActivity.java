@@ -234,8 +234,8 @@ public class SocialCardLoginActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onESSCResult(String s) {
-        MoudleBean resultObj = JSON.parseObject(s, MoudleBean.class);
+    public void onESSCResult(String result) {
+        MoudleBean resultObj = JSON.parseObject(result, MoudleBean.class);
         // Only action type "011" continues. Any other result leaves the SDK open and sends no
         // login request.
         if (!TextUtils.isEmpty(resultObj.getActionType()) && resultObj.getActionType().equals("011")) {

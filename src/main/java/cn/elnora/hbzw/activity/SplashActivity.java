@@ -330,7 +330,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Jso
             }
 
             @Override
-            public void onDownloadSuccess(String absolutePath, String path) {
+            public void onDownloadSuccess(String tag, String path) {
                 // The URL is recorded only on success, so a failed download is retried on the next
                 // launch.
                 SPUtils.put("ad_image", adImageUrl);

@@ -271,8 +271,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!loadError && !loadTimedOut) {
                     handler.removeCallbacks(loadTimeoutRunnable);
                     loadTimedOut = false;
@@ -280,14 +280,14 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 handler.postDelayed(loadTimeoutRunnable, 30000);
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 if (Build.VERSION.SDK_INT <= 23) {
                     loadError = true;
                     webView.setVisibility(View.GONE);
@@ -330,17 +330,17 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 try {
-                    if (!TextUtils.isEmpty(s) && s.startsWith("tel:")) {
-                        String phoneNum = s.substring("tel:".length()).replaceFirst("^/+", "");
+                    if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
+                        String phoneNum = url.substring("tel:".length()).replaceFirst("^/+", "");
                         callPhone(phoneNum);
                         return true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
     }

@@ -984,9 +984,9 @@ public class WebContainerActivityTwo
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            progressBar.setVisibility(s.startsWith("file:///android") ? View.GONE : View.VISIBLE);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            progressBar.setVisibility(url.startsWith("file:///android") ? View.GONE : View.VISIBLE);
             handler.removeCallbacks(timeoutRunnable);
             pageError = false;
             pageTimedOut = false;

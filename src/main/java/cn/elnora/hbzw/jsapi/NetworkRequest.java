@@ -93,7 +93,7 @@ public class NetworkRequest {
                 }
 
                 @Override
-                public void onDownloadSuccess(String path, String fileName) {
+                public void onDownloadSuccess(String tag, String path) {
                     loadingDialog.dismiss();
                     new XCustomDialog(mActivity, "下载成功", "是否立即打开？", new String[]{"取消", "确定"}, 1,
                             new XCustomDialog.OnButtonClickListener() {
@@ -105,7 +105,7 @@ public class NetworkRequest {
                                 @Override
                                 public void onClickBtn(int which) {
                                     if (which == 1) {
-                                        OpenFileUtils.openFile(mActivity, fileName);
+                                        OpenFileUtils.openFile(mActivity, path);
                                     }
                                 }
                             }).show();

@@ -99,9 +99,9 @@ public class CheckVersionDialog extends Dialog{
                             }
 
                             @Override
-                            public void onDownloadSuccess(String s, String path) {
+                            public void onDownloadSuccess(String tag, String path) {
                                 loadingDialog.dismiss();
-                                LogUtils.i(s, path);
+                                LogUtils.i(tag, path);
                                 CommonUtils.installApk(context, path);
                             }
 
