@@ -172,23 +172,23 @@ public class ClassifyQueryActivity extends BaseActivity
         guideServiceCode = intent.getStringExtra("guide_clssify_service");
         regionCode = intent.getStringExtra("guide_clssify_areaid");
 
-        cancelButton = (TextView) findViewById(R.id.classify_cancel);
-        confirmButton = (TextView) findViewById(R.id.classify_confirm);
+        cancelButton = findViewById(R.id.classify_cancel);
+        confirmButton = findViewById(R.id.classify_confirm);
 
         //一级目录Item
-        horizontalScroll = (HorizontalScrollView) findViewById(R.id.classify_horizontal);
-        firstLevelText = (TextView) findViewById(R.id.class_text1);
-        secondLevelText = (TextView) findViewById(R.id.class_text2);
-        thirdLevelText = (TextView) findViewById(R.id.class_text3);
-        fourthLevelText = (TextView) findViewById(R.id.class_text4);
-        fifthLevelText = (TextView) findViewById(R.id.class_text5);
+        horizontalScroll = findViewById(R.id.classify_horizontal);
+        firstLevelText = findViewById(R.id.class_text1);
+        secondLevelText = findViewById(R.id.class_text2);
+        thirdLevelText = findViewById(R.id.class_text3);
+        fourthLevelText = findViewById(R.id.class_text4);
+        fifthLevelText = findViewById(R.id.class_text5);
 
         //二级目录Item
-        optionListView = (ListView) findViewById(R.id.lv_classify_query);
-        resultRecyclerView = (RecyclerView) findViewById(R.id.rv_classify_query);
+        optionListView = findViewById(R.id.lv_classify_query);
+        resultRecyclerView = findViewById(R.id.rv_classify_query);
 
         //查询无结果
-        notAvailableLayout = (LinearLayout) findViewById(R.id.classify_query_not_available);
+        notAvailableLayout = findViewById(R.id.classify_query_not_available);
     }
 
     @Override
@@ -1319,7 +1319,7 @@ public class ClassifyQueryActivity extends BaseActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.fragment_area_city, null);
-            TextView cityItem = (TextView) view.findViewById(R.id.fragment_area_city_item);
+            TextView cityItem = view.findViewById(R.id.fragment_area_city_item);
             cityItem.setText(items[position]);
 
             // As an inner class, it reads the activity's live mPosition on every getView, so

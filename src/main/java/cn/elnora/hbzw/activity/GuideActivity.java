@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity implements GuideView.OnNextBtnCl
 
     @Override
     protected void initView() {
-        guideView = (GuideView) findViewById(R.id.guide_view);
+        guideView = findViewById(R.id.guide_view);
         skipView = findViewById(R.id.tv_skip);
         page1 = getLayoutInflater().inflate(R.layout.guide_page_1, null);
         page2 = getLayoutInflater().inflate(R.layout.guide_page_2, null);

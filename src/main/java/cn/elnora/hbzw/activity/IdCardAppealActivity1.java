@@ -91,8 +91,8 @@ public class IdCardAppealActivity1 extends BaseActivity implements XTextInputLay
     @Override
     protected void initView() {
 
-        idCardInput = (XTextInputLayout)findViewById(R.id.xet_id_card);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        idCardInput = findViewById(R.id.xet_id_card);
+        nextButton = findViewById(R.id.btn_next);
 
         View backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);

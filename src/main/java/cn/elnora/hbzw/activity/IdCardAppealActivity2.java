@@ -206,18 +206,18 @@ public class IdCardAppealActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
 
-        nameInput = (EditText) findViewById(R.id.et_name);
-        certTypeLayout = (LinearLayout) findViewById(R.id.ll_certificate_type_choose);
-        certTypeText = (TextView) findViewById(R.id.tv_certificate_type);
-        idCardInput = (EditText) findViewById(R.id.et_id_card);
-        bankNumInput = (EditText) findViewById(R.id.et_bank_num);
-        uploadIdCardButton = (ImageView) findViewById(R.id.iv_upload_idCard);
-        phoneInput = (EditText) findViewById(R.id.et_phone_num);
-        agreementText = (TextView) findViewById(R.id.tv_agree_protocol);
-        checkButton = (ImageView) findViewById(R.id.iv_check_btn);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nameInput = findViewById(R.id.et_name);
+        certTypeLayout = findViewById(R.id.ll_certificate_type_choose);
+        certTypeText = findViewById(R.id.tv_certificate_type);
+        idCardInput = findViewById(R.id.et_id_card);
+        bankNumInput = findViewById(R.id.et_bank_num);
+        uploadIdCardButton = findViewById(R.id.iv_upload_idCard);
+        phoneInput = findViewById(R.id.et_phone_num);
+        agreementText = findViewById(R.id.tv_agree_protocol);
+        checkButton = findViewById(R.id.iv_check_btn);
+        nextButton = findViewById(R.id.btn_next);
 
         adjustTitleForNotch();
     }

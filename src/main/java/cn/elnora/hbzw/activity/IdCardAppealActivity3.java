@@ -93,14 +93,14 @@ public class IdCardAppealActivity3 extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        backButton = (ImageView)findViewById(R.id.iv_back);
-        phoneInput = (EditText) findViewById(R.id.et_phone_num);
+        backButton = findViewById(R.id.iv_back);
+        phoneInput = findViewById(R.id.et_phone_num);
         // The field only displays the number. Edits are never read; both requests use the phone
         // from the intent.
         phoneInput.setText(mobilePhone);
-        smsCodeInput = (EditText)findViewById(R.id.et_sms_code);
-        getCodeButton = (Button)findViewById(R.id.btn_get_code);
-        nextButton = (Button)findViewById(R.id.btn_next);
+        smsCodeInput = findViewById(R.id.et_sms_code);
+        getCodeButton = findViewById(R.id.btn_get_code);
+        nextButton = findViewById(R.id.btn_next);
 
         adjustTitleForNotch();
     }

@@ -249,14 +249,14 @@ public class MapActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        editCity = (EditText) findViewById(R.id.city);
-        keyWorldsView = (AutoCompleteTextView) findViewById(R.id.searchkey);
+        editCity = findViewById(R.id.city);
+        keyWorldsView = findViewById(R.id.searchkey);
         sugAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
         keyWorldsView.setAdapter(sugAdapter);
         // With a threshold of 1, the dropdown can show after the first character.
         keyWorldsView.setThreshold(1);
 
-        mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = findViewById(R.id.map_view);
         mBaiduMap = mMapView.getMap();
     }
 

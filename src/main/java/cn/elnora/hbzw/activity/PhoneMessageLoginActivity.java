@@ -62,9 +62,9 @@ public class PhoneMessageLoginActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        phoneInput = (XTextInputLayout) findViewById(R.id.xet_phone);
-        codeInput = (XTextInputLayout) findViewById(R.id.xet_code);
-        loginButton = (Button) findViewById(R.id.btn_login);
+        phoneInput = findViewById(R.id.xet_phone);
+        codeInput = findViewById(R.id.xet_code);
+        loginButton = findViewById(R.id.btn_login);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_contact_customer_service).setOnClickListener(this);
         adjustTitleForNotch();

@@ -53,9 +53,9 @@ public class PhoneNumAppealActivity1 extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        phoneInput = (XTextInputLayout) findViewById(R.id.xet_phone);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        backButton = findViewById(R.id.iv_back);
+        phoneInput = findViewById(R.id.xet_phone);
+        nextButton = findViewById(R.id.btn_next);
         adjustTitleForNotch();
     }
 

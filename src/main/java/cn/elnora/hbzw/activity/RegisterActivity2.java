@@ -96,14 +96,14 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView() {
         findViewById(R.id.root_layout);
-        scrollView = (LinearLayout) findViewById(R.id.scrollView);
-        phoneInput = (XTextInputLayout) findViewById(R.id.xet_phone);
+        scrollView = findViewById(R.id.scrollView);
+        phoneInput = findViewById(R.id.xet_phone);
 
-        codeInput = (XTextInputLayout) findViewById(R.id.xet_code);
-        passwordInput = (XTextInputLayout) findViewById(R.id.xet_password);
-        passwordTips = (TextView) findViewById(R.id.tv_password_tips);
+        codeInput = findViewById(R.id.xet_code);
+        passwordInput = findViewById(R.id.xet_password);
+        passwordTips = findViewById(R.id.tv_password_tips);
 
-        submitButton = (Button) findViewById(R.id.btn_finish);
+        submitButton = findViewById(R.id.btn_finish);
 
         findViewById(R.id.tv_user_agreement).setOnClickListener(this);
 
@@ -195,8 +195,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_check_phone, null);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
+        TextView confirm = view.findViewById(R.id.tv_confirm);
 
         checkPhoneDialog.setContentView(view);
         checkPhoneDialog.setCanceledOnTouchOutside(false);

@@ -58,9 +58,9 @@ public class SocialCardLoginActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        nameInput = (XTextInputLayout) findViewById(R.id.xet_name);
-        socialCardInput = (XTextInputLayout) findViewById(R.id.xet_social_card);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nameInput = findViewById(R.id.xet_name);
+        socialCardInput = findViewById(R.id.xet_social_card);
+        nextButton = findViewById(R.id.btn_next);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 

@@ -178,9 +178,9 @@ public class SplashActivity extends BaseActivity implements ResponseCallback<Jso
 
     @Override
     protected void initView() {
-        adImageView = (ImageView) findViewById(R.id.iv_ad_image);
-        countDownView = (TextView) findViewById(R.id.tv_count_down);
-        skipView = (ImageView) findViewById(R.id.iv_skip);
+        adImageView = findViewById(R.id.iv_ad_image);
+        countDownView = findViewById(R.id.tv_count_down);
+        skipView = findViewById(R.id.iv_skip);
     }
 
     @Override

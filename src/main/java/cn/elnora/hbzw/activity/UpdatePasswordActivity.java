@@ -140,14 +140,14 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        backView = (ImageView) findViewById(R.id.iv_back);
-        oldPasswordLayout = (XTextInputLayout) findViewById(R.id.xet_old_password);
-        newPasswordLayout = (XTextInputLayout) findViewById(R.id.xet_new_password);
-        passwordAgainLayout = (XTextInputLayout) findViewById(R.id.xet_password_again);
-        finishButton = (Button) findViewById(R.id.btn_finish);
-        lengthTip = (TextView) findViewById(R.id.tv_tips1);
-        letterCaseTip = (TextView) findViewById(R.id.tv_tips2);
-        digitTip = (TextView) findViewById(R.id.tv_tips3);
+        backView = findViewById(R.id.iv_back);
+        oldPasswordLayout = findViewById(R.id.xet_old_password);
+        newPasswordLayout = findViewById(R.id.xet_new_password);
+        passwordAgainLayout = findViewById(R.id.xet_password_again);
+        finishButton = findViewById(R.id.btn_finish);
+        lengthTip = findViewById(R.id.tv_tips1);
+        letterCaseTip = findViewById(R.id.tv_tips2);
+        digitTip = findViewById(R.id.tv_tips3);
 
         //通过代码方式修改标题布局顶部外边距
         adjustTitleMargin();

@@ -161,7 +161,7 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
         }
 
         int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView textView = (TextView) searchView.findViewById(id);
+        TextView textView = searchView.findViewById(id);
         textView.setTextSize(15);
         if (Build.VERSION.SDK_INT <= 23) {
             textView.setGravity(Gravity.BOTTOM);
@@ -459,8 +459,8 @@ public class WebContainerActivityOld extends BaseActivity implements View.OnClic
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         layoutParams.width = screenWidth * 3 / 5;
         titleView.setLayoutParams(layoutParams);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        focusLayout = (LinearLayout) findViewById(R.id.focus);
+        searchView = findViewById(R.id.searchView);
+        focusLayout = findViewById(R.id.focus);
         actionButton = findViewById(R.id.iv_fresh);
         if (showFinishButton == 0) {
             finishButton.setVisibility(View.GONE);

@@ -195,16 +195,16 @@ public class WebContainerActivityTwo
         aa.setDuration(1000);
         animView.startAnimation(aa);
         // 刷新控件
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // 进度条
-        progressBar = (ProgressBar) findViewById(R.id.pb_loading);
+        progressBar = findViewById(R.id.pb_loading);
         stateView = findViewById(R.id.state_view);
         stateView.setBackgroundColor(Color.parseColor("#ffffff"));
-        webView = (ScrollWebView) findViewById(R.id.webview);
-        titleLayout = (XTitleLayout) findViewById(R.id.title_layout);
-        titleText = (TextView) titleLayout.findViewById(R.id.tv_title);
-        leftLayout = (LinearLayout) titleLayout.findViewById(R.id.ll_left_layout);
-        rightLayout = (LinearLayout) titleLayout.findViewById(R.id.ll_right_layout);
+        webView = findViewById(R.id.webview);
+        titleLayout = findViewById(R.id.title_layout);
+        titleText = titleLayout.findViewById(R.id.tv_title);
+        leftLayout = titleLayout.findViewById(R.id.ll_left_layout);
+        rightLayout = titleLayout.findViewById(R.id.ll_right_layout);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class WebContainerActivityTwo
                 city = locationInfo.getCity();
                 areaId = locationInfo.getCityAreaId();
                 town = locationInfo.getDistrict();
-                TextView tv_title_area = (TextView) titleLayout.findViewById(R.id.tv_title_area);
+                TextView tv_title_area = titleLayout.findViewById(R.id.tv_title_area);
                 tv_title_area.setText(MessageFormat.format("{0}·{1}", naviStyle.getTitleName(), city));
 
                 JSONObject json = new JSONObject();
