@@ -845,50 +845,50 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
     protected void initView(View v) {
         RelativeLayout rl = v.findViewById(R.id.newhome_rl);
 
-        smartRefreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refreshLayout);
-        homeScrollView = (ObservableScrollView) v.findViewById(R.id.scrollView); //滑动父布局
+        smartRefreshLayout = v.findViewById(R.id.refreshLayout);
+        homeScrollView = v.findViewById(R.id.scrollView); //滑动父布局
         homeScrollView.setOnScrollChangedListener(this);
 
-        bannerPager = (AutoRollViewPager) v.findViewById(R.id.newhome_vp_banner);
+        bannerPager = v.findViewById(R.id.newhome_vp_banner);
         bannerPager.requestFocus();
         bannerPager.setOnClickListener(this);
 
         //标题栏
-        titleLayout = (RelativeLayout) v.findViewById(R.id.newhome_rl_title_layout);
-        titleSearchLayout = (RelativeLayout) v.findViewById(R.id.newhome_re_search_title);
+        titleLayout = v.findViewById(R.id.newhome_rl_title_layout);
+        titleSearchLayout = v.findViewById(R.id.newhome_re_search_title);
         refreshButton = v.findViewById(R.id.newhome_rl_refresh);
         refreshButton.setOnClickListener(this);
-        searchLayout = (RelativeLayout) v.findViewById(R.id.newhome_rv_search);
+        searchLayout = v.findViewById(R.id.newhome_rv_search);
         searchLayout.setOnClickListener(this);
-        localServiceLayout = (RelativeLayout) v.findViewById(R.id.ll_local_service);
+        localServiceLayout = v.findViewById(R.id.ll_local_service);
         localServiceLayout.setOnClickListener(this);
-        cardPackageLayout = (RelativeLayout) v.findViewById(R.id.ll_card_package);
+        cardPackageLayout = v.findViewById(R.id.ll_card_package);
         cardPackageLayout.setOnClickListener(this);
-        govAffairsLayout = (RelativeLayout) v.findViewById(R.id.ll_gov_affairs_public);
+        govAffairsLayout = v.findViewById(R.id.ll_gov_affairs_public);
         govAffairsLayout.setOnClickListener(this);
         //为你推荐
-        recommendLayout = (LinearLayout) v.findViewById(R.id.recommended_for_ll_rcy);
-        topicLayout = (LinearLayout) v.findViewById(R.id.service_ll_have_net);
-        topicPlaceholderLayout = (LinearLayout) v.findViewById(R.id.service_ll_have_net_back);
+        recommendLayout = v.findViewById(R.id.recommended_for_ll_rcy);
+        topicLayout = v.findViewById(R.id.service_ll_have_net);
+        topicPlaceholderLayout = v.findViewById(R.id.service_ll_have_net_back);
         recommendPlaceholder = v.findViewById(R.id.recommended_for_net_back);
 
-        serviceNoNetLayout = (RelativeLayout) v.findViewById(R.id.recomed_service_no_net);//无网络
-        serviceNetLayout = (RelativeLayout) v.findViewById(R.id.recomed_service_net);//有网络
-        recommendImage = (ImageView) v.findViewById(R.id.recommend_img_home);//替换图片
+        serviceNoNetLayout = v.findViewById(R.id.recomed_service_no_net);//无网络
+        serviceNetLayout = v.findViewById(R.id.recomed_service_net);//有网络
+        recommendImage = v.findViewById(R.id.recommend_img_home);//替换图片
 
-        localServiceTextLayout = (RelativeLayout) v.findViewById(R.id.rl_local_service_text);
-        cardPackageTextLayout = (RelativeLayout) v.findViewById(R.id.rl_card_package_text);
-        govAffairsTextLayout = (RelativeLayout) v.findViewById(R.id.rl_gov_affairs_public_text);
-        mySubscribeTextLayout = (RelativeLayout) v.findViewById(R.id.rl_my_subscribe_text);
+        localServiceTextLayout = v.findViewById(R.id.rl_local_service_text);
+        cardPackageTextLayout = v.findViewById(R.id.rl_card_package_text);
+        govAffairsTextLayout = v.findViewById(R.id.rl_gov_affairs_public_text);
+        mySubscribeTextLayout = v.findViewById(R.id.rl_my_subscribe_text);
 
-        localServiceText = (TextView) v.findViewById(R.id.tv_local_service);//本地服务控件描述
-        cardPackageText = (TextView) v.findViewById(R.id.tv_card_package);//我的卡包描述控件
-        govAffairsText = (TextView) v.findViewById(R.id.tv_gov_affairs_public);
-        mySubscribeText = (TextView) v.findViewById(R.id.tv_my_subscribe);//我的预约
+        localServiceText = v.findViewById(R.id.tv_local_service);//本地服务控件描述
+        cardPackageText = v.findViewById(R.id.tv_card_package);//我的卡包描述控件
+        govAffairsText = v.findViewById(R.id.tv_gov_affairs_public);
+        mySubscribeText = v.findViewById(R.id.tv_my_subscribe);//我的预约
         //主题专区
-        topicRecycler = (RecyclerView) v.findViewById(R.id.topic_recycler);
+        topicRecycler = v.findViewById(R.id.topic_recycler);
 
-        mySubscribeLayout = (RelativeLayout) v.findViewById(R.id.ll_my_subscribe);
+        mySubscribeLayout = v.findViewById(R.id.ll_my_subscribe);
         mySubscribeLayout.setOnClickListener(this);
 
         //标题栏消费掉所有触摸事件
@@ -901,7 +901,7 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
             }
         });
 
-        regionText = (TextView) v.findViewById(R.id.newhome_tv_region);
+        regionText = v.findViewById(R.id.newhome_tv_region);
         v.findViewById(R.id.newhome_ll_region).setOnClickListener(this);
 
         //控制首页相关
@@ -921,25 +921,25 @@ public class HomeFragment extends BaseFragment implements ResponseCallback<JsonO
                 regionText.setText(city);
             }
         }
-        arrowDownImage = (ImageView) v.findViewById(R.id.newhome_iv_arrow_down);
-        searchImage = (ImageView) v.findViewById(R.id.newhome_iv_search);
-        logoImage = (ImageView) v.findViewById(R.id.newhome_iv_chutianyun);
-        titleScanImage = (ImageView) v.findViewById(R.id.title_search_scan);
-        searchScanImage = (ImageView) v.findViewById(R.id.ed_search_scan);
+        arrowDownImage = v.findViewById(R.id.newhome_iv_arrow_down);
+        searchImage = v.findViewById(R.id.newhome_iv_search);
+        logoImage = v.findViewById(R.id.newhome_iv_chutianyun);
+        titleScanImage = v.findViewById(R.id.title_search_scan);
+        searchScanImage = v.findViewById(R.id.ed_search_scan);
         searchScanImage.setOnClickListener(this);
         searchImage.setOnClickListener(this);
         logoImage.setOnClickListener(this);
 
         loadingLayout = v.findViewById(R.id.loading_layout);
-        refreshImage = (ImageView) v.findViewById(R.id.newhome_refresh_img);//旋转的图片
-        noticeView = (NoticeTextView) v.findViewById(R.id.newhome_ntv_notice);
+        refreshImage = v.findViewById(R.id.newhome_refresh_img);//旋转的图片
+        noticeView = v.findViewById(R.id.newhome_ntv_notice);
 
         v.findViewById(R.id.iv_special_focus_more).setOnClickListener(this);
 
         //为你推荐的recuclerview设置
-        recommendRecycler = (RecyclerView) v.findViewById(R.id.newhome_for_rcl);
+        recommendRecycler = v.findViewById(R.id.newhome_for_rcl);
         //热门服务
-        serviceRecycler = (RecyclerView) v.findViewById(R.id.newhome_recomed_service);
+        serviceRecycler = v.findViewById(R.id.newhome_recomed_service);
 
         v.findViewById(R.id.newhome_service_area_more).setOnClickListener(this);
 

@@ -661,40 +661,40 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     protected void initViews(View view) {
-        scrollView = (ObservableScrollView) view.findViewById(R.id.mine_scrollView);
+        scrollView = view.findViewById(R.id.mine_scrollView);
 
-        userInfoBg = (RelativeLayout) view.findViewById(R.id.rl_user_info_bg);
-        logoutLayout = (RelativeLayout) view.findViewById(R.id.rl_logout_layout);
-        loginYLayout = (RelativeLayout) view.findViewById(R.id.ll_login_y_layout);
-        nameLayout = (RelativeLayout) view.findViewById(R.id.rl_name_layout);
+        userInfoBg = view.findViewById(R.id.rl_user_info_bg);
+        logoutLayout = view.findViewById(R.id.rl_logout_layout);
+        loginYLayout = view.findViewById(R.id.ll_login_y_layout);
+        nameLayout = view.findViewById(R.id.rl_name_layout);
         view.findViewById(R.id.loading_layout);
-        titleLayout = (RelativeLayout) view.findViewById(R.id.rl_title_layout);
-        titleText = (TextView) view.findViewById(R.id.tv_titile);
-        authenticationLogoLayout = (RelativeLayout) view.findViewById(R.id.rl_mine_authentication_logo);
+        titleLayout = view.findViewById(R.id.rl_title_layout);
+        titleText = view.findViewById(R.id.tv_titile);
+        authenticationLogoLayout = view.findViewById(R.id.rl_mine_authentication_logo);
 
         // 头像相关
-        headImg = (ImageView) view.findViewById(R.id.riv_head_img);
+        headImg = view.findViewById(R.id.riv_head_img);
 
-        nameText = (TextView) view.findViewById(R.id.tv_name);
-        authLogo = (ImageView) view.findViewById(R.id.iv_auth_logo);
-        signIcon = (ImageView) view.findViewById(R.id.iv_sign);
-        authIcon = (ImageView) view.findViewById(R.id.iv_auth_ico);
-        cardPackIcon = (ImageView) view.findViewById(R.id.iv_card_pack_ico);
-        settingIcon = (ImageView) view.findViewById(R.id.cv_setting);
+        nameText = view.findViewById(R.id.tv_name);
+        authLogo = view.findViewById(R.id.iv_auth_logo);
+        signIcon = view.findViewById(R.id.iv_sign);
+        authIcon = view.findViewById(R.id.iv_auth_ico);
+        cardPackIcon = view.findViewById(R.id.iv_card_pack_ico);
+        settingIcon = view.findViewById(R.id.cv_setting);
 
-        favoriteLayout = (RelativeLayout) view.findViewById(R.id.rl_favorite);
-        cardPackageLayout = (RelativeLayout) view.findViewById(R.id.rl_card_package);
-        myExpressLayout = (RelativeLayout) view.findViewById(R.id.rl_my_express);
-        myPayLayout = (RelativeLayout) view.findViewById(R.id.rl_my_pay);
-        filePocketLayout = (RelativeLayout) view.findViewById(R.id.rl_file_pocket);
+        favoriteLayout = view.findViewById(R.id.rl_favorite);
+        cardPackageLayout = view.findViewById(R.id.rl_card_package);
+        myExpressLayout = view.findViewById(R.id.rl_my_express);
+        myPayLayout = view.findViewById(R.id.rl_my_pay);
+        filePocketLayout = view.findViewById(R.id.rl_file_pocket);
 
-        aboutUsLayout = (RelativeLayout) view.findViewById(R.id.rl_about_us);
-        feedbackLayout = (RelativeLayout) view.findViewById(R.id.rl_feedback);
+        aboutUsLayout = view.findViewById(R.id.rl_about_us);
+        feedbackLayout = view.findViewById(R.id.rl_feedback);
 
-        doThingLayout = (RelativeLayout) view.findViewById(R.id.rl_do_thing);
-        repairThingLayout = (RelativeLayout) view.findViewById(R.id.rl_repair_thing);
-        knotThingLayout = (RelativeLayout) view.findViewById(R.id.rl_knot_thing);
-        draftsLayout = (RelativeLayout) view.findViewById(R.id.rl_drafts);
+        doThingLayout = view.findViewById(R.id.rl_do_thing);
+        repairThingLayout = view.findViewById(R.id.rl_repair_thing);
+        knotThingLayout = view.findViewById(R.id.rl_knot_thing);
+        draftsLayout = view.findViewById(R.id.rl_drafts);
 
         applyNotchPadding(view);
     }

@@ -102,30 +102,30 @@ public class ServiceFragment extends BaseFragment implements
 
     @Override
     protected void initViews(View view) {
-        scrollView = (ObservableScrollView) view.findViewById(R.id.scrollView);
-        headerBg = (RelativeLayout) view.findViewById(R.id.handy_service_rl_bg);
+        scrollView = view.findViewById(R.id.scrollView);
+        headerBg = view.findViewById(R.id.handy_service_rl_bg);
 
-        regionText = (TextView) view.findViewById(R.id.newhome_tv_region);
-        bianminText = (TextView) view.findViewById(R.id.tv_bianmin);
-        chutianyunImage = (ImageView) view.findViewById(R.id.newhome_iv_chutianyun);
-        recentsMoreText = (TextView) view.findViewById(R.id.tv_recents_more);
-        titleLayout = (RelativeLayout) view.findViewById(R.id.newhome_rl_title_layout);
+        regionText = view.findViewById(R.id.newhome_tv_region);
+        bianminText = view.findViewById(R.id.tv_bianmin);
+        chutianyunImage = view.findViewById(R.id.newhome_iv_chutianyun);
+        recentsMoreText = view.findViewById(R.id.tv_recents_more);
+        titleLayout = view.findViewById(R.id.newhome_rl_title_layout);
 
-        searchLayout = (RelativeLayout) view.findViewById(R.id.newhome_re_search_title);
-        noNetLayout = (RelativeLayout) view.findViewById(R.id.handy_service_no_net);
-        netLayout = (RelativeLayout) view.findViewById(R.id.handy_service_net);
-        searchFlLayout = (LinearLayout) view.findViewById(R.id.handy_serivce_fl_search);
-        recentsLayout = (LinearLayout) view.findViewById(R.id.handy_service_ll_recents);
-        recentsTitleLayout = (LinearLayout) view.findViewById(R.id.handy_serivce_title_recents);
-        newServiceLayout = (LinearLayout) view.findViewById(R.id.new_service_ll);
+        searchLayout = view.findViewById(R.id.newhome_re_search_title);
+        noNetLayout = view.findViewById(R.id.handy_service_no_net);
+        netLayout = view.findViewById(R.id.handy_service_net);
+        searchFlLayout = view.findViewById(R.id.handy_serivce_fl_search);
+        recentsLayout = view.findViewById(R.id.handy_service_ll_recents);
+        recentsTitleLayout = view.findViewById(R.id.handy_serivce_title_recents);
+        newServiceLayout = view.findViewById(R.id.new_service_ll);
 
 
-        handyRecycler = (RecyclerView) view.findViewById(R.id.handy_serivce_recycler);
-        recentsRecycler = (RecyclerView) view.findViewById(R.id.handy_service_recents_recycler);
+        handyRecycler = view.findViewById(R.id.handy_serivce_recycler);
+        recentsRecycler = view.findViewById(R.id.handy_service_recents_recycler);
 
-        arrowImage = (ImageView) view.findViewById(R.id.newhome_iv_arrow_down);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        regionLayout = (LinearLayout) view.findViewById(R.id.newhome_ll_region);
+        arrowImage = view.findViewById(R.id.newhome_iv_arrow_down);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        regionLayout = view.findViewById(R.id.newhome_ll_region);
         newServiceView = view.findViewById(R.id.new_service_view);
         loadingLayout = view.findViewById(R.id.loading_layout);
 
