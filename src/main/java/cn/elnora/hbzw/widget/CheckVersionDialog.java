@@ -130,10 +130,10 @@ public class CheckVersionDialog extends Dialog{
             window.setAttributes(layoutParams);
         }
         findViewById(R.id.sv_update_content).setBackgroundColor(Color.parseColor("#ffffff"));
-        TvVersion = (TextView) findViewById(R.id.version_text);
-        TvText = (TextView) findViewById(R.id.dialog_text);
-        cancel = (RelativeLayout) findViewById(R.id.cancel);
-        updateNow = (RelativeLayout) findViewById(R.id.update_now);
+        TvVersion = findViewById(R.id.version_text);
+        TvText = findViewById(R.id.dialog_text);
+        cancel = findViewById(R.id.cancel);
+        updateNow = findViewById(R.id.update_now);
 
         if ("1".equals(updateType)) {
             cancel.setVisibility(View.GONE);

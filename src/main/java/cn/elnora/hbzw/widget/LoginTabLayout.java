@@ -46,18 +46,18 @@ public class LoginTabLayout extends LinearLayout implements View.OnClickListener
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.widget_login_tab_layout, this);
-        mTvNaturalPerson = (TextView) view.findViewById(R.id.tv_natural_person);
+        mTvNaturalPerson = view.findViewById(R.id.tv_natural_person);
         // The natural-person tab starts selected; both indicators keep whatever visibility the
         // layout gives them.
         mTvNaturalPerson.setSelected(true);
         mTvNaturalPerson.setOnClickListener(this);
         mDividerLine = view.findViewById(R.id.divider_line);
 
-        mTvLegalPerson = (TextView) view.findViewById(R.id.tv_legal_person);
+        mTvLegalPerson = view.findViewById(R.id.tv_legal_person);
         mTvLegalPerson.setSelected(false);
         mTvLegalPerson.setOnClickListener(this);
-        mIvTab0 = (ImageView) view.findViewById(R.id.iv_tab0);
-        mIvTab1 = (ImageView) view.findViewById(R.id.iv_tab1);
+        mIvTab0 = view.findViewById(R.id.iv_tab0);
+        mIvTab1 = view.findViewById(R.id.iv_tab1);
 
     }
 

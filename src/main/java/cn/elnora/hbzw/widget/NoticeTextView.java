@@ -35,7 +35,7 @@ public class NoticeTextView extends LinearLayout implements View.OnClickListener
 
     public void initBasicView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.notice_text_layout, this);
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        viewFlipper = view.findViewById(R.id.viewFlipper);
     }
 
     public void initView(List<NoticeBean> data) {
@@ -47,8 +47,8 @@ public class NoticeTextView extends LinearLayout implements View.OnClickListener
             viewFlipper.removeAllViews();
             for (int i = 0; i < data.size(); i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.notice_text, null);
-                TextView tvType = (TextView) view.findViewById(R.id.tv_notice_type);
-                TextView tvTitle = (TextView) view.findViewById(R.id.tv_notice_title);
+                TextView tvType = view.findViewById(R.id.tv_notice_type);
+                TextView tvTitle = view.findViewById(R.id.tv_notice_title);
 
                 // Only types 1, 2 and 3 set a label; any other type keeps the layout's defaults.
                 if (data.get(i).getType() == 1) {

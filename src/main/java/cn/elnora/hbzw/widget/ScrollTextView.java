@@ -39,7 +39,7 @@ public class ScrollTextView extends LinearLayout{
     public void initBasicView() {
         // Reuses notice_text_layout, so that layout must contain a viewFlipper.
         View view = LayoutInflater.from(mContext).inflate(R.layout.notice_text_layout, this);
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        viewFlipper = view.findViewById(R.id.viewFlipper);
     }
 
     public void initView(String[] data) {
@@ -52,7 +52,7 @@ public class ScrollTextView extends LinearLayout{
         viewFlipper.removeAllViews();
         for (int i = 0; i < data.length; i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.widget_scroll_text, null);
-            ImageView ivArrow = (ImageView) view.findViewById(R.id.iv_arrow);
+            ImageView ivArrow = view.findViewById(R.id.iv_arrow);
             ivArrow.setVisibility(VISIBLE);
 
             //设置箭头颜色
@@ -60,7 +60,7 @@ public class ScrollTextView extends LinearLayout{
             ivArrow.setColorFilter(colorFilter);
 
 
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_notice_title);
+            TextView tvTitle = view.findViewById(R.id.tv_notice_title);
             tvTitle.setTextColor(Color.parseColor("#ffffff"));
             tvTitle.setText(data[i]);
 

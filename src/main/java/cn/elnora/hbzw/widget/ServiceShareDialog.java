@@ -68,12 +68,12 @@ public class ServiceShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvServiceName = (TextView) findViewById(R.id.tv_service_name);
-        mTvUserNum = (TextView) findViewById(R.id.tv_user_num);
-        mTvGrade = (TextView) findViewById(R.id.tv_grade);
-        mTvServiceDescription = (TextView) findViewById(R.id.tv_service_description);
-        mTvCityName = (TextView) findViewById(R.id.tv_city_name);
-        mTvBureausName = (TextView) findViewById(R.id.tv_bureaus_name);
+        mTvServiceName = findViewById(R.id.tv_service_name);
+        mTvUserNum = findViewById(R.id.tv_user_num);
+        mTvGrade = findViewById(R.id.tv_grade);
+        mTvServiceDescription = findViewById(R.id.tv_service_description);
+        mTvCityName = findViewById(R.id.tv_city_name);
+        mTvBureausName = findViewById(R.id.tv_bureaus_name);
 
         findViewById(R.id.ll_share_moment).setOnClickListener(this);
         findViewById(R.id.ll_share_weixin).setOnClickListener(this);

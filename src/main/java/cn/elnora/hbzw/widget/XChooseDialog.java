@@ -52,9 +52,9 @@ public class XChooseDialog implements View.OnClickListener {
 
     private void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.widget_choose_dialog, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mRvChooseList = (RecyclerView) view.findViewById(R.id.rv_choose_list);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mRvChooseList = view.findViewById(R.id.rv_choose_list);
+        mTvCancel = view.findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(this);
         dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(view);

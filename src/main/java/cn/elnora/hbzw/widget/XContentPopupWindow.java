@@ -82,13 +82,13 @@ public class XContentPopupWindow implements View.OnClickListener {
         mRlLogoLayout = view.findViewById(R.id.rl_logo_layout);
         // The logo area is given a white background in code. showLogo only changes its visibility.
         mRlLogoLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mSvContent = (ScrollView) view.findViewById(R.id.sv_content);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mSvContent = view.findViewById(R.id.sv_content);
+        mTvContent = view.findViewById(R.id.tv_content);
+        mIvClose = view.findViewById(R.id.iv_close);
         mIvClose.setOnClickListener(this);
-        mIvImage = (ImageView) view.findViewById(R.id.iv_image);
-        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
+        mIvImage = view.findViewById(R.id.iv_image);
+        mTvConfirm = view.findViewById(R.id.tv_confirm);
         mTvConfirm.setOnClickListener(this);
         dialog = new Dialog(context, R.style.XCustomDialog);
         dialog.setContentView(view);

@@ -97,12 +97,12 @@ public class XCustomDialog extends Dialog implements View.OnClickListener {
         ViewGroup.LayoutParams layoutParams = dMain.getLayoutParams();
         layoutParams.width = width * 3 / 5;
         dMain.setLayoutParams(layoutParams);
-        TextView mTvTitle = (TextView) findViewById(R.id.dialog_title); // 标题
-        TextView mTvContent = (TextView) findViewById(R.id.dialog_content);//内容
-        mEtInput = (EditText) findViewById(R.id.dialog_input);
-        TextView btn0 = (TextView) findViewById(R.id.tv_dialog_btn0);//左边按钮
+        TextView mTvTitle = findViewById(R.id.dialog_title); // 标题
+        TextView mTvContent = findViewById(R.id.dialog_content);//内容
+        mEtInput = findViewById(R.id.dialog_input);
+        TextView btn0 = findViewById(R.id.tv_dialog_btn0);//左边按钮
         btn0.setOnClickListener(this);
-        TextView btn1 = (TextView) findViewById(R.id.tv_dialog_btn1);//右边按钮
+        TextView btn1 = findViewById(R.id.tv_dialog_btn1);//右边按钮
         btn1.setOnClickListener(this);
         View vDivLine = findViewById(R.id.dialog_line);//分割线
         if (!TextUtils.isEmpty(title)) {

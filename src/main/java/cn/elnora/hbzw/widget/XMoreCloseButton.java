@@ -50,12 +50,12 @@ public class XMoreCloseButton extends LinearLayout implements View.OnClickListen
         View view = inflater.inflate(R.layout.widget_more_close, this);
         view.findViewById(R.id.iv_more).setOnClickListener(this);
         view.findViewById(R.id.iv_close).setOnClickListener(this);
-        mIvBack = (ImageView) view.findViewById(R.id.iv_back);
+        mIvBack = view.findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvTitle2 = (TextView) view.findViewById(R.id.tv_title2);
-        mIvLogo1 = (ImageView) view.findViewById(R.id.iv_logo1);
-        mIvLogo2 = (ImageView) view.findViewById(R.id.iv_logo2);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvTitle2 = view.findViewById(R.id.tv_title2);
+        mIvLogo1 = view.findViewById(R.id.iv_logo1);
+        mIvLogo2 = view.findViewById(R.id.iv_logo2);
         mLlHandleLayout = view.findViewById(R.id.ll_handle_layout);
     }
 

@@ -183,18 +183,18 @@ public class XTextInputLayout extends LinearLayout implements TextWatcher,
     private void init() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.widget_material_edit_text_layout, this);
 
-        mRootLayout = (View) view.findViewById(R.id.root_layout);
+        mRootLayout = view.findViewById(R.id.root_layout);
 
-        mTvCountryCode = (TextView) view.findViewById(R.id.tv_country_code);
+        mTvCountryCode = view.findViewById(R.id.tv_country_code);
 
-        mEtPhone = (EditText) view.findViewById(R.id.et_phone);
-        mEtCompanyCode = (EditText) view.findViewById(R.id.et_company_code);
-        mEtPassword = (EditText) view.findViewById(R.id.et_password);
-        mEtSmsCode = (EditText) view.findViewById(R.id.et_sms_code);
-        mEtName = (EditText) view.findViewById(R.id.et_name);
-        mEtIdCard = (EditText) view.findViewById(R.id.et_id_card);
-        mEtPhoneCard = (EditText) view.findViewById(R.id.et_phone_card);
-        mBtnGetCode = (Button) view.findViewById(R.id.btn_get_code);
+        mEtPhone = view.findViewById(R.id.et_phone);
+        mEtCompanyCode = view.findViewById(R.id.et_company_code);
+        mEtPassword = view.findViewById(R.id.et_password);
+        mEtSmsCode = view.findViewById(R.id.et_sms_code);
+        mEtName = view.findViewById(R.id.et_name);
+        mEtIdCard = view.findViewById(R.id.et_id_card);
+        mEtPhoneCard = view.findViewById(R.id.et_phone_card);
+        mBtnGetCode = view.findViewById(R.id.btn_get_code);
 
         // These hint overrides must run before setEditInputType(), because initInput() copies the
         // EditText hint into mEditTextHint; set later, the floating label and restored hint would
@@ -218,12 +218,12 @@ public class XTextInputLayout extends LinearLayout implements TextWatcher,
 
         // The label text is set only after setEditInputType(), because mEditTextHint is filled
         // there; for a type outside the switch it stays null.
-        mFloatingText = (TextView) view.findViewById(R.id.floating_text);
+        mFloatingText = view.findViewById(R.id.floating_text);
         mFloatingText.setText(mEditTextHint);
 
-        mIvIconClear = (ImageView) view.findViewById(R.id.iv_icon_clear);
+        mIvIconClear = view.findViewById(R.id.iv_icon_clear);
         mIvIconClear.setOnClickListener(this);
-        mIvIconShowHide = (ImageView) view.findViewById(R.id.iv_icon_show_hide);
+        mIvIconShowHide = view.findViewById(R.id.iv_icon_show_hide);
         mIvIconShowHide.setOnClickListener(this);
 
     }

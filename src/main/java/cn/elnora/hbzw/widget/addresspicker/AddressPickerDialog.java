@@ -481,19 +481,19 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
     private void initView() {
         view = LayoutInflater.from(context).inflate(R.layout.widget_address_picker, null);
         view.findViewById(R.id.ll_address_picker).setBackgroundColor(Color.parseColor("#ffffff"));
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The sheet root is painted white regardless of the layout's own background.
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        mTvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        listView = (ListView) view.findViewById(R.id.listView);
+        mTvTitle = view.findViewById(R.id.tv_title);
+        mTvCancel = view.findViewById(R.id.tv_cancel);
+        mTvConfirm = view.findViewById(R.id.tv_confirm);
+        listView = view.findViewById(R.id.listView);
         mIndicator = view.findViewById(R.id.indicator);
-        mLayoutTab = (LinearLayout) view.findViewById(R.id.layout_tab);
-        mTvProvinceTab = (TextView) view.findViewById(R.id.tv_province_tab);
-        mTvCityTab = (TextView) view.findViewById(R.id.tv_city_tab);
-        mTvCountyTab = (TextView) view.findViewById(R.id.tv_county_tab);
-        mTvStreetTab = (TextView) view.findViewById(R.id.tv_street_tab);
-        mTvCommunityTab = (TextView) view.findViewById(R.id.tv_community_tab);
+        mLayoutTab = view.findViewById(R.id.layout_tab);
+        mTvProvinceTab = view.findViewById(R.id.tv_province_tab);
+        mTvCityTab = view.findViewById(R.id.tv_city_tab);
+        mTvCountyTab = view.findViewById(R.id.tv_county_tab);
+        mTvStreetTab = view.findViewById(R.id.tv_street_tab);
+        mTvCommunityTab = view.findViewById(R.id.tv_community_tab);
         mTvProvinceTab.setOnClickListener(new OnProvinceTabClickListener());
         mTvCityTab.setOnClickListener(new OnCityTabClickListener());
         mTvCountyTab.setOnClickListener(new onCountyTabClickListener());
@@ -843,7 +843,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
                 holder.itemRoot = convertView.findViewById(R.id.item_root);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView);
+                holder.textView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -888,7 +888,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
                 holder.itemRoot = convertView.findViewById(R.id.item_root);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView);
+                holder.textView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -932,7 +932,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
                 holder.itemRoot = convertView.findViewById(R.id.item_root);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView);
+                holder.textView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -976,7 +976,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
                 holder.itemRoot = convertView.findViewById(R.id.item_root);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView);
+                holder.textView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -1020,7 +1020,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
                 holder.itemRoot = convertView.findViewById(R.id.item_root);
-                holder.textView = (TextView) convertView.findViewById(R.id.textView);
+                holder.textView = convertView.findViewById(R.id.textView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
