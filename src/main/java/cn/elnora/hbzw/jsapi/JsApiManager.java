@@ -578,7 +578,7 @@ public class JsApiManager implements OnMediaResultListener {
                     public void onDownloadStart() {
                         loadingDialog = CommonUtils.CreateLoadingDialog(mActivity,
                                 "正在下载");
-                        loadingTips = (TextView) loadingDialog.findViewById(R.id.tv_loading_tips);
+                        loadingTips = loadingDialog.findViewById(R.id.tv_loading_tips);
                     }
 
                     @Override

@@ -877,7 +877,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                     //使用Dialog
                     final Dialog adDialog = new Dialog(mActivity, R.style.XCustomDialog);
                     View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_show_ad, null);
-                    ImageView adImage = (ImageView) view.findViewById(R.id.iv_ad_pic);
+                    ImageView adImage = view.findViewById(R.id.iv_ad_pic);
                     String picUrl = advertisingBean.getPicUrl();
                     if (!picUrl.startsWith("http")) {
                         picUrl = "http://files.example:8050" + picUrl;
@@ -887,8 +887,8 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                     requestOptions.centerCrop();
                     requestBuilder.apply(requestOptions);
                     requestBuilder.into(adImage);
-                    Button button = (Button) view.findViewById(R.id.btn_know);
-                    ImageView closeImage = (ImageView) view.findViewById(R.id.iv_close);
+                    Button button = view.findViewById(R.id.btn_know);
+                    ImageView closeImage = view.findViewById(R.id.iv_close);
                     adDialog.setContentView(view);
                     String buttonName = advertisingBean.getButtonName();
                     if (TextUtils.isEmpty(buttonName)) {

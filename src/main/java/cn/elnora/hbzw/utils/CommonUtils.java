@@ -38,7 +38,7 @@ public class CommonUtils {
     public static Dialog CreateLoadingDialog(Context context, String msg) {
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
         loadingDialog.setContentView(R.layout.loading_layout);
-        TextView tipsView = (TextView) loadingDialog.findViewById(R.id.tv_loading_tips);
+        TextView tipsView = loadingDialog.findViewById(R.id.tv_loading_tips);
         if (tipsView != null && !TextUtils.isEmpty(msg)) {
             tipsView.setText(msg);
         }

@@ -22,7 +22,7 @@ public class KeyboardWebViewUtils {
     }
 
     private KeyboardWebViewUtils(Activity activity) {
-        FrameLayout contentFrame = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentFrame = activity.findViewById(android.R.id.content);
         content = contentFrame.getChildAt(0);
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

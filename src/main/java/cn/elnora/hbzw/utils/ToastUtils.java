@@ -51,7 +51,7 @@ public class ToastUtils {
     Toast toast = new Toast(UtilsManager.getContext());
     toast.setDuration(duration);
     View view = View.inflate(UtilsManager.getContext(), R.layout.toast, null);
-    TextView tv_toast = (TextView) view.findViewById(R.id.tv_toast);
+    TextView tv_toast = view.findViewById(R.id.tv_toast);
     view.setAlpha(0.7f);
     toast.setView(view);
     tv_toast.setText(text);
@@ -128,7 +128,7 @@ public class ToastUtils {
     }
     instanceLong.setDuration(Toast.LENGTH_LONG);
     View view = View.inflate(UtilsManager.getContext(), R.layout.toast, null);
-    TextView tv_toast = (TextView) view.findViewById(R.id.tv_toast);
+    TextView tv_toast = view.findViewById(R.id.tv_toast);
     view.setAlpha(0.7f);
     instanceLong.setView(view);
     // The long toast is reused, so cancel() removes the previous message before the new one is
@@ -155,7 +155,7 @@ public class ToastUtils {
       }
       instanceShort.setDuration(Toast.LENGTH_SHORT);
       View view = View.inflate(UtilsManager.getContext(), R.layout.toast, null);
-      TextView tv_toast = (TextView) view.findViewById(R.id.tv_toast);
+      TextView tv_toast = view.findViewById(R.id.tv_toast);
       view.setAlpha(0.7f);
       instanceShort.setView(view);
       instanceShort.cancel();

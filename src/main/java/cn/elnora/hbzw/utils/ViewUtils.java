@@ -67,7 +67,7 @@ public class ViewUtils {
                                         final OnFinishDialogDismiss onDismiss) {
         final Dialog dialog = new Dialog(activity, R.style.loading_dialog);
         dialog.setContentView(R.layout.dialog_finish);
-        TextView msgView = (TextView) dialog.findViewById(R.id.tv_finish_msg);
+        TextView msgView = dialog.findViewById(R.id.tv_finish_msg);
         msgView.setText(msg);
         msgView.setTextColor(code == 0 ? Color.parseColor("#2E7D32") : Color.parseColor("#C62828"));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
