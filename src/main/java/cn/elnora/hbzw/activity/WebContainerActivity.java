@@ -346,7 +346,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
             String changeColor = jsonObject.optString("changeColor");
 
             if ("left".equals(buttonLocation)) {
-                View view = (View) titleLayout.getLeftButtons().get(pos);
+                View view = titleLayout.getLeftButtons().get(pos);
                 if (view instanceof TextView) {
                     TextView tv = (TextView) view;
                     runOnUiThread(new Runnable() {
@@ -367,7 +367,7 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                     });
                 }
             } else if ("right".equals(buttonLocation)) {
-                View view = (View) titleLayout.getRightButtons().get(pos);
+                View view = titleLayout.getRightButtons().get(pos);
                 if (view instanceof TextView) {
                     TextView tv = (TextView) view;
                     runOnUiThread(new Runnable() {

@@ -106,7 +106,7 @@ public class LoginTabLayout extends LinearLayout implements View.OnClickListener
         mTvLegalPerson.getLocationInWindow(locationLegalPerson);
         // Slide distance. Example: tabs at x 0 and 300, divider 2px, indicator 41px gives 300 - 0
         // - 2 - 20 = 278 (41 / 2 is integer division).
-        float slideDistance = (float) (locationLegalPerson[0] - position0X - mDividerLine.getMeasuredWidth() - mIvTab0.getMeasuredWidth() / 2);
+        float slideDistance = locationLegalPerson[0] - position0X - mDividerLine.getMeasuredWidth() - mIvTab0.getMeasuredWidth() / 2;
 
         //选中自然人
         if (mTvNaturalPerson.isSelected()) {

@@ -510,7 +510,7 @@ public class AddressPickerDialog implements AdapterView.OnItemClickListener, Vie
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             // Full display width and half its height, pinned to the bottom edge with no offset.
-            dialogWindow.setLayout((int) (display.getWidth()), (int) (display.getHeight() / 2));
+            dialogWindow.setLayout(display.getWidth(), display.getHeight() / 2);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.x = 0; // 新位置X坐标
             // With bottom gravity and zero offsets the sheet sits flush against the bottom edge.
