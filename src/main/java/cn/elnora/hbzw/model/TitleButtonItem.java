@@ -19,36 +19,31 @@ public class TitleButtonItem {
     {
         // The check still matters even though setters replace null, because a field never set
         // still holds null.
-        String temp = buttonColor == null ? "" : buttonColor;
-        return temp;
+        return buttonColor == null ? "" : buttonColor;
     }
 
 
     public String getButtonIcon()
     {
-        String temp = buttonIcon == null ? "" : buttonIcon;
-        return temp;
+        return buttonIcon == null ? "" : buttonIcon;
     }
 
 
     public String getButtonMethod()
     {
-        String temp = buttonMethod == null ? "" : buttonMethod;
-        return temp;
+        return buttonMethod == null ? "" : buttonMethod;
     }
 
 
     public String getButtonName()
     {
-        String temp = buttonName == null ? "" : buttonName;
-        return temp;
+        return buttonName == null ? "" : buttonName;
     }
 
 
     public String getIsNativeMethod()
     {
-        String temp = isNativeMethod == null ? "" : isNativeMethod;
-        return temp;
+        return isNativeMethod == null ? "" : isNativeMethod;
     }
 
 

@@ -42,74 +42,62 @@ public class UploadInfo extends BaseBean {
 
     public String getFileName()
     {
-        String temp = fileName == null ? "" : fileName;
-        return temp;
+        return fileName == null ? "" : fileName;
     }
 
     public String getIdCardSide()
     {
-        String temp = idCardSide == null ? "" : idCardSide;
-        return temp;
+        return idCardSide == null ? "" : idCardSide;
     }
 
     public String getImageType()
     {
-        String temp = imageType == null ? "" : imageType;
-        return temp;
+        return imageType == null ? "" : imageType;
     }
 
     public String getPhoneNumber()
     {
-        String temp = phoneNumber == null ? "" : phoneNumber;
-        return temp;
+        return phoneNumber == null ? "" : phoneNumber;
     }
 
     public String getSctype()
     {
-        String temp = sctype == null ? "" : sctype;
-        return temp;
+        return sctype == null ? "" : sctype;
     }
 
     public String getSxid()
     {
-        String temp = sxid == null ? "" : sxid;
-        return temp;
+        return sxid == null ? "" : sxid;
     }
 
     public String getTag()
     {
-        String temp = tag == null ? "" : tag;
-        return temp;
+        return tag == null ? "" : tag;
     }
 
     public String getType()
     {
-        String temp = type == null ? "" : type;
-        return temp;
+        return type == null ? "" : type;
     }
 
     public String getUrl()
     {
-        String temp = url == null ? "" : url;
-        return temp;
+        return url == null ? "" : url;
     }
 
     public String getUserId()
     {
-        String temp = userId == null ? "" : userId;
-        return temp;
+        return userId == null ? "" : userId;
     }
 
     public String getUserState()
     {
-        String temp = userState == null ? "" : userState;
-        return temp;
+        return userState == null ? "" : userState;
     }
 
     public String getVersion()
     {
-        String temp = version == null ? "" : version;
-        return temp;
+        return version == null ? "" : version;
     }
 
     public boolean isCrop()

@@ -56,44 +56,37 @@ public class UserInfo {
      */
     public String getAgentMobile()
     {
-        String temp = agentMobile == null ? "" : agentMobile;
-        return temp;
+        return agentMobile == null ? "" : agentMobile;
     }
 
     public String getAgentName()
     {
-        String temp = agentName == null ? "" : agentName;
-        return temp;
+        return agentName == null ? "" : agentName;
     }
 
     public String getAgentPhone()
     {
-        String temp = agentPhone == null ? "" : agentPhone;
-        return temp;
+        return agentPhone == null ? "" : agentPhone;
     }
 
     public String getCompanyCode()
     {
-        String temp = companyCode == null ? "" : companyCode;
-        return temp;
+        return companyCode == null ? "" : companyCode;
     }
 
     public String getEntPhone()
     {
-        String temp = entPhone == null ? "" : entPhone;
-        return temp;
+        return entPhone == null ? "" : entPhone;
     }
 
     public String getEntProperty()
     {
-        String temp = entProperty == null ? "" : entProperty;
-        return temp;
+        return entProperty == null ? "" : entProperty;
     }
 
     public String getEntUnitCode()
     {
-        String temp = entUnitCode == null ? "" : entUnitCode;
-        return temp;
+        return entUnitCode == null ? "" : entUnitCode;
     }
 
     /**
@@ -107,56 +100,47 @@ public class UserInfo {
 
     public String getFaceState()
     {
-        String temp = faceState == null ? "" : faceState;
-        return temp;
+        return faceState == null ? "" : faceState;
     }
 
     public String getIdCard()
     {
-        String temp = idCard == null ? "" : idCard;
-        return temp;
+        return idCard == null ? "" : idCard;
     }
 
     public String getIdCards()
     {
-        String temp = idCards == null ? "" : idCards;
-        return temp;
+        return idCards == null ? "" : idCards;
     }
 
     public String getLegalName()
     {
-        String temp = legalName == null ? "" : legalName;
-        return temp;
+        return legalName == null ? "" : legalName;
     }
 
     public String getLoginStatus()
     {
-        String temp = loginStatus == null ? "" : loginStatus;
-        return temp;
+        return loginStatus == null ? "" : loginStatus;
     }
 
     public String getMobilePhone()
     {
-        String temp = mobilePhone == null ? "" : mobilePhone;
-        return temp;
+        return mobilePhone == null ? "" : mobilePhone;
     }
 
     public String getName()
     {
-        String temp = name == null ? "" : name;
-        return temp;
+        return name == null ? "" : name;
     }
 
     public String getNames()
     {
-        String temp = names == null ? "" : names;
-        return temp;
+        return names == null ? "" : names;
     }
 
     public String getNickName()
     {
-        String temp = nickName == null ? "" : nickName;
-        return temp;
+        return nickName == null ? "" : nickName;
     }
 
     public int getScore()
@@ -171,50 +155,42 @@ public class UserInfo {
 
     public String getToken()
     {
-        String temp = token == null ? "" : token;
-        return temp;
+        return token == null ? "" : token;
     }
 
     public String getUiasUserId()
     {
-        String temp = uiasUserId == null ? "" : uiasUserId;
-        return temp;
+        return uiasUserId == null ? "" : uiasUserId;
     }
 
     public String getUserCertLevel()
     {
-        String temp = userCertLevel == null ? "" : userCertLevel;
-        return temp;
+        return userCertLevel == null ? "" : userCertLevel;
     }
 
     public String getUserId()
     {
-        String temp = userId == null ? "" : userId;
-        return temp;
+        return userId == null ? "" : userId;
     }
 
     public String getUserImg()
     {
-        String temp = userImg == null ? "" : userImg;
-        return temp;
+        return userImg == null ? "" : userImg;
     }
 
     public String getUserLevel()
     {
-        String temp = userLevel == null ? "" : userLevel;
-        return temp;
+        return userLevel == null ? "" : userLevel;
     }
 
     public String getUserType()
     {
-        String temp = userType == null ? "" : userType;
-        return temp;
+        return userType == null ? "" : userType;
     }
 
     public String getUsername()
     {
-        String temp = username == null ? "" : username;
-        return temp;
+        return username == null ? "" : username;
     }
 
     /**
