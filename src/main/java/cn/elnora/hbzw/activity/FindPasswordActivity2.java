@@ -237,9 +237,8 @@ public class FindPasswordActivity2 extends BaseActivity implements View.OnClickL
             countDown.start();
         } else if ("reset".equals(requestType)) {
             EventBusUtil.sendEvent(new MessageEvent<>(6));
-            boolean flag = true;
             // With exit true, the screen finishes once the dialog is dismissed.
-            showResultDialog(0, "重置成功", flag);
+            showResultDialog(0, "重置成功", true);
         }
     }
 

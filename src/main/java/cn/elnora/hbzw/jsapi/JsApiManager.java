@@ -266,8 +266,7 @@ public class JsApiManager implements OnMediaResultListener {
      */
     @JavascriptInterface
     public String getDataSyn(Object key) {
-        String value = SPUtils.getString(key.toString());
-        return value;
+        return SPUtils.getString(key.toString());
     }
 
     /**
