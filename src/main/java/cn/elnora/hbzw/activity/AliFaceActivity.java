@@ -229,7 +229,7 @@ public class AliFaceActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             XCustomDialog dialog =
-                    new XCustomDialog(this, "提示", "实名认证失败，身份证已被认证，请联系客服", new String[]{"确定"}, 0, null);
+                    new XCustomDialog(this, "提示", "实名认证失败，身份证已被认证，请联系客服", new String[]{"确定"}, XCustomDialog.ALERT, null);
             dialog.show();
         } else if (code == 2002602) {
             // 您需要注册

@@ -254,7 +254,7 @@ public class CCBFaceActivity extends BaseActivity implements View.OnClickListene
             }
 
             new XCustomDialog(this, "提示", "实名认证失败，身份证已被认证，请联系客服",
-                    new String[]{"确定"}, 0, null).show();
+                    new String[]{"确定"}, XCustomDialog.ALERT, null).show();
             return;
         }
         ToastUtils.ToastShort(msg);

@@ -300,7 +300,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
     private void loadMatters() {
         // State 0 is set before each request. Failure or an empty result switches the layout to
         // state 1.
-        mattersStateLayout.setStateLayout(0);
+        mattersStateLayout.setStateLayout(ClassifyStateLayout.LOADING);
         JSONObject json = new JSONObject();
         try {
             json.put("region_code", regionCode);
@@ -316,7 +316,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
      * 加载主题分类列表
      */
     private void loadSubjects() {
-        subjectStateLayout.setStateLayout(0);
+        subjectStateLayout.setStateLayout(ClassifyStateLayout.LOADING);
         JSONObject json = new JSONObject();
         try {
             // Internally a legal person is "0", but the subject request sends "2" for it. Personal
@@ -745,7 +745,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadDepartments() {
-        deptStateLayout.setStateLayout(0);
+        deptStateLayout.setStateLayout(ClassifyStateLayout.LOADING);
         JSONObject json = new JSONObject();
         try {
             json.put("region_code", regionCode);
@@ -826,7 +826,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 // A missing or empty list sets state 1, the same state used on failure.
                 if (deptSections == null || deptSections.size() == 0) {
                     deptStateLayout.setVisibility(View.VISIBLE);
-                    deptStateLayout.setStateLayout(1);
+                    deptStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                     deptRecycler.setVisibility(View.GONE);
                     break;
                 }
@@ -869,7 +869,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 subjectCategories = GsonUtils.jsonToList(subjectJsonArray, SubjectCategory.class);
                 if (subjectCategories == null || subjectCategories.size() == 0) {
                     subjectStateLayout.setVisibility(View.VISIBLE);
-                    subjectStateLayout.setStateLayout(1);
+                    subjectStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                     subjectRecycler.setVisibility(View.GONE);
                     break;
                 }
@@ -895,7 +895,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 mattersTypes = GsonUtils.jsonToList(mattersJsonArray, MattersType.class);
                 if (mattersTypes == null || mattersTypes.size() == 0) {
                     mattersStateLayout.setVisibility(View.VISIBLE);
-                    mattersStateLayout.setStateLayout(1);
+                    mattersStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                     mattersRecycler.setVisibility(View.GONE);
                     break;
                 }
@@ -968,17 +968,17 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
                 // List failures show the state layout in state 1 and hide the grid. The retry from
                 // that layout reaches onClickRetry.
                 deptStateLayout.setVisibility(View.VISIBLE);
-                deptStateLayout.setStateLayout(1);
+                deptStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                 deptRecycler.setVisibility(View.GONE);
                 break;
             case 3:
                 subjectStateLayout.setVisibility(View.VISIBLE);
-                subjectStateLayout.setStateLayout(1);
+                subjectStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                 subjectRecycler.setVisibility(View.GONE);
                 break;
             case 4:
                 mattersStateLayout.setVisibility(View.VISIBLE);
-                mattersStateLayout.setStateLayout(1);
+                mattersStateLayout.setStateLayout(ClassifyStateLayout.LOAD_FAILED);
                 mattersRecycler.setVisibility(View.GONE);
                 break;
             case 5:

@@ -95,7 +95,7 @@ public class NetworkRequest {
                 @Override
                 public void onDownloadSuccess(String tag, String path) {
                     loadingDialog.dismiss();
-                    new XCustomDialog(mActivity, "下载成功", "是否立即打开？", new String[]{"取消", "确定"}, 1,
+                    new XCustomDialog(mActivity, "下载成功", "是否立即打开？", new String[]{"取消", "确定"}, XCustomDialog.CONFIRM,
                             new XCustomDialog.OnButtonClickListener() {
                                 @Override
                                 public void onClickBtnWithInput(int which, String inputContent) {

@@ -310,7 +310,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             JSONArray arr = jsonObject.optJSONArray("buttonLabels");
             String cancelBtnName = arr.optString(0);
             String confirmBtnName = arr.optString(1);
-            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{cancelBtnName, confirmBtnName}, 2, ViewShow.this);
+            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{cancelBtnName, confirmBtnName}, XCustomDialog.PROMPT, ViewShow.this);
             dialog.setCancelable(false);
             dialog.show();
             ((XCustomDialog) dialog).setPlaceholder(placeholder);
@@ -361,7 +361,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             JSONArray arr = jsonObject.optJSONArray("buttonLabels");
             String cancelBtnName = arr.optString(0);
             String confirmBtnName = arr.optString(1);
-            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{cancelBtnName, confirmBtnName}, 1, ViewShow.this);
+            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{cancelBtnName, confirmBtnName}, XCustomDialog.CONFIRM, ViewShow.this);
             dialog.setCancelable(false);
             dialog.show();
 
@@ -382,7 +382,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             String title = jsonObject.optString("title");
             String message = jsonObject.optString("message");
             String buttonName = jsonObject.optString("buttonName");
-            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{buttonName}, 0, ViewShow.this);
+            Dialog dialog = new XCustomDialog(mActivity, title, message, new String[]{buttonName}, XCustomDialog.ALERT, ViewShow.this);
             dialog.setCancelable(false);
             dialog.show();
 
@@ -744,7 +744,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
                     }
 
                     new XCustomDialog(mActivity, "提示", "实名认证失败，身份证已被认证，请联系客服",
-                            new String[]{"确定"}, 0, null).show();
+                            new String[]{"确定"}, XCustomDialog.ALERT, null).show();
                 } else if (code == 2002602) {//用户ID 不存在
                     ToastUtils.ToastShort("该账号尚未注册，请您注册！");
                 } else {

@@ -165,7 +165,7 @@ public class LinkInfoUtils {
     public static void gotoContactCustomerService(final Context context) {
         // The number appears both in the message text and in the call below; change both together.
         new XCustomDialog(context, "拨打客服电话：12345", "",
-                new String[] { "取消", "呼叫" }, 1, new XCustomDialog.OnButtonClickListener() {
+                new String[] { "取消", "呼叫" }, XCustomDialog.CONFIRM, new XCustomDialog.OnButtonClickListener() {
             @Override
             public void onClickBtn(int btnPos) {
                 // Only position 1, the second label "呼叫", places the call. Any other position,
