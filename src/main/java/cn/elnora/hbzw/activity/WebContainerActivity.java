@@ -979,10 +979,10 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
     }
 
     @Override
-    public void onSuccess(String tag, JsonObject t) {
+    public void onSuccess(String tag, JsonObject response) {
         switch (tag) {
             case "electronicUser":
-                SociaUserInfo sociaUserInfo = GsonUtils.jsonToBean(t.getAsJsonObject("data"), SociaUserInfo.class);
+                SociaUserInfo sociaUserInfo = GsonUtils.jsonToBean(response.getAsJsonObject("data"), SociaUserInfo.class);
                 SignUtil.sign(sociaUserInfo.getIdCard(), sociaUserInfo.getName(), sociaUserInfo.getPhone(), CtyApplication.accessKey, new SignUtil.CallBackNet() {
                     @Override
                     public void onSuccess(String signAll) {
@@ -997,13 +997,13 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                 });
                 break;
             case "Speech_civilization_protocol": {
-                AgreementInfo agreementInfo = GsonUtils.jsonToBean(t.getAsJsonObject("data"), AgreementInfo.class);
+                AgreementInfo agreementInfo = GsonUtils.jsonToBean(response.getAsJsonObject("data"), AgreementInfo.class);
                 SPUtils.put("Speech_civilization_protocol", agreementInfo.getAgreementState());
                 break;
             }
             case "InterimNotice":
-                if (t.has("data")) {
-                    JsonObject dataAuth = t.getAsJsonObject("data");
+                if (response.has("data")) {
+                    JsonObject dataAuth = response.getAsJsonObject("data");
                     String state = dataAuth.get("state").getAsString();
                     authNotice = dataAuth.get("content").getAsString();
                     if ("0".equals(state)) {
@@ -1012,8 +1012,8 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                 }
                 break;
             case "collect_status":
-                if (t.has("collectionStatus")) {
-                    String collectionStatus = t.get("collectionStatus").getAsString();
+                if (response.has("collectionStatus")) {
+                    String collectionStatus = response.get("collectionStatus").getAsString();
                     if ("0".equals(collectionStatus)) {
                         isCollected = false;
                     } else {
@@ -1033,15 +1033,15 @@ public class WebContainerActivity extends BaseActivity implements JsBridge.JsBri
                 break;
             case "bm_service_info":
                 dismissLoadingDialog();
-                serviceItem = GsonUtils.jsonToBean(t.getAsJsonObject("data"), ServiceItemBean.class);
+                serviceItem = GsonUtils.jsonToBean(response.getAsJsonObject("data"), ServiceItemBean.class);
                 break;
         }
     }
 
     @Override
-    public void onFailure(ResponseData m) {
+    public void onFailure(ResponseData responseData) {
         dismissLoadingDialog();
-        ToastUtils.ToastShort(m.getMessage());
+        ToastUtils.ToastShort(responseData.getMessage());
     }
 
     @Override

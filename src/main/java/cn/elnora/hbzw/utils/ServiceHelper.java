@@ -309,13 +309,13 @@ public class ServiceHelper implements ResponseCallback<JsonObject> {
     }
 
     @Override
-    public void onSuccess(String tag, JsonObject t) {
+    public void onSuccess(String tag, JsonObject response) {
         // For the status reply, a non-object data or lockes "1" opens maintenance. The exact
         // linkUrl codes and traffic links start a second request and block taps until it answers.
         // Everything else records statistics and opens the link.
         switch (tag) {
             case "service_status":
-                JsonElement data = t.get("data");
+                JsonElement data = response.get("data");
                 if (!data.isJsonObject()) {
                     LinkInfoUtils.startLinkActivity(context, "http://gateway.example:8050/static/bm_service5.0/service/maintain/maintain.html", "服务维护");
                     break;
@@ -368,7 +368,7 @@ public class ServiceHelper implements ResponseCallback<JsonObject> {
                 statisticsApi();
                 canClick = true;
 
-                String url = t.get("url").getAsString();
+                String url = response.get("url").getAsString();
                 linkInfoNew.setLinkUrl(url);
                 LinkInfoUtils.startLinkActivity(context, linkInfoNew);
                 saveRecentlyUsed();
