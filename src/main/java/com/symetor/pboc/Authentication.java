@@ -24,10 +24,10 @@ public class Authentication {
 	protected Map<String,TagLengthValue> Tag_Set = null; //当前交易的所有TLV的Map
 	protected PBOC pboc = null; //用于向卡片发送指令的PBOC实例
 	
-	protected String pubKeyItem="";
-	protected String pubKeyIndex="";
+	protected String pubKeyRemainder="";
+	protected String pubKeyExponent="";
 	protected String priorityPubKeyMod="";
-	protected String priorityPubKeyIndex="";
+	protected String priorityPubKeyExponent="";
 	protected String recoveryData="";
 	protected String toBeHashData="";
 	protected String HashedData="";
@@ -42,20 +42,20 @@ public class Authentication {
 	/**
 	 * Recover公钥、DDA、CDA等等所有运算
 	 * @param data
-	 * @param KeyIndex
-	 * @param KeyModChar
+	 * @param exponentHex
+	 * @param modulusHex
 	 * @return
 	 */
-	public String Recover(String data,String KeyIndex,String KeyModChar){
-		// Computes data^KeyIndex mod KeyModChar, the RSA recovery step. KeyIndex, data and
+	public String Recover(String data,String exponentHex,String modulusHex){
+		// Computes data^exponentHex mod modulusHex, the RSA recovery step. exponentHex, data and
 		// modulus are all parsed as hex. Any parse or arithmetic error returns
 		// "Recover error.", which then fails the "6A" header check.
 		try{
 			Locale locale = Locale.ENGLISH;
-			BigInteger b1 = new BigInteger(KeyIndex,16);
-			BigInteger b2 = new BigInteger(KeyModChar,16);
-			BigInteger b3 = new BigInteger(data,16);
-			String sresult=b3.modPow(b1,b2).toString(16);
+			BigInteger exponent = new BigInteger(exponentHex,16);
+			BigInteger modulus = new BigInteger(modulusHex,16);
+			BigInteger base = new BigInteger(data,16);
+			String sresult=base.modPow(exponent,modulus).toString(16);
 			// Upper case is required because the recovered hash is compared case-sensitively with
 			// the upper-case output of sha1.
 			return sresult.toUpperCase(locale);
@@ -210,7 +210,7 @@ public class Authentication {
 	 * @param type 认证类型
 	 * @return 认证结果，true:通过,false:未通过
 	 */
-	private boolean checkRecoveryCertHashResult(String recoverdata,String PubKeyItem,String PubKeyIndex,Integer type){
+	private boolean checkRecoveryCertHashResult(String recoverdata,String pubKeyRemainder,String pubKeyExponent,Integer type){
 		// The hash input is the recovered data without its header byte and without the last 42
 		// chars (20-byte SHA-1 plus the BC trailer). The expected hash sits at length-42 to
 		// length-2.
@@ -219,12 +219,12 @@ public class Authentication {
 		String CDOLValue=CommonHandle.getTagValue("9F49", Tag_Set);
 		switch(type){
 		case 0:
-				toBeHashedData=recoverdata.substring(2, recoverdata.length()-42)+PubKeyItem+PubKeyIndex;
+				toBeHashedData=recoverdata.substring(2, recoverdata.length()-42)+pubKeyRemainder+pubKeyExponent;
 				break;
 		case 1:	
 				// When 9F4A is present, it must name only tag 82, and the value of 82 is appended.
 				// Any other value fails.
-				toBeHashedData=recoverdata.substring(2, recoverdata.length()-42)+PubKeyItem+PubKeyIndex+CommonHandle.getTagValue("SDA", Tag_Set);
+				toBeHashedData=recoverdata.substring(2, recoverdata.length()-42)+pubKeyRemainder+pubKeyExponent+CommonHandle.getTagValue("SDA", Tag_Set);
 				Logger.info("SDA======"+CommonHandle.getTagValue("SDA", Tag_Set));
 				if( Tag_Set.get("9F4A") !=null ){
 					if( CommonHandle.getTagValue( "9F4A", Tag_Set ).equals( "82" ) ){
@@ -382,41 +382,41 @@ public class Authentication {
 				int index=Integer.valueOf(CommonHandle.getTagValue("8F", Tag_Set),16);//	16 从16进制转换为10进制；
 				Logger.info("公钥索引=["+index+"]");
 				Map<String,String> map = caKeyStore.findKey( index );
-				priorityPubKeyIndex = caKeyStore.getValue( "DF04", map );
+				priorityPubKeyExponent = caKeyStore.getValue( "DF04", map );
 				priorityPubKeyMod = caKeyStore.getValue( "DF02", map );
 				Logger.info("脱机数据认证     认证中心公钥模=["+priorityPubKeyMod.length()+"]");
 				coveryData = CommonHandle.getTagValue("90", Tag_Set);
 				Logger.info("脱机数据认证   发卡行公钥信息=["+coveryData.length()+"]");
-				pubKeyIndex=CommonHandle.getTagValue("9F32", Tag_Set);
-				pubKeyItem=CommonHandle.getTagValue("92", Tag_Set);
+				pubKeyExponent=CommonHandle.getTagValue("9F32", Tag_Set);
+				pubKeyRemainder=CommonHandle.getTagValue("92", Tag_Set);
 				break;
 			case 1:
 				coveryData = CommonHandle.getTagValue( "9F46", Tag_Set );
-				pubKeyItem = CommonHandle.getTagValue( "9F48", Tag_Set );
+				pubKeyRemainder = CommonHandle.getTagValue( "9F48", Tag_Set );
 				
-				pubKeyIndex = CommonHandle.getTagValue( "9F47", Tag_Set );
+				pubKeyExponent = CommonHandle.getTagValue( "9F47", Tag_Set );
 				priorityPubKeyMod =CommonHandle.getTagValue( "IssuedBankPubKeyMod", Tag_Set );;
-				priorityPubKeyIndex =CommonHandle.getTagValue( "9F32", Tag_Set );;
-				Logger.info("IC卡公钥余项 ===== "+pubKeyItem);
-				Logger.info("IC卡公钥指数 ===== "+priorityPubKeyIndex);
+				priorityPubKeyExponent =CommonHandle.getTagValue( "9F32", Tag_Set );;
+				Logger.info("IC卡公钥余项 ===== "+pubKeyRemainder);
+				Logger.info("IC卡公钥指数 ===== "+priorityPubKeyExponent);
 				break;
 			case 2: 
 				// The data to recover is obtained through the card connection held in pboc.
 				coveryData=CommonHandle.generateInternalAuthentication(pboc, Tag_Set);
 				priorityPubKeyMod =CommonHandle.getTagValue( "ICcardPubKeyMod", Tag_Set );
-				priorityPubKeyIndex =CommonHandle.getTagValue( "9F47", Tag_Set );
-				Logger.info("IC卡公钥指数 ===== "+priorityPubKeyIndex);
+				priorityPubKeyExponent =CommonHandle.getTagValue( "9F47", Tag_Set );
+				Logger.info("IC卡公钥指数 ===== "+priorityPubKeyExponent);
 				Logger.info("IC卡公钥模====="+priorityPubKeyMod);
 				break;
 			case 3:
 				coveryData= CommonHandle.getTagValue( "93", Tag_Set );
 				priorityPubKeyMod =CommonHandle.getTagValue( "IssuedBankPubKeyMod", Tag_Set );
-				priorityPubKeyIndex =CommonHandle.getTagValue( "9F32", Tag_Set );
+				priorityPubKeyExponent =CommonHandle.getTagValue( "9F32", Tag_Set );
 				break;	
 			case 4:
 				coveryData= CommonHandle.getTagValue( "9F4B", Tag_Set );
 				priorityPubKeyMod =CommonHandle.getTagValue( "ICcardPubKeyMod", Tag_Set );
-				priorityPubKeyIndex =CommonHandle.getTagValue( "9F47", Tag_Set );
+				priorityPubKeyExponent =CommonHandle.getTagValue( "9F47", Tag_Set );
 				break;	
 		}
 		// Checks run in a fixed order. The first failure updates TVR by checkType and returns
@@ -427,14 +427,14 @@ public class Authentication {
 			return false;
 		}
 		//recovery
-		String recoveryData=Recover(coveryData, priorityPubKeyIndex, priorityPubKeyMod);
+		String recoveryData=Recover(coveryData, priorityPubKeyExponent, priorityPubKeyMod);
 		Logger.info("脱机数据认证     恢复认证数据recoveryData=["+recoveryData+"]");
 		if(!checkRecoveryCertFormat(recoveryData,type)){
 			updateAuthentication(checkType);
 			Logger.info("脱机数据认证失败     reason=[签名数据格式检查失败]");
 			return false;
 		}
-		if(!checkRecoveryCertHashResult( recoveryData, pubKeyItem, pubKeyIndex, type )){
+		if(!checkRecoveryCertHashResult( recoveryData, pubKeyRemainder, pubKeyExponent, type )){
 			updateAuthentication(checkType);
 			Logger.info("脱机数据认证失败     reason=[签名数据hash结果检查失败]");
 			return false;
@@ -459,7 +459,7 @@ public class Authentication {
 			// The IC key field starts at char 42: header, format, 10-byte PAN, expiry, serial, two
 			// algorithm bytes and two length bytes come before it. It ends before the hash, and
 			// the remainder from 9F48 completes the modulus.
-			String icCardPubKeyMod =recoveryData.substring(42, recoveryData.length()-42)+pubKeyItem;
+			String icCardPubKeyMod =recoveryData.substring(42, recoveryData.length()-42)+pubKeyRemainder;
 			Tag_Set.put("ICcardPubKeyMod", new TagLengthValue("",icCardPubKeyMod,""));
 		}
 		//DDA：保存IC卡动态数据
@@ -480,7 +480,7 @@ public class Authentication {
 			}
 			//发卡行公钥恢复
 			if(type==0){
-				String issuerPubKeyMod =recoveryData.substring(30,recoveryData.length()-42)+pubKeyItem;
+				String issuerPubKeyMod =recoveryData.substring(30,recoveryData.length()-42)+pubKeyRemainder;
 				Tag_Set.put( "IssuedBankPubKeyMod", new TagLengthValue("", issuerPubKeyMod ,""));
 			}
 		}
