@@ -225,15 +225,15 @@ public class YunpayHBApp {
 		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		isscreenon = pm.isScreenOn();
 		MyLog.i("isscreenon = " + isscreenon);
-		boolean flag = false;
+		boolean isLocked = false;
 		KeyguardManager manager = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
-		flag = manager.inKeyguardRestrictedInputMode();
-		MyLog.i("flag = " + flag);
+		isLocked = manager.inKeyguardRestrictedInputMode();
+		MyLog.i("flag = " + isLocked);
 		// Screen on and unlocked gives USER_PRESENT, on and locked gives SCREEN_ON, and off gives
 		// SCREEN_OFF. The three cases cover every input, so the final null is never reached.
-		if (isscreenon && !flag)
+		if (isscreenon && !isLocked)
 			return ScreenState.USER_PRESENT;
-		else if (isscreenon && flag)
+		else if (isscreenon && isLocked)
 			return ScreenState.SCREEN_ON;
 		else if (!isscreenon)
 			return ScreenState.SCREEN_OFF;

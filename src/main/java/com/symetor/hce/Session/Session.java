@@ -484,14 +484,14 @@ public class Session {
 				|| !tempQ.subtract(BigInteger.ONE).gcd(e).equals(BigInteger.ONE)) {
 			e = e.add(BigInteger.ONE).add(BigInteger.ONE);
 		}
-		/* c = (p-1)(q-1) */
-		BigInteger a = BigInteger.ONE;
-		BigInteger b = BigInteger.ONE;
-		a = tempP.subtract(a);
-		b = tempQ.subtract(b);
-		BigInteger c = a.multiply(b);
+		/* phi = (p-1)(q-1) */
+		BigInteger pMinusOne = BigInteger.ONE;
+		BigInteger qMinusOne = BigInteger.ONE;
+		pMinusOne = tempP.subtract(pMinusOne);
+		qMinusOne = tempQ.subtract(qMinusOne);
+		BigInteger phi = pMinusOne.multiply(qMinusOne);
 		/* private exponent */
-		BigInteger d = e.modInverse(c);
+		BigInteger d = e.modInverse(phi);
 		BigInteger dp = d.mod(tempP.subtract(BigInteger.ONE));
 		BigInteger dq = d.mod(tempQ.subtract(BigInteger.ONE));
 		String strPQ = HandleData.bytesToHexString1(bPQ);

@@ -86,7 +86,7 @@ public class YunpayHBImpl implements YunpayHBInterface {
 	public void setTradeCallback(CallbackAggregation.TradeCallback tc) {
 		// PBOCApp holds one callback in a static field, so a later call replaces the earlier
 		// callback for every user of PBOCApp.
-		PBOCApp.tc = tc;
+		PBOCApp.tradeCallback = tc;
 	}
 
 	@Override

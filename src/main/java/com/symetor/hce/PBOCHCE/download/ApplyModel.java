@@ -60,7 +60,7 @@ abstract class ApplyModel {
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			String o = (String) msg.obj;
+			String response = (String) msg.obj;
 			try {
 				switch (msg.what) {
 				case TSMRequest.NETWORK_ERROR:
@@ -70,7 +70,7 @@ abstract class ApplyModel {
 						smsCallBack.onFailure(getErrorCode(), "网络异常");
 					break;
 				case SMS_MSG:
-					Response1001 r1001 = xmlProcessor.process1001(o);
+					Response1001 r1001 = xmlProcessor.process1001(response);
 					if (XmlProcessor.SUCCESS.equals(r1001.getStatusCode())) {
 						panInstCode = r1001.getPanInsCode();
 						smsCallBack.onSuccess(r1001.getPhoneNum());
@@ -79,7 +79,7 @@ abstract class ApplyModel {
 					}
 					break;
 				case APPLY_MSG:
-					Response1002 r1002 = xmlProcessor.process1002(o);
+					Response1002 r1002 = xmlProcessor.process1002(response);
 					if (XmlProcessor.SUCCESS.equals(r1002.getStatusCode())) {
 						dpan = r1002.getDpan();
 						processId = r1002.getProcessId();
@@ -91,7 +91,7 @@ abstract class ApplyModel {
 					}
 					break;
 				case LOAD_MSG:
-					Response1003 r1003 = xmlProcessor.process1003(o);
+					Response1003 r1003 = xmlProcessor.process1003(response);
 					if (!XmlProcessor.SUCCESS.equals(r1003.getStatusCode())) {
 						applyCallBack.onFailure(getErrorCode(), r1003.getStatusInfo());
 						return;

@@ -38,11 +38,11 @@ public class CardFpanImpl {
                 try {
                     switch (msg.what) {
                         case QUERY_BRANCH_ID:
-                            String o = (String) msg.obj;
-                            MyLog.i("查询账户信息(机构号)返回报文，长度 " + (o == null ? 0 : o.length()));
+                            String response = (String) msg.obj;
+                            MyLog.i("查询账户信息(机构号)返回报文，长度 " + (response == null ? 0 : response.length()));
                             // The branch id from the account query is saved for the card before
                             // DPAN is requested, so later calls can pass it and skip the query.
-                            branchId = xmlProcessor.processBranchId(o);
+                            branchId = xmlProcessor.processBranchId(response);
 
                             HCECardModel.updatePanInstCode(mContext,dpan,branchId);
                             TSMRequest.DPAN(mContext, handler, msgwhat, dpan, branchId);

@@ -54,15 +54,15 @@ public class CardTradeLogImpl {
                 try {
                     switch (msg.what) {
                         case QUERY_TRADE_LOG:
-                            String o = (String) msg.obj;
+                            String response = (String) msg.obj;
                             // A transport failure arrives as this literal text, so it is checked
                             // before any XML parsing.
-                            if ("Network Error!".equals(o)) {
+                            if ("Network Error!".equals(response)) {
                                 queryTradeLogInfo.onFailure("网络异常，请重试");
                                 return;
                             }
 
-                            String encodeData = xmlProcessor.processTradeLog(o);
+                            String encodeData = xmlProcessor.processTradeLog(response);
                             MyLog.i("IP1001查询pos_pkg的明文，长度 " + (encodeData == null ? 0 : encodeData.length()));
                             if (!TextUtils.isEmpty(encodeData)) {
                                 // The text is trimmed before SAX parsing, because an XML

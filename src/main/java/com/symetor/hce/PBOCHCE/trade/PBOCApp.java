@@ -38,7 +38,7 @@ public class PBOCApp {
 	/** 当前交易类型："HCE"、"QR" 或 "LIGHT"，决定密钥取自哪张表 */
 	public static String tradeType;
 	/** 交易结果回调 */
-	public static CallbackAggregation.TradeCallback tc;
+	public static CallbackAggregation.TradeCallback tradeCallback;
 
 	/** 支付目录 2PAY.SYS.DDF01 */
 	private static final String PPSE = "325041592E5359532E4444463031";
@@ -257,8 +257,8 @@ public class PBOCApp {
 		if (atc < 0) {
 			MyLog.i("无可用密钥: " + cardNo);
 			context.startService(new Intent(context, UpdateKeyService.class));
-			if (tc != null) {
-				tc.onTradeFailure(1, "无可用密钥");
+			if (tradeCallback != null) {
+				tradeCallback.onTradeFailure(1, "无可用密钥");
 			}
 			throw new CardException(CardException.SW_CONDITIONS_NOT_SATISFIED);
 		}
@@ -290,12 +290,12 @@ public class PBOCApp {
 		if (HCE_LUKModel.isShouldUpdateKey(context, cardNo)) {
 			context.startService(new Intent(context, UpdateKeyService.class));
 		}
-		if (tc != null) {
+		if (tradeCallback != null) {
 			long cents = Long.parseLong(log.TRANS_AMOUNT);
 			if (cid == (byte) 0x80) {
-				tc.onTradeSuccess(cardNo, String.format(Locale.ENGLISH, "%d.%02d", cents / 100, cents % 100));
+				tradeCallback.onTradeSuccess(cardNo, String.format(Locale.ENGLISH, "%d.%02d", cents / 100, cents % 100));
 			} else {
-				tc.onTradeFailure(2, "终端拒绝交易");
+				tradeCallback.onTradeFailure(2, "终端拒绝交易");
 			}
 		}
 		return HandleData.HexString2Bytes(atcHex + hex(ac));

@@ -60,16 +60,16 @@ public class UtilTool {
         if (buf.length() < 13 || buf.length() > 19) {
             return cardNo;
         }
-        String str = buf.substring(0, 6);
-        String str2 = buf.substring(buf.length() - 4, buf.length());
+        String masked = buf.substring(0, 6);
+        String lastFour = buf.substring(buf.length() - 4, buf.length());
         // Example: "6222 0012 3456 7890 123(A)" gives "622200 **** 0123(A)".
-        str = str + " **** " + str2;
+        masked = masked + " **** " + lastFour;
 
         if (cardNo.indexOf("(") != -1) {
-            str += cardNo.substring(cardNo.indexOf("("));
+            masked += cardNo.substring(cardNo.indexOf("("));
         }
 
-        return str;
+        return masked;
     }
 
     /**
@@ -507,14 +507,14 @@ public class UtilTool {
         return info.getMacAddress();
     }
 
-    public static String int2ip(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-                + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    public static String int2ip(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "."
+                + (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
     }
 
-    public static boolean isObejctEmpty(Object str) {
+    public static boolean isObejctEmpty(Object obj) {
         // True only for "". Null is not an instance of String, so null returns false.
-        if (str instanceof String && (null == str || "".equals(str))) {
+        if (obj instanceof String && (null == obj || "".equals(obj))) {
             return true;
         }
         return false;

@@ -151,7 +151,7 @@ public class XmlReadRequest {
     	 * Each *_CARD start tag opens a new AccountInfo. Its child elements fill its fields, and
     	 * the closing tag adds it to the matching list.
     	 */
-    	private ShouldUpdateDapnBean.AccountInfo ac;
+    	private ShouldUpdateDapnBean.AccountInfo accountInfo;
     	private ShouldUpdateDapnBean upBean;
     	private List<ShouldUpdateDapnBean.AccountInfo> hceList,qrList,phList;
     	private StringBuilder builder;
@@ -179,7 +179,7 @@ public class XmlReadRequest {
 		//解析到XXX开始节点，标记处理器当前状态为开始解析XXX
 		super.startElement(uri, localName, qName, attributes);
 		if(localName.equals("HCE_CARD")||localName.equals("QR_CARD")||localName.equals("PH_CARD")){
-			ac = new ShouldUpdateDapnBean.AccountInfo();
+			accountInfo = new ShouldUpdateDapnBean.AccountInfo();
 		}
 		// Cleared at every start tag, so at an end tag the builder holds only the text since the
 		// last start tag.
@@ -199,19 +199,19 @@ public class XmlReadRequest {
 		super.endElement(uri, localName, qName);
 		if (localName.equals("CARD_NO")) {
 			// Texts are stored untrimmed, with whitespace included.
-			ac.dapn = builder.toString();
+			accountInfo.dapn = builder.toString();
 		} else if (localName.equals("RTN_CODE")) {
-			ac.RTN_CODE = builder.toString();
+			accountInfo.RTN_CODE = builder.toString();
 		} else if(localName.equals("HCE_LUK")||localName.equals("QR_LUK")||localName.equals("PH_LUK")){
-			ac.LUK_NUM = builder.toString();
+			accountInfo.LUK_NUM = builder.toString();
 		}else if(localName.equals("HCE_PKG")||localName.equals("QR_PKG")||localName.equals("PH_PKG")){
-			ac.LUK_PKG = builder.toString();
+			accountInfo.LUK_PKG = builder.toString();
 		}else if(localName.equals("HCE_CARD")){
-			hceList.add(ac);
+			hceList.add(accountInfo);
 		}else if(localName.equals("QR_CARD")){
-			qrList.add(ac);
+			qrList.add(accountInfo);
 		}else if(localName.equals("PH_CARD")){
-			phList.add(ac);
+			phList.add(accountInfo);
 		}else if(localName.equals("CARD_NUM")){
 			// Document-level fields: if a tag repeats, the last occurrence wins.
 			upBean.CARD_NUM = builder.toString();
