@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 public class ErrorCodeProjection {
     static ErrorCodeProjection ecp;
-    private static boolean flag;
+    private static boolean useGroupMessage;
     static SharedPreferences spf;
 
     private ErrorCodeProjection() {
@@ -72,11 +72,11 @@ public class ErrorCodeProjection {
             return "成功！";
         }
         if (ErrorCodeProjection.spf.getString(strTag, "") != null) {
-            if (!ErrorCodeProjection.flag) {
+            if (!ErrorCodeProjection.useGroupMessage) {
                 return ErrorCodeProjection.spf.getString(strTag, "");
             }
-            final String s = strTag.substring(0, 2);
-            final String value = ErrorCodeProjection.spf.getString(s, "");
+            final String groupCode = strTag.substring(0, 2);
+            final String value = ErrorCodeProjection.spf.getString(groupCode, "");
             return value;
         } else {
             return "";

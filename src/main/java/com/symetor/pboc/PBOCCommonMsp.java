@@ -105,13 +105,13 @@ public class PBOCCommonMsp {
 
 		for (int i = 0;; i++) {
 
-			String temp = secondTrack.toLowerCase();
-			String str = temp.substring(i, i + 1);
+			String lowerTrack = secondTrack.toLowerCase();
+			String charText = lowerTrack.substring(i, i + 1);
 
-			if ("d".equals(str)) {
+			if ("d".equals(charText)) {
 				break;
 			}
-			result = temp.substring(0, i + 1);
+			result = lowerTrack.substring(0, i + 1);
 		}
 		return result;
 
