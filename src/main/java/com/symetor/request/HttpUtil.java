@@ -128,7 +128,7 @@ public class HttpUtil {
 	 */
 	public HttpClient getHttpClient() {
 		if (httpClient == null) {
-			return getHttpClient1();
+			return newHttpClient();
 		}
 		return httpClient;
 	}
@@ -137,7 +137,7 @@ public class HttpUtil {
 	 * Always replaces both the params and the client. It sets a 15000 ms connect timeout and an
 	 * 8192-byte socket buffer, and follows redirects.
 	 */
-	public HttpClient getHttpClient1() {
+	public HttpClient newHttpClient() {
 		httpParams = new BasicHttpParams();
 
 		HttpConnectionParams.setConnectionTimeout(httpParams, 15 * 1000);
