@@ -270,7 +270,7 @@ public class SDKWebViewActivity extends AppCompatActivity {
 		// The starting intent must carry a "url" extra; url.contains is called on it directly.
 		url = getIntent().getStringExtra("url");
 		// 根据切点判断是否是从支付页面调起
-		boolean x=url.contains(payPagePath); 
+		boolean fromPayPage=url.contains(payPagePath); 
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		resultListener = new CcbPayResultListener() {
