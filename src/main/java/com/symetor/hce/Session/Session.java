@@ -812,10 +812,10 @@ public class Session {
 		short sMacLength = 0;
 
 		byte bNbBytesRead;
-		short sOffset = (short) p_sOutOffset;
+		short sOffset = p_sOutOffset;
 		while (p_sInLength > 0) {
 			if (storage_buffer[0] != DES_BLOCK_SIZE) {
-				bNbBytesRead = (byte) (DES_BLOCK_SIZE - (byte) storage_buffer[0]);
+				bNbBytesRead = (byte) (DES_BLOCK_SIZE - storage_buffer[0]);
 				if (p_sInLength <= bNbBytesRead) {
 					bNbBytesRead = (byte) p_sInLength;
 				}
@@ -839,7 +839,7 @@ public class Session {
 			}
 		}
 		// Last loop processing
-		byte bPaddingLength = (byte) storage_buffer[0];
+		byte bPaddingLength = storage_buffer[0];
 		storage_buffer[0] = 0;
 		sMacLength += loopDesEngineECB(p_oDES, storage_buffer, (byte) 1, bPaddingLength, LAST_CALL, p_baOutBuf, (short) sOffset);
 		return sMacLength;
@@ -1012,8 +1012,8 @@ public class Session {
 	public short update(Cipher oMac, byte[] p_baInData, short p_sInOffset, short p_sInLength, byte p_bIsLast) {
 		try {
 
-			Arrays.fill(storage_buffer, (byte) 1, (byte) 9, (byte) 0);
-			Arrays.fill(storage_buffer, (byte) 11, (byte) 19, (byte) 0);
+			Arrays.fill(storage_buffer, 1, 9, (byte) 0);
+			Arrays.fill(storage_buffer, 11, 19, (byte) 0);
 
 			if (oMac == null) {
 				CardException oException = new CardException();
@@ -1041,7 +1041,7 @@ public class Session {
 			while (p_sInLength > 0) {
 				if (storage_buffer[0] != DES_BLOCK_SIZE) {
 
-					byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - (byte) storage_buffer[0]);
+					byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - storage_buffer[0]);
 
 					if (p_sInLength <= bNbBytesRead) {
 						bNbBytesRead = (byte) p_sInLength;
@@ -1078,7 +1078,7 @@ public class Session {
 			}
 
 			if (p_bIsLast == 1) {
-				byte bPaddingLength = (byte) storage_buffer[0];
+				byte bPaddingLength = storage_buffer[0];
 				storage_buffer[0] = 0;
 				baLength += loopDesEngine(oMac, storage_buffer, (short) 1, bPaddingLength, (byte) 1);
 			}
@@ -1105,8 +1105,8 @@ public class Session {
 			if (p_sMode == 1)
 				System.arraycopy(storage_buffer, 1, storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE);
 		} else {
-			Arrays.fill(storage_buffer, (byte) 1, (byte) 9, (byte) 0);
-			Arrays.fill(storage_buffer, (byte) 11, (byte) 19, (byte) 0);
+			Arrays.fill(storage_buffer, 1, 9, (byte) 0);
+			Arrays.fill(storage_buffer, 11, 19, (byte) 0);
 		}
 
 		if (p_oDES == null) {
@@ -1140,7 +1140,7 @@ public class Session {
 		while (p_sInLength > 0) {
 			if (storage_buffer[0] != DES_BLOCK_SIZE) {
 
-				byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - (byte) storage_buffer[0]);
+				byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - storage_buffer[0]);
 
 				if (p_sInLength <= bNbBytesRead) {
 					bNbBytesRead = (byte) p_sInLength;
@@ -1178,7 +1178,7 @@ public class Session {
 		}
 
 		if (p_bIsLast == 1) {
-			byte bPaddingLength = (byte) storage_buffer[0];
+			byte bPaddingLength = storage_buffer[0];
 			storage_buffer[0] = 0;
 			baLength += loopDesEngine(p_oDES, p_sMode, storage_buffer, (short) 1, bPaddingLength, (byte) LAST_CALL);
 		}
@@ -1199,7 +1199,7 @@ public class Session {
 		short sLength = 0;
 		while (p_sInLength > 0) {
 			if (storage_buffer[0] != DES_BLOCK_SIZE) {
-				byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - (byte) storage_buffer[0]);
+				byte bNbBytesRead = (byte) (DES_BLOCK_SIZE - storage_buffer[0]);
 				if (p_sInLength <= bNbBytesRead) {
 					bNbBytesRead = (byte) p_sInLength;
 				}
