@@ -124,12 +124,12 @@ public class CloudAuthenticationMainActivity extends SimpleTitleActivity {
     }
 
     private void initLayout() {
-        ll_menu1 = (CcbLinearLayout) findViewById(R.id.ll_menu1);
-        ll_menu2 = (CcbLinearLayout) findViewById(R.id.ll_menu2);
-        ll_menu3 = (CcbLinearLayout) findViewById(R.id.ll_menu3);
-        gv_menu1 = (GridView) findViewById(R.id.gv_menu1);
-        gv_menu2 = (GridView) findViewById(R.id.gv_menu2);
-        gv_menu3 = (GridView) findViewById(R.id.gv_menu3);
+        ll_menu1 = findViewById(R.id.ll_menu1);
+        ll_menu2 = findViewById(R.id.ll_menu2);
+        ll_menu3 = findViewById(R.id.ll_menu3);
+        gv_menu1 = findViewById(R.id.gv_menu1);
+        gv_menu2 = findViewById(R.id.gv_menu2);
+        gv_menu3 = findViewById(R.id.gv_menu3);
         // The adapters wrap these lists directly, so initData must fill them before initLayout
         // runs. Items added later do not change the grid heights set below.
         gv_menu1.setAdapter(new MenuAapter(mContext, menuItemBeanList1));

@@ -25,7 +25,7 @@ public class BankActivitiesTest {
     public void activitiesStart() {
         CloudAuthenticationMainActivity main = Robolectric.setupActivity(CloudAuthenticationMainActivity.class);
         assertEquals("建行云认证", main.getTitle().toString());
-        GridView ocr = (GridView) main.findViewById(R.id.gv_menu2);
+        GridView ocr = main.findViewById(R.id.gv_menu2);
         assertEquals(3, ocr.getAdapter().getCount());
 
         Activity notOpened = Robolectric.setupActivity(CcbNotOpenedActivity.class);

@@ -265,14 +265,14 @@ public class SDKWebViewActivity extends AppCompatActivity {
 		CcbPayUtil.getInstance().setmContext(SDKWebViewActivity.this);
 
 
-		webView = (WebView)findViewById(R.id.my_Webview1);
+		webView = findViewById(R.id.my_Webview1);
 
 		// The starting intent must carry a "url" extra; url.contains is called on it directly.
 		url = getIntent().getStringExtra("url");
 		// 根据切点判断是否是从支付页面调起
 		boolean fromPayPage=url.contains(payPagePath); 
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		resultListener = new CcbPayResultListener() {
 
 			@Override

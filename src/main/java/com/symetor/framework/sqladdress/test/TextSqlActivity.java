@@ -71,10 +71,10 @@ public class TextSqlActivity extends CcbActivity {
     private CcbLiteOrmDBUtils ormdb;
 
     private void init() {
-        errorEtId = (CcbEditText) findViewById(R.id.errorEtId);
-        pageEtId = (CcbEditText) findViewById(R.id.pageEtId);
-        errorBtn = (Button) findViewById(R.id.errorBtnId);
-        errorTvId = (TextView) findViewById(R.id.errorTvId);
+        errorEtId = findViewById(R.id.errorEtId);
+        pageEtId = findViewById(R.id.pageEtId);
+        errorBtn = findViewById(R.id.errorBtnId);
+        errorTvId = findViewById(R.id.errorTvId);
         errorBtn.setOnClickListener(new CcbOnClickListener() {
             @Override
             public void ccbOnClick(View v) {
@@ -125,7 +125,7 @@ public class TextSqlActivity extends CcbActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_sql);
 
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
 
         mDateFormat = new SimpleDateFormat("MMdd_HHmm");
 

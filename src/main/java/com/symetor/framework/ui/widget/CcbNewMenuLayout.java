@@ -47,11 +47,11 @@ public class CcbNewMenuLayout extends CcbLinearLayout{
         // Inflated without a parent, so the root's layout attributes from the XML are dropped; the
         // params below give it full width and content height instead.
         View view = inflate(context, R.layout.ccb_new_menu_item, null);
-        menuLeftIcon = (CcbImageView) view.findViewById(R.id.img_menu);
-        new_menu_right_arrow = (CcbImageView) view.findViewById(R.id.new_menu_right_arrow);
-        menuTopContent = (CcbTextView) view.findViewById(R.id.menu_top_content);
-        menuBottomContent = (CcbTextView) view.findViewById(R.id.menu_bottom_content);
-        menuSpecSplitLine = (CcbView) view.findViewById(R.id.menu_spec_split_line);
+        menuLeftIcon = view.findViewById(R.id.img_menu);
+        new_menu_right_arrow = view.findViewById(R.id.new_menu_right_arrow);
+        menuTopContent = view.findViewById(R.id.menu_top_content);
+        menuBottomContent = view.findViewById(R.id.menu_bottom_content);
+        menuSpecSplitLine = view.findViewById(R.id.menu_spec_split_line);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(view, params);

@@ -57,7 +57,7 @@ public class ViewPagerContentFragment extends CcbFragment{
 			e.printStackTrace();
 		}
 		try {
-			Button button = (Button)getView().findViewById(R.id.btn_view_pager_content_fragment);
+			Button button = getView().findViewById(R.id.btn_view_pager_content_fragment);
 			// The button appears only when text was set. Otherwise it keeps the visibility the
 			// layout gives it.
 			if (textBotton != null) {

@@ -88,7 +88,7 @@ public class ViewPagerFragment extends CcbFragment{
 		if (fragmentList != null) {
 
 			// 指示小圆点
-			indicator = (XCircleIndicator)getView().findViewById(R.id.view_pager_fragment_xCircleIndicator);
+			indicator = getView().findViewById(R.id.view_pager_fragment_xCircleIndicator);
 			indicator.initData(fragmentList.size(), 0);
 			indicator.setCurrentPage(0);
 			if (!showDian) {
@@ -96,7 +96,7 @@ public class ViewPagerFragment extends CcbFragment{
 			}
 			
 			// 初始化 viewpager 
-			view_pager = (ViewPager)getActivity().findViewById(R.id.view_pager);
+			view_pager = getActivity().findViewById(R.id.view_pager);
     		// getChildFragmentManager()在sdk版本17以下不可用，此时使用getFragmentManager()
     		if (Build.VERSION.SDK_INT >= 17) {
     			view_pager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
