@@ -35,8 +35,7 @@ public class CardManagerImpl {
         // Empty when nothing is saved yet. Choosing a card for an empty or unknown number is left
         // to getHCECardByCardNoOrDefault.
         String defaultPayNum = PreferenceUtils.getPrefString(YunpayHBApp.mContext, "default_paynum", "");
-        MobileCard card = HCECardModel.getHCECardByCardNoOrDefault(YunpayHBApp.mContext, defaultPayNum);
-        return card;
+        return HCECardModel.getHCECardByCardNoOrDefault(YunpayHBApp.mContext, defaultPayNum);
     }
 
     /**
@@ -222,8 +221,7 @@ public class CardManagerImpl {
         // "default_paynum|A1", which is separate from the plain key used by the no-argument
         // getDefaultPayCard.
         String defaultPayNum = PreferenceUtils.getPrefString(YunpayHBApp.mContext, "default_paynum" + "|" + cardId, "");
-        MobileCard card = HCECardModel.getHCECardByCardNoOrDefault(YunpayHBApp.mContext, defaultPayNum);
-        return card;
+        return HCECardModel.getHCECardByCardNoOrDefault(YunpayHBApp.mContext, defaultPayNum);
     }
 
     /**

@@ -75,7 +75,6 @@ public class CommonSignUtil {
 			e.printStackTrace();
 		}
 		 
-		 String signData=SignSD(Utils.getByteArray(signValue), cert014, flag);
-		 return signData;
+		 return SignSD(Utils.getByteArray(signValue), cert014, flag);
 	}
 }

@@ -52,8 +52,7 @@ public class DateTimePicker extends DatePickerDialog{
     }
     public static String dateToStr(String formatStr,Date date){
         SimpleDateFormat format =    new SimpleDateFormat(formatStr);
-        String dateStr = format.format(date);
-        return dateStr;
+        return format.format(date);
     }
     
     /**

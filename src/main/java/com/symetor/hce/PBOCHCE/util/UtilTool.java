@@ -246,9 +246,7 @@ public class UtilTool {
         // NullPointerException on null.
         double value = Double.valueOf(doubleStringToValue);
 
-        String doubleToValue = doubleToValue(value);
-
-        return doubleToValue;
+        return doubleToValue(value);
     }
 
     /**
