@@ -29,8 +29,7 @@ public class DesAlgorthm {
         try {
             final DESedeKeySpec dks = new DESedeKeySpec(key);
             final SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DesAlgorthm.DESede_ALGORITHM);
-            final SecretKey secretKey = keyFactory.generateSecret(dks);
-            return secretKey;
+            return keyFactory.generateSecret(dks);
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -116,8 +115,7 @@ public class DesAlgorthm {
         try {
             final KeyGenerator keygen = KeyGenerator.getInstance(DesAlgorthm.DESede_ALGORITHM);
             keygen.init(168);
-            final SecretKey deskey = keygen.generateKey();
-            return deskey;
+            return keygen.generateKey();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;

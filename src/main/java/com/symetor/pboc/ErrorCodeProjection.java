@@ -76,8 +76,7 @@ public class ErrorCodeProjection {
                 return ErrorCodeProjection.spf.getString(strTag, "");
             }
             final String groupCode = strTag.substring(0, 2);
-            final String value = ErrorCodeProjection.spf.getString(groupCode, "");
-            return value;
+            return ErrorCodeProjection.spf.getString(groupCode, "");
         } else {
             return "";
         }

@@ -117,8 +117,7 @@ public class PbocImpl {
      * @return
      */
     public String GetValidate() {
-        String strvalidate = sd_impl.getValidDate();
-        return strvalidate;
+        return sd_impl.getValidDate();
     }
 
     /**

@@ -38,8 +38,7 @@ public class Select {
 		String apdu = "00A404" + FileOccurrence
 				+ String.format("%1$02x", AID.length() / 2) + AID + "00";
 		Logger.debug("select，"+" req=[" + apdu + "]");
-		String resp = pboc.RunScript(apdu);
-		return resp;
+		return pboc.RunScript(apdu);
 	}
 
 	// 返回以 start 开始、长度为 lengthHex 字节的值的结束位置，超出数据范围时返回 -1
