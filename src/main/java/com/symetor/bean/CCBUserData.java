@@ -125,8 +125,7 @@ public class CCBUserData implements Serializable, Cloneable {
         // Gson reads the fields directly, not the getters, so the JSON carries the stored
         // NICKNAME.
         Gson gson = new Gson();
-        String str = gson.toJson(this);
-        return str;
+        return gson.toJson(this);
     }
 
 }

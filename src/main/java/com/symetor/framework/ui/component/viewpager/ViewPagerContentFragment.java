@@ -81,8 +81,7 @@ public class ViewPagerContentFragment extends CcbFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_pager_content_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.view_pager_content_fragment, container, false);
 	}
 	
 	protected void setBackground(View view, int resourceId) {

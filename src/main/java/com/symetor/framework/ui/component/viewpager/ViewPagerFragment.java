@@ -181,8 +181,7 @@ public class ViewPagerFragment extends CcbFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_pager_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.view_pager_fragment, container, false);
 	}
 	
 	public void ready() {
