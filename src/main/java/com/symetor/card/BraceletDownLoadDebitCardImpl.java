@@ -247,7 +247,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.DebitApplyCardCallBack = applycallback;
         this.ccbapi = ccbapi;
         // Progress from here on is reported through DebitApplyCallback, not netHandler.
-        updateDownloadProgress(true, 1);
+        updateDownloadProgress(true, STEP_1);
         showOrDismissDownloadDialog(true);
         progress = 0;
         // res must already hold panInstCode and phone from a successful identity check, or this
@@ -264,7 +264,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.SEID_NEW = SEID_NEW;
         this.DebitApplyCardCallBack = applycallback;
         this.ccbapi = ccbapi;
-        updateDownloadProgress(true, 1);
+        updateDownloadProgress(true, STEP_1);
         showOrDismissDownloadDialog(true);
         progress = 0;
         requestSender.verifyInfoAndappApply(Vcard_ValidDate, Vcard_Cvd, SEID_NEW, res.getPanInsCode(), res.getPhoneNum(), ATR, mActivity, mhandler, 518);
@@ -457,7 +457,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 ((BlueToothPbocBsp) pboc).init(mContext);
 
                 Logger.info("BraFragmentDebit中想要初始化nfc通道");
-                updateDownloadProgress(true, 3);
+                updateDownloadProgress(true, STEP_3);
                 // The first script request sends batch 0 with no card responses; replies go to
                 // analyzeCardDownloadResult through code 519.
                 requestSender.appLoad(res.getDpan(), res.getPanInsCode(), res.getProcessId(), ATR, SEID_NEW, 0, null, mActivity, mhandler, 519);//applicationLoad
@@ -734,7 +734,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         }
                     } else {
                         // Jumps the bar to 90 for the final stage.
-                        updateDownloadProgress(true, 4);
+                        updateDownloadProgress(true, STEP_4);
                         String status;
                         if (!isAppLoadSuccess) {
                             status = "01";
@@ -1049,16 +1049,16 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         updateStep = step;
         switch (updateStep) {
             case STEP_1:
-                progress = 0;
+                progress = STEP_1_NUM;
                 break;
             case STEP_2:
-                progress = 20;
+                progress = STEP_2_NUM;
                 break;
             case STEP_3:
-                progress = 20;
+                progress = STEP_3_NUM;
                 break;
             case STEP_4:
-                progress = 90;
+                progress = STEP_4_NUM;
                 break;
 
         }
@@ -1125,18 +1125,18 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
     public void testprogress1(DebitApplyCallback applyCallback) {
         //申明回调接口
         this.DebitApplyCardCallBack = applyCallback;
-        updateDownloadProgress(true, 1);
+        updateDownloadProgress(true, STEP_1);
         showOrDismissDownloadDialog(true);
         progress = 0;
     }
 
     public void testprogress2(DebitApplyCallback applyCallback){
 
-    updateDownloadProgress(true, 3);
+    updateDownloadProgress(true, STEP_3);
     }
 
     public void testprogress3(final DebitApplyCallback applyCallback){
-        updateDownloadProgress(true, 4);
+        updateDownloadProgress(true, STEP_4);
 
     }
 
