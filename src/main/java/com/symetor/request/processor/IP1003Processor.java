@@ -60,7 +60,7 @@ public class IP1003Processor
 			if (TSMRequest.responseStauts(map))
 			{
 				String str = map.get("POS_PKG");
-				byte[] decoded = Base64.decode(str, 2);
+				byte[] decoded = Base64.decode(str, Base64.NO_WRAP);
 				str = new String(decoded);
 				Logger.debug(str);
 				map = parser.parse(new ByteArrayInputStream(
@@ -164,7 +164,7 @@ public class IP1003Processor
 			if (TSMRequest.responseStauts(map))
 			{
 				String posPkg = map.get("POS_PKG");
-				byte[] decoded = Base64.decode(posPkg, 2);
+				byte[] decoded = Base64.decode(posPkg, Base64.NO_WRAP);
 				String decodedText = new String(decoded);
 				Logger.debug(decodedText);
 				map = parser
