@@ -21,7 +21,7 @@ public class ErrorCodeProjection {
     }
 
     public static void init(final Context con) {
-        ErrorCodeProjection.spf = con.getSharedPreferences("errorCodeProjection", 0);
+        ErrorCodeProjection.spf = con.getSharedPreferences("errorCodeProjection", Context.MODE_PRIVATE);
         Logger.log("处理限制过程=[ErrorCodeProjection,  spf=] " + (ErrorCodeProjection.spf == null));
         final SharedPreferences.Editor editor = ErrorCodeProjection.spf.edit();
         editor.putString("40", "处理限制检查失败");
