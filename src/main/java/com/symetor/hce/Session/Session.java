@@ -104,7 +104,7 @@ public class Session {
 	public byte bSessionReset;
 	public byte[] SebaCPLC;
 	public Key oKEK;
-	private static final byte[] iv = new byte[8];
+	private static final byte[] iv = new byte[DES_BLOCK_SIZE];
 	static IvParameterSpec zeroIv = new IvParameterSpec(iv);
 	private byte[] oMacstorage_buffer = null;
 	public byte[] oCipherstorage_buffer = null;
@@ -1013,7 +1013,7 @@ public class Session {
 		try {
 
 			Arrays.fill(storage_buffer, 1, 9, (byte) 0);
-			Arrays.fill(storage_buffer, 11, 19, (byte) 0);
+			Arrays.fill(storage_buffer, ICV_OFFSET, ICV_OFFSET + DES_BLOCK_SIZE, (byte) 0);
 
 			if (oMac == null) {
 				CardException oException = new CardException();
@@ -1106,7 +1106,7 @@ public class Session {
 				System.arraycopy(storage_buffer, 1, storage_buffer, ICV_OFFSET, DES_BLOCK_SIZE);
 		} else {
 			Arrays.fill(storage_buffer, 1, 9, (byte) 0);
-			Arrays.fill(storage_buffer, 11, 19, (byte) 0);
+			Arrays.fill(storage_buffer, ICV_OFFSET, ICV_OFFSET + DES_BLOCK_SIZE, (byte) 0);
 		}
 
 		if (p_oDES == null) {
