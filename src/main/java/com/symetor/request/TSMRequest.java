@@ -792,6 +792,7 @@ public class TSMRequest {
 		Iterator<String> it = keys.iterator();
 		while(it.hasNext()){
 			String key = it.next();
+			if ("xmlstr".equals(key)) continue;   // the card data stays out of the log
 			String value = map.get(key);
 			url += key;
 			url += "=";

@@ -219,9 +219,7 @@ public class braceletDownLoadCardRequest {
 		params.add(new BasicNameValuePair("xmlstr", PackageFormatter.format("TX", tx)));
 		final String server = System.getProperty("tsm.server");
 		final String url = server != null ? server : wristURL;
-		HashMap<String, String> logged = arraylist2Hashmap(params);
-		logged.remove("xmlstr");
-		printHashMap(logged);
+		printHashMap(arraylist2Hashmap(params));
 		new Thread() {
 			@Override
 			public void run() {
@@ -254,6 +252,7 @@ public class braceletDownLoadCardRequest {
 	public static void printHashMap(HashMap<String, String> map) {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : map.entrySet()) {
+			if ("xmlstr".equals(e.getKey())) continue;   // the card data stays out of the log
 			sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
 		}
 		Logger.log("请求参数为：\n" + sb);

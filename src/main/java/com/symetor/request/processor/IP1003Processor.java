@@ -272,9 +272,7 @@ public class IP1003Processor
 
 
 		HashMap<String,String> paramMap = TSMRequest.arraylist2Hashmap(params);//将参数地址转变为map
-		HashMap<String, String> logged = TSMRequest.arraylist2Hashmap(params);
-		logged.remove("xmlstr");
-		TSMRequest.printURL(logged);//	把参数转换成字符串打印出来
+		TSMRequest.printURL(paramMap);//	把参数转换成字符串打印出来
 		//执行请求
 		PlatformController.callInterface(activity, paramMap,
 				"CCB_TSMREQUEST", new PlatformController.Callback() {
@@ -314,9 +312,7 @@ public class IP1003Processor
 			params.add(new BasicNameValuePair("CHANNEL_ID", "11"));
 		}
 		HashMap paramMap = braceletDownLoadCardRequest.arraylist2Hashmap(params);
-		HashMap<String, String> logged = braceletDownLoadCardRequest.arraylist2Hashmap(params);
-		logged.remove("xmlstr");
-		braceletDownLoadCardRequest.printHashMap(logged);
+		braceletDownLoadCardRequest.printHashMap(paramMap);
 		PlatformController.callInterface(activity, paramMap, "CCB_TSMREQUEST", new PlatformController.Callback() {
 			public void onFinished(boolean success, Object result) {
 				Message message = handler.obtainMessage();
@@ -358,9 +354,7 @@ public class IP1003Processor
 			params.add(new BasicNameValuePair("CHANNEL_ID", "11"));
 
 		HashMap paramMap = TSMRequest.arraylist2Hashmap(params);
-		HashMap<String, String> logged = TSMRequest.arraylist2Hashmap(params);
-		logged.remove("xmlstr");
-		TSMRequest.printURL(logged);
+		TSMRequest.printURL(paramMap);
 		PlatformController.callInterface(activity, paramMap,
 				"CCB_TSMREQUEST", callback);
 	}
