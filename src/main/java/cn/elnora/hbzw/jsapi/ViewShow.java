@@ -198,14 +198,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             @Override
             public void onFailure(ResponseData data) {
                 ToastUtils.ToastShort(data.getMessage());
-                JSONObject result = new JSONObject();
-                try {
-                    result.put("code", "-1");
-                    result.put("msg", data.getMessage());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                handler.complete(result.toString());
+                answerFailure(handler, data.getMessage());
             }
 
             @Override
@@ -730,14 +723,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             public void onFailure(ResponseData data) {
                 int code = data.getCode();
                 String message = data.getMessage();
-                JSONObject result = new JSONObject();
-                try {
-                    result.put("code", "-1");
-                    result.put("msg", message);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                handler.complete(result.toString());
+                answerFailure(handler, message);
                 if (code == 2002610) {//重复认证
                     if (mActivity.isFinishing()) {
                         return;
@@ -783,14 +769,7 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
             @Override
             public void onFailure(ResponseData data) {
                 ToastUtils.ToastShort(data.getMessage());
-                JSONObject result = new JSONObject();
-                try {
-                    result.put("code", "-1");
-                    result.put("msg", data.getMessage());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                handler.complete(result.toString());
+                answerFailure(handler, data.getMessage());
             }
 
             @Override
@@ -1173,4 +1152,17 @@ public class ViewShow implements XCustomDialog.OnButtonClickListener, DialogInte
         }
     }
 
+    /**
+     * Answers the page that its call failed: {"code":"-1","msg":message}.
+     */
+    private static void answerFailure(CompletionHandler<String> handler, String message) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", "-1");
+            result.put("msg", message);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        handler.complete(result.toString());
+    }
 }
