@@ -73,8 +73,8 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
      */
     private String phoneNo = "";
     /**
-     * Any failing script sets this false; it is read when the server sends zero scripts, to choose
-     * notify status "01" instead of "00".
+     * Any failing script sets this false, and each new application or delete sets it true again; it
+     * is read when the server sends zero scripts, to choose notify status "01" instead of "00".
      */
     private boolean isAppLoadSuccess = true;
     /**
@@ -307,6 +307,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.SEID_NEW = SEID;
         this.ccbapi = ccbapi;
         this.appAid = appAid;
+        isAppLoadSuccess = true;
         // Kept so that each later delete batch in analyzeDeletCardResult resends the same card
         // values.
         newDpan = Dpan;
@@ -433,8 +434,9 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 Dpan = responseData.get("dpan");
                 this.AID = responseData.get("instAid");
                 processId = responseData.get("processId");
-                // Each new application numbers its batches from 0.
+                // Each new application numbers its batches from 0 and starts with no failed script.
                 batch = 0;
+                isAppLoadSuccess = true;
                 res.setDpan(Dpan);
                 res.setProcessId(processId);
                 //初始化手环代码
@@ -445,7 +447,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 }
                 pboc = PbocFactory.getInstance(dev);
                 // init is reached only when the band reports connected.
-                if (ccbapi.isConnected(mContext)) {
+                if (ccbapi.isConnected(mActivity)) {
                     Logger.debug("手环已经连接");  //手环连接OK，并初始化
                 } else {
                     showOrDismissDownloadDialog(false);
@@ -454,7 +456,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
                 }
                 //手环附加
-                ((BlueToothPbocBsp) pboc).init(mContext);
+                ((BlueToothPbocBsp) pboc).init(mActivity);
 
                 Logger.info("BraFragmentDebit中想要初始化nfc通道");
                 updateDownloadProgress(true, STEP_3);
@@ -524,7 +526,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         showOrDismissDownloadDialog(false);
         if (!TextUtils.isEmpty(result)) {
             HashMap<String, String> responseXmlData = ResponseParser.parse(result);
-            if (responseXmlData.containsKey("statusCode") && responseXmlData.get("statusCode").equals("0000")) {
+            if (null != responseXmlData && responseXmlData.containsKey("statusCode") && responseXmlData.get("statusCode").equals("0000")) {
                 DebitApplyCardCallBack.onSuccess(res.getDpan());//notify->onSuccess
             } else {
                 DebitApplyCardCallBack.onFailure(1, result);//onFailure
@@ -745,6 +747,9 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         // analyzeNotifyResult.
                         requestSender.notifyResult(status, "", Dpan, processId, "3", "1", mActivity, mhandler, 520);
                     }
+                    // Handles what the batch left on this thread's queue, then ends, so the thread
+                    // is not held.
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                     return null;
                 }
@@ -855,6 +860,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                     requestSender.notifyResult(status, appAid, newDpan, "", "4", "4", mActivity, mhandler, 528);
 
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 return null;
             }
@@ -949,6 +955,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                     // notifyResultOnly itself.
                     sendNetMessage("<statusCode>0000</statusCode>", false);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 return null;
             }

@@ -68,6 +68,7 @@ public class SDTSP implements IDevice {
 			session.closeChannels();
 			session.close();
 			session = null;
+			channel = null;
 		}
 		if (service != null) {
 			service.shutdown();

@@ -42,13 +42,13 @@ public class HttpUtil {
 		for (NameValuePair param : nvps) {
 			query += "&" + param.getName() + "=" + param.getValue();
 		}
+		String requestUrl = url;
 		if (!query.equals("")) {
 			query = query.replaceFirst("&", "?");
-			// The query is appended to the stored url, so it also appears in later getUrl, doGet
-			// and doPost calls.
-			url += query;
+			// The query goes on this request's address only; the stored url stays as set.
+			requestUrl += query;
 		}
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(requestUrl);
 		try {
 			// httpClient must be set first through getHttpClient or setHttpClient. Any failure
 			// here becomes output text instead of an exception.
@@ -74,7 +74,7 @@ public class HttpUtil {
 			e.printStackTrace();
 			output = "doGetError";
 		}
-		Logger.log(url);
+		Logger.log(requestUrl);
 		XmlUtil xmlUtil = new XmlUtil();
 		try {
 			// A parse failure is only printed and does not change the returned output.

@@ -3,6 +3,7 @@ package com.symetor.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.symetor.WristBand.standin.StandInBand;
+import com.symetor.pboc.BlueToothTSP;
 import com.symetor.pboc.PBOCBSP;
 import com.symetor.pboc.PBOCDEVICE;
 import com.symetor.pboc.PbocFactory;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,12 +77,47 @@ public class BraceletDownLoadDebitCardTest {
 		};
 		BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
 
-		// identity, then the SMS code to the phone the bank has
+		TsmServer.Card card = apply(impl, netHandler, activity, band, seid);
+		assertEquals("issued", card.state);
+		String dpan = card.dpan;
+		assertTrue(band.cards.containsKey(card.aid));
+		assertSame(activity, ReflectionHelpers.getField(BlueToothTSP.getInstance(), "mContext"));   // the band is reached with the screen
+		// the card on the band reads back through the kernel
+		assertTrue(pboc.readCardBasicInfo(card.aid));
+		assertEquals(dpan, pboc.cardInfo.accNo);
+
+		// delete it
+		net.set(null);
+		impl.deleteAPP(seid, dpan, PAN, "310210000", card.aid, "", "0", null, "", band, "1", activity, netHandler, 101);
+		HashMap<String, String> notified = ResponseParser.parse(await(net));
+		assertEquals("0000", notified.get("statusCode"));
+		assertEquals("deleted", card.state);
+		assertFalse(band.cards.containsKey(card.aid));
+
+		// a delete that fails on the band (the card already gone from it); a new application after that
+		// still reports its load as done
+		net.set(null);
+		TsmServer.Card lost = apply(impl, netHandler, activity, band, seid);
+		band.cards.remove(lost.aid);
+		net.set(null);
+		impl.deleteAPP(seid, lost.dpan, PAN, "310210000", lost.aid, "", "0", null, "", band, "1", activity, netHandler, 101);
+		assertEquals("ICMP0303", ResponseParser.parse(await(net)).get("statusCode"));
+		net.set(null);
+		assertEquals("issued", apply(impl, netHandler, activity, band, seid).state);
+
+		// no thread is left held by a batch
+		long end = System.currentTimeMillis() + 5000;
+		while (heldByBatch()) {
+			assertTrue("a batch thread is held", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** identity, the SMS code to the phone the bank has, then apply, load the scripts onto the band and notify */
+	private TsmServer.Card apply(BraceletDownLoadDebitCardImpl impl, Handler netHandler, Activity activity, StandInBand band, String seid) throws Exception {
 		impl.verifyIDAndGetSMS(activity, "1", PAN, PHONE, "3", "20261217", netHandler, 100);
 		assertEquals("0000", ResponseParser.parse(await(net)).get("statusCode"));
 		assertNotNull(server.smsCode(PHONE));
-
-		// apply, load the scripts onto the band, notify
 		final AtomicReference<String> issued = new AtomicReference<String>();
 		impl.verifyInfoAndappApply("2812", "123", seid, "1", "20261217", "", band, activity, new DebitApplyCallback() {
 			@Override
@@ -99,19 +137,16 @@ public class BraceletDownLoadDebitCardTest {
 		String dpan = await(issued);
 		TsmServer.Card card = server.cards.get(dpan);
 		assertNotNull(dpan, card);
-		assertEquals("issued", card.state);
-		assertTrue(band.cards.containsKey(card.aid));
-		// the card on the band reads back through the kernel
-		assertTrue(pboc.readCardBasicInfo(card.aid));
-		assertEquals(dpan, pboc.cardInfo.accNo);
+		return card;
+	}
 
-		// delete it
-		net.set(null);
-		impl.deleteAPP(seid, dpan, PAN, "310210000", card.aid, "", "0", null, "", band, "1", activity, netHandler, 101);
-		HashMap<String, String> notified = ResponseParser.parse(await(net));
-		assertEquals("0000", notified.get("statusCode"));
-		assertEquals("deleted", card.state);
-		assertFalse(band.cards.containsKey(card.aid));
+	private static boolean heldByBatch() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(BraceletDownLoadDebitCardImpl.class.getName())) return true;
+			}
+		}
+		return false;
 	}
 
 	/** runs the main looper until the value is there (the server and the band answer on other threads) */

@@ -20,6 +20,7 @@ import com.symetor.hce.PBOCHCE.sign.Extension;
 import com.symetor.hce.PBOCHCE.sign.PublicKey;
 import com.symetor.hce.PBOCHCE.sign.RevokedCertificate;
 import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.PBOCHCE.xml.XmlCreator;
 import com.symetor.hce.PBOCHCE.xml.XmlProcessor;
 import com.symetor.hce.PBOCHCE.xml.XmlReadRequestList;
 
@@ -145,6 +146,12 @@ public class HceRulesTest extends HceTestSupport {
 		HashMap<String, ArrayList<String>> list = new XmlReadRequestList()
 				.readXmlBySAX(new ByteArrayInputStream(log.getBytes("UTF-8")));
 		assertEquals(Arrays.asList("20250101|120000|-1.00|A & B", "x"), list.get("GROUP"));
+		// a value written with such characters reads back as it was
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("GROUP", "A & B <C>");
+		String written = XmlCreator.createXML2String("TX", values);
+		assertEquals(Arrays.asList("A & B <C>"), new XmlReadRequestList()
+				.readXmlBySAX(new ByteArrayInputStream(written.getBytes("UTF-8"))).get("GROUP"));
 		// and a server message keeps its spaces
 		try {
 			new XmlProcessor().decodePosPkg("<TX><RETURN_CODE>E1</RETURN_CODE><RETURN_MSG>Card  &amp; PIN locked</RETURN_MSG></TX>");

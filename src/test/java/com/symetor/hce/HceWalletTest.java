@@ -195,6 +195,8 @@ public class HceWalletTest extends HceTestSupport {
 		}, "20000101", today, card.getDpan(), "", "", false);
 		CardTradeLogBean bean = (CardTradeLogBean) await(log);
 		assertEquals(3, bean.getCount());
+		assertEquals("1", bean.gettotal_page());   // the page count is kept apart from the paging key, which the answer leaves
+		assertEquals("", bean.getInm_page_end_key());
 		assertTrue(bean.getGroups().get(2).contains("-100.50"));
 
 		// the card's own detail and recent log

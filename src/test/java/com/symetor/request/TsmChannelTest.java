@@ -13,12 +13,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 
+import com.sun.net.httpserver.HttpServer;
 import com.symetor.channelserver.ChannelServer;
 import com.symetor.mobile.platform.PlatformManager;
 import com.symetor.platform.InitData;
 import com.symetor.request.processor.IP1003Processor;
 import com.symetor.tsm.server.TsmServer;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import common.PackageFormatter;
@@ -72,6 +79,29 @@ public class TsmChannelTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	@Test
+	public void httpUtilSendsEachGetToTheAddressItWasGiven() throws Exception {
+		final List<String> queries = new ArrayList<String>();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			queries.add(exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		http.start();
+		try {
+			HttpUtil hu = new HttpUtil();
+			hu.setUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/tsm");
+			hu.setHttpClient(hu.getHttpClient());
+			List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("TXCODE", "IP1003"));
+			hu.doGet(params);
+			hu.doGet(params);
+			assertEquals(Arrays.asList("TXCODE=IP1003", "TXCODE=IP1003"), queries);
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test

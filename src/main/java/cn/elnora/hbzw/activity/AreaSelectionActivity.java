@@ -3,6 +3,7 @@ package cn.elnora.hbzw.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -48,6 +49,12 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class AreaSelectionActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener, ResponseCallback<JsonObject> {
+
+    /**
+     * 请求失败后等多久重新请求（毫秒）
+     */
+    private static final long RETRY_DELAY = 3000;
+
     public ListView acListView;
     private TextView cancelView;
     public TextView confirmView;
@@ -333,17 +340,25 @@ public class AreaSelectionActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * 请求失败时重新请求
+     * 请求失败时过一会儿重新请求，界面关闭后不再请求
      */
     @Override
-    public void onFailure(ResponseData errorData) {
-        // Reissues the request named by the tag. Any tag other than the city one reissues the
-        // district request.
-        if (errorData.getTag().equals("get_select_prent_area")) {
-            requestCityArea();
-        } else {
-            requestDistrictArea();
-        }
+    public void onFailure(final ResponseData errorData) {
+        // Reissues the request named by the tag after RETRY_DELAY ms. Any tag other than the city
+        // one reissues the district request.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (errorData.getTag().equals("get_select_prent_area")) {
+                    requestCityArea();
+                } else {
+                    requestDistrictArea();
+                }
+            }
+        }, RETRY_DELAY);
     }
 
     /**

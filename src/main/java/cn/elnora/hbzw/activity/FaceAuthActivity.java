@@ -179,7 +179,7 @@ public class FaceAuthActivity extends BaseActivity implements View.OnClickListen
             public void uploadProgress(Progress progress) {
 
             }
-        }).faceAuthentication(HttpClient2.url("http://api.example:8050/hbzwapp/app/loginImg/imgResgister"), facePath,
+        }).faceAuthentication(HttpClient2.url("https://api.example:8050/hbzwapp/app/loginImg/imgResgister"), facePath,
                 SPUtils.getString("userName"));
     }
 

@@ -128,6 +128,10 @@ public class ServiceHelper implements ResponseCallback<JsonObject> {
 
         // url中带有backRefresh时，返回该页面需要刷新
         linkUrl = serviceItemBean.getLinkUrl();
+        if (linkUrl == null) {
+            // An item without a link is read as an empty path, which opens on the gateway host.
+            linkUrl = "";
+        }
 
         // The flag is only ever set here, so once set it stays set for later taps on this
         // instance.

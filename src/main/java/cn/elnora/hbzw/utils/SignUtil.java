@@ -1,5 +1,6 @@
 package cn.elnora.hbzw.utils;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -37,8 +38,9 @@ public class SignUtil {
   //获取openid
 
   public static void getopenID(String idCard, String name, String phone, final CallBackNet callBackNet) {
-    // callBackNet.onSuccess gets the openid only when msgCode is 100000. A non-2xx status or any
-    // other msgCode shows a toast and calls neither onSuccess nor onFail.
+    // callBackNet.onSuccess gets the openid only when msgCode is 100000. A non-2xx status shows a
+    // toast and calls neither onSuccess nor onFail; any other msgCode shows a toast and calls
+    // onFail, as does a body that is not an openid answer.
     LogUtils.e("openid", "http://203.0.113.1:8080/OPENID/" + CtyApplication.channelNo + "/" + CtyApplication.signNO + "/" + idCard + "/" + name + "/" + phone);
 
     // The five values become URL path segments in this order. The POST body is empty.
@@ -56,25 +58,24 @@ public class SignUtil {
       @Override
       public void onResponse(@NonNull Call call, @NonNull Response response) {
         if (!response.isSuccessful()) {
-          // OkHttp calls back on a worker thread without a Looper, and Toast needs one, so
-          // prepare() has to come before makeText.
-          Looper.prepare();
-          Toast.makeText(CtyApplication.getInstance(), "openid接口获取失败", Toast.LENGTH_SHORT).show();
-          Looper.loop();
+          showToast("openid接口获取失败");
           return;
         }
         try {
-          // The body can be read only once. Only an IOException from reading it is caught here.
+          // The body can be read only once. An empty body parses to null; a success without a
+          // result gives onSuccess null.
           OpenIDBean openIDBean = JSON.parseObject(response.body().string(), OpenIDBean.class);
-          if(openIDBean.getMsgCode()==100000){
-            callBackNet.onSuccess(openIDBean.getResult().getOpenid());
+          if (openIDBean == null) {
+            callBackNet.onFail("openid接口获取失败");
+          } else if(openIDBean.getMsgCode()==100000){
+            callBackNet.onSuccess(openIDBean.getResult() == null ? null : openIDBean.getResult().getOpenid());
           }else{
-            Looper.prepare();
-            Toast.makeText(CtyApplication.getInstance(), openIDBean.getMsg(), Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            showToast(openIDBean.getMsg());
+            callBackNet.onFail(openIDBean.getMsg());
           }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
           e.printStackTrace();
+          callBackNet.onFail(e.getMessage());
         }
       }
     });
@@ -126,10 +127,29 @@ public class SignUtil {
           return;
         }
         if (callBackNet != null) {
-          // onSuccess receives null if the body has no "result" key.
-          Map<String,String> map=JSON.parseObject(response.body().string(),Map.class);
-          callBackNet.onSuccess(map.get("result"));
+          // onSuccess receives null if the body is empty or has no "result" key; a body that is not
+          // JSON goes to onFail.
+          Map<String,String> map;
+          try {
+            map=JSON.parseObject(response.body().string(),Map.class);
+          } catch (JSONException e) {
+            callBackNet.onFail(e.getMessage());
+            return;
+          }
+          callBackNet.onSuccess(map == null ? null : map.get("result"));
         }
+      }
+    });
+  }
+
+  /**
+   * OkHttp answers on a worker thread without a Looper, so the toast is shown on the main thread.
+   */
+  private static void showToast(final String text) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(CtyApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -111,7 +111,7 @@ public class CheckVersionDialog extends Dialog{
                                 loadingDialog.dismiss();
                             }
                         };
-                        new DownLoadUtils(getDownloadInfo().getTag(), downloadListener).downLoadApk(context, "http://server.example:8050" + getDownloadInfo().getUrl());
+                        new DownLoadUtils(getDownloadInfo().getTag(), downloadListener).downLoadApk(context, "https://server.example:8050" + getDownloadInfo().getUrl());
                     }
 
                 }, permission);

@@ -165,23 +165,29 @@ public class XContentPopupWindow implements View.OnClickListener {
     }
 
     /**
-     * An empty path hides the image. Otherwise the download finishes before the bitmap is posted
-     * to the main looper. A failed download yields null, which clears the ImageView.
+     * An empty path hides the image. Otherwise the download runs on its own thread and finishes
+     * before the bitmap is posted to the main looper. A failed download yields null, which clears
+     * the ImageView.
      */
-    public XContentPopupWindow setImage(String path) {
+    public XContentPopupWindow setImage(final String path) {
         if (TextUtils.isEmpty(path)) {
             mIvImage.setVisibility(View.GONE);
         } else {
             mIvImage.setVisibility(View.VISIBLE);
-            imageBitmap = getImageBitmap(path);
-            Looper mainLooper = context.getMainLooper();
-            Handler handler = new Handler(mainLooper);
-            handler.post(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mIvImage.setImageBitmap(imageBitmap);
+                    imageBitmap = getImageBitmap(path);
+                    Looper mainLooper = context.getMainLooper();
+                    Handler handler = new Handler(mainLooper);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mIvImage.setImageBitmap(imageBitmap);
+                        }
+                    });
                 }
-            });
+            }).start();
         }
         return this;
     }

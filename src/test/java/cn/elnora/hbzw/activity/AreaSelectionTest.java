@@ -16,6 +16,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import cn.elnora.hbzw.R;
 import cn.elnora.hbzw.fragment.ServiceFragment;
 import cn.elnora.hbzw.utils.SPUtils;
@@ -60,7 +62,7 @@ public class AreaSelectionTest extends ScreenTest {
         TextView region = service.getView().findViewById(R.id.newhome_tv_region);
         tap(service.getView().findViewById(R.id.newhome_ll_region));
 
-        System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down: the query fails and is sent again
+        System.setProperty("hbzw.server", "http://127.0.0.1:1");   // down: the query fails and is sent again after a pause
         AreaSelectionActivity area = nextScreen(main, AreaSelectionActivity.class);
         assertEquals("武昌区", area.getIntent().getStringExtra("clssify_townname"));   // the home city's saved district
         for (int i = 0; i < 5; i++) {
@@ -69,6 +71,12 @@ public class AreaSelectionTest extends ScreenTest {
         }
         assertNull(((ListView) area.findViewById(R.id.area_city_listview)).getAdapter());
         System.setProperty("hbzw.server", backend.url());
+        for (int i = 0; i < 5; i++) {   // not at once
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(((ListView) area.findViewById(R.id.area_city_listview)).getAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         choose(area, 2, -1);   // 黄石市
         tap(area.findViewById(R.id.area_confirm));
         assertEquals("420200000000", SPUtils.getString("service_areaId"));

@@ -17,8 +17,10 @@ import cn.elnora.hbzw.adapter.RecommendedForYouAdapter;
 import cn.elnora.hbzw.constant.HtmlUrl;
 import cn.elnora.hbzw.fragment.ServiceFragment;
 import cn.elnora.hbzw.model.LinkInfoNew;
+import cn.elnora.hbzw.model.ServiceItemBean;
 import cn.elnora.hbzw.utils.GsonUtils;
 import cn.elnora.hbzw.utils.SPUtils;
+import cn.elnora.hbzw.utils.ServiceHelper;
 
 /** The Service tab: handy services, services opened through ServiceHelper landing in the recents (the top 3 shown) or stopped by its checks, search and more. */
 public class ServiceTabTest extends ScreenTest {
@@ -61,6 +63,17 @@ public class ServiceTabTest extends ScreenTest {
         login("13800000004", "123456");   // cert level 1 (the prompt to change its default password left open)
         assertEquals(HtmlUrl.MINE_CERTIFY_AUTH_MANAGE, open(main, recommend, 3, WebContainerActivity.class).getLinkUrl());
         assertTrue(SPUtils.getString("recently").isEmpty());
+    }
+
+    @Test
+    public void aServiceWithoutALinkOpensOnTheGatewayAfterTheStatusCheck() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        ServiceItemBean item = new ServiceItemBean();
+        item.setId("101");   // open (not locked), its link left out
+        item.setName("社保缴费查询");
+        new ServiceHelper(main, item).jumpToServiceDetail();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("http://gateway.example:8050", ((LinkInfoNew) next(main, WebContainerActivity.class).getParcelableExtra("data")).getLinkUrl());
     }
 
     /** Taps row {@code row} and returns the page of the screen it opens (after the service's checks), which must be {@code expected}. */

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
 
@@ -28,7 +35,7 @@ import cn.elnora.hbzw.app.CtyApplication;
 import cn.elnora.hbzw.base.BaseActivityTest;
 import cn.elnora.hbzw.model.CityInfo;
 
-/** The rules the core utilities carry: parsing, masking, RSA, Alipay's auth result, runtime permissions. */
+/** The rules the core utilities carry: parsing, masking, RSA, Alipay's auth result, runtime permissions, the sign service's answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CtyApplication.class)
 public class CoreUtilsTest {
@@ -99,5 +106,45 @@ public class CoreUtilsTest {
         PermissionUtils.getInstance().requestPermission(controller.get(), listener, camera);
         assertEquals("granted", answers.get(1));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOpenidAndSignRequestsAnswerTheCallerWhenTheReplyIsRefusedOrUnreadable() throws Exception {
+        final AtomicReference<String> body = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.get().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("hbzw.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        SignUtil.CallBackNet callBack = new SignUtil.CallBackNet() {
+            @Override
+            public void onFail(String msg) {
+                answers.add("fail " + msg);
+            }
+
+            @Override
+            public void onSuccess(String userToken) {
+                answers.add("ok " + userToken);
+            }
+        };
+        try {
+            body.set("{\"msgCode\":100001,\"msg\":\"身份证号有误\"}");   // refused
+            SignUtil.getopenID("420101199001011234", "张三", "13800000001", callBack);
+            assertEquals("fail 身份证号有误", answers.poll(5, TimeUnit.SECONDS));
+            body.set("");   // empty
+            SignUtil.getopenID("420101199001011234", "张三", "13800000001", callBack);
+            assertEquals("fail openid接口获取失败", answers.poll(5, TimeUnit.SECONDS));
+            body.set("<html>busy</html>");   // not JSON
+            SignUtil.sign("420101199001011234", "张三", "1", "", callBack);
+            assertTrue(answers.poll(5, TimeUnit.SECONDS).startsWith("fail "));
+        } finally {
+            server.stop(0);
+            System.clearProperty("hbzw.server");
+        }
     }
 }

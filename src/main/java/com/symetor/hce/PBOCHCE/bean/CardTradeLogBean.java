@@ -17,6 +17,7 @@ public class CardTradeLogBean {
 	private String opm_page_no_data;
 	private String startTime;
 	private String curr_total_page;
+	private String total_page;
 
 	/**
 	 * The paging keys and status start non-null, with inm_msg_status at "32769". count is 0 and
@@ -78,6 +79,10 @@ public class CardTradeLogBean {
 		return curr_total_page;
 	}
 
+	public String gettotal_page() {
+		return total_page;
+	}
+
 	public void setCount(int count) {
 		this.count = count;
 	}
@@ -120,5 +125,9 @@ public class CardTradeLogBean {
 
 	public void setcurr_total_page(String curr_total_page) {
 		this.curr_total_page = curr_total_page;
+	}
+
+	public void settotal_page(String total_page) {
+		this.total_page = total_page;
 	}
 }

@@ -125,7 +125,7 @@ public class CardTradeLogImpl {
                 if (map.containsKey("TOTAL_PAGE")) {
                     String str_current_page_num = map.get("TOTAL_PAGE").get(0);
                     if (!TextUtils.isEmpty(str_current_page_num)) {
-                        cardTradeLogBean.setInm_page_end_key(str_current_page_num);
+                        cardTradeLogBean.settotal_page(str_current_page_num);
                     }
 
                 }

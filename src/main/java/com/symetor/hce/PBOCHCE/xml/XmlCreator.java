@@ -1,5 +1,7 @@
 package com.symetor.hce.PBOCHCE.xml;
 
+import android.text.TextUtils;
+
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.HashMap;
@@ -27,7 +29,7 @@ public class XmlCreator {
 
     public static String createXML2String(String rootTagName,
                                           HashMap<String, String> map) {
-        // Tag order follows HashMap iteration, not insertion order.
+        // Tag order follows HashMap iteration, not insertion order. Values are escaped as XML text.
         StringBuilder strBuild = new StringBuilder();
         if (!"".equals(rootTagName) && rootTagName != null) {
             strBuild.append("<" + rootTagName + ">");
@@ -35,7 +37,7 @@ public class XmlCreator {
         if (map != null) {
             for (String key : map.keySet()) {
                 strBuild.append("<" + key + ">");
-                strBuild.append(map.get(key));
+                strBuild.append(TextUtils.htmlEncode(String.valueOf(map.get(key))));
                 strBuild.append("</" + key + ">");
             }
             if (!"".equals(rootTagName) && rootTagName != null) {

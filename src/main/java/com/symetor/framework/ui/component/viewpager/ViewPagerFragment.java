@@ -17,6 +17,8 @@ import com.symetor.common.param.LogUtil;
 import com.symetor.framework.app.CcbFragment;
 import com.symetor.framework.ui.component.xcircleindicator.XCircleIndicator;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -161,7 +163,16 @@ public class ViewPagerFragment extends CcbFragment{
 						} else if (background instanceof File) {
 							setBackground(getView(), (File)background);
 						} else if (background instanceof InputStream) {
-							setBackground(getView(), (InputStream)background);
+							// The first page decodes its stream again when it is shown, so the
+							// placeholder decodes a copy and the page is handed another.
+							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+							byte[] buffer = new byte[8192];
+							for (int n; (n = ((InputStream) background).read(buffer)) != -1; ) {
+								bytes.write(buffer, 0, n);
+							}
+							((InputStream) background).close();
+							((ViewPagerContentFragment) fragmentList.get(0)).background = new ByteArrayInputStream(bytes.toByteArray());
+							setBackground(getView(), new ByteArrayInputStream(bytes.toByteArray()));
 						}
 					}
 				} catch (Exception e) {
