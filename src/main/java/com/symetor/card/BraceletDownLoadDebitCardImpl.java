@@ -5,7 +5,6 @@ import CCB.NETBANK.SAFE.eSafeLib;
 import a.Logger;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,8 +99,6 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
     public BraceletDownLoadDebitCardImpl() {
     }
-
-    private Context mContext;
 
 
     @Override
